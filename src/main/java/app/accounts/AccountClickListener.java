@@ -1,0 +1,74 @@
+package app.accounts;
+
+import android.content.Intent;
+import android.view.View;
+
+import c.a.b.a.a_2;
+
+import com.telnerix.android.LoginActivity;
+import com.telnerix.android.R;
+import com.telnerix.android.TwitterActivity;
+
+/**
+ * Opens the Twitter screen when a session exists for this account id. Otherwise the account is
+ * dropped from the list and the store, and the user is asked to log in.
+ */
+public class AccountClickListener implements View.OnClickListener
+{
+    public final AccountsAdapter adapter;
+    public final String twitterId;
+    public final AccountsAdapter.AccountViewHolder holder;
+
+    public AccountClickListener(AccountsAdapter adapter, String twitterId, AccountsAdapter.AccountViewHolder holder)
+    {
+        this.adapter = adapter;
+        this.twitterId = twitterId;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        c.m.a.a.a.h_2 session = (c.m.a.a.a.h_2) c.m.a.a.a.t.b().a;
+        // twitterId must be numeric; Long.parseLong throws NumberFormatException otherwise.
+        Object myTwitter = session.b().get(Long.parseLong(twitterId));
+
+        if (myTwitter != null)
+        {
+            // Only non-premium users with a ready interstitial see it; the activity starts in both
+            // branches.
+            if (!adapter.premium && adapter.interstitial.isReady())
+            {
+                Intent intent = new Intent(adapter.context, TwitterActivity.class);
+                intent.putExtra("com.telnerix.android.TWITTER_ID", twitterId);
+                adapter.context.startActivity(intent);
+
+                adapter.interstitial.show();
+            } else
+            {
+                Intent intent = new Intent(adapter.context, TwitterActivity.class);
+                intent.putExtra("com.telnerix.android.TWITTER_ID", twitterId);
+                adapter.context.startActivity(intent);
+            }
+        } else
+        {
+            adapter.accounts.remove(holder.getAdapterPosition());
+            adapter.notifyItemRemoved(holder.getAdapterPosition());
+
+            adapter.notifyItemRangeChanged(holder.getAdapterPosition(), adapter.accounts.size());
+
+            adapter.accountStore.saveAccounts(adapter.context.getString(R.string.accounts), adapter.accounts);
+
+            a_2.a(adapter.context, R.string.you_have_to_login_first, adapter.context, 0);
+
+            // Once the last account is gone, login is started through the fragment with request
+            // code 2000. The result therefore arrives in that fragment.
+            if (adapter.accounts.size() == 0)
+            {
+                Intent intent = new Intent(adapter.context, LoginActivity.class);
+                intent.setAction("firstLogin");
+                adapter.fragment.startActivityForResult(intent, 2000);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.accounts;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.widget.Toast;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+
+import c.k.a.e_2;
+
+import com.telnerix.android.R;
+
+// Callback for loading the profile picture
+public class AddedCheckPictureCallbackB implements e_2 {
+
+    public final AccountsAdapter.LinkedinProfileTask holder;
+
+
+    public AddedCheckPictureCallbackB(AccountsAdapter.LinkedinProfileTask holder) {
+        this.holder = holder;
+    }
+
+
+    @Override
+    public void a() {
+
+        // Skips the view update once the fragment is no longer added.
+        if (holder.adapter.fragment.isAdded()) {
+
+            // The cast requires a BitmapDrawable in the picture view; any other drawable throws
+            // ClassCastException.
+            Bitmap bitmap = ((BitmapDrawable)holder.holder.networkPicture.getDrawable()).getBitmap();
+            RoundedBitmapDrawable roundedBitmap = MediaSessionCompat.a(holder.adapter.context.getResources(), bitmap);
+            roundedBitmap.a(true);
+            holder.holder.networkPicture.setImageDrawable(roundedBitmap);
+
+        }
+
+    }
+
+    @Override
+    public void onError() {
+        // This toast has no isAdded check and is shown either way.
+        Toast.makeText(holder.adapter.context, holder.adapter.context.getString(R.string.failed_to_load_profile_picture), Toast.LENGTH_SHORT).show();
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.accounts;
+
+import android.content.Intent;
+import android.view.View;
+
+import c.a.b.a.a_2;
+
+import com.facebook.AccessToken;
+import com.telnerix.android.FacebookActivity;
+import com.telnerix.android.LoginActivity;
+import com.telnerix.android.R;
+
+/**
+ * Opens the Facebook screen for a logged-in account; without a token it removes the row and
+ * persists the shorter list.
+ */
+public class FacebookAccountClickListener implements View.OnClickListener {
+    public final AccountsAdapter adapter;
+    public final AccessToken accessToken;
+    public final String facebookId;
+    public final AccountsAdapter.AccountViewHolder holder;
+
+    public FacebookAccountClickListener(AccountsAdapter adapter, AccessToken accessToken, String facebookId, AccountsAdapter.AccountViewHolder holder) {
+        this.adapter = adapter;
+        this.accessToken = accessToken;
+        this.facebookId = facebookId;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (accessToken != null) {
+            // The interstitial is shown only to non-premium users and only when ready, after the
+            // activity starts; both branches send the same id extra.
+            if (!adapter.premium && adapter.interstitial.isReady()) {
+                Intent intent = new Intent(adapter.context, FacebookActivity.class);
+                intent.putExtra("com.telnerix.android.FACEBOOK_ID", facebookId);
+                adapter.context.startActivity(intent);
+                adapter.interstitial.show();
+            } else {
+                Intent intent = new Intent(adapter.context, FacebookActivity.class);
+                intent.putExtra("com.telnerix.android.FACEBOOK_ID", facebookId);
+                adapter.context.startActivity(intent);
+            }
+        } else {
+            // Order matters: remove from the list, notify the adapter, persist, then show the
+            // toast.
+            adapter.accounts.remove(holder.getAdapterPosition());
+            adapter.notifyItemRemoved(holder.getAdapterPosition());
+            adapter.notifyItemRangeChanged(holder.getAdapterPosition(), adapter.accounts.size());
+            adapter.accountStore.saveAccounts(adapter.context.getString(R.string.accounts), adapter.accounts);
+            a_2.a(adapter.context, R.string.you_have_to_login_first, adapter.context, 0);
+
+            // Removing the last account sends the user to login with action "firstLogin" and
+            // request code 2000.
+            if (adapter.accounts.size() == 0) {
+                Intent intent = new Intent(adapter.context, LoginActivity.class);
+                intent.setAction("firstLogin");
+                adapter.fragment.startActivityForResult(intent, 2000);
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,95 @@
+package app.accounts;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.h.f.i.b_2;
+
+import app.util.PrefKeys;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.telnerix.android.LoginActivity;
+import com.telnerix.android.R;
+
+import org.json.JSONException;
+
+/**
+ * Handles the Facebook profile response. It shows the picture and name, stores the current access
+ * token under the profile id plus "facebookAccessToken" (id 123 gives "123facebookAccessToken"),
+ * then opens the account picker.
+ */
+public class FacebookProfileCallback2 implements GraphRequest.Callback {
+
+    public final LoginActivity activity;
+    public final ImageView profileImage;
+    public final TextView nameView;
+    public final View container;
+
+    public FacebookProfileCallback2(LoginActivity activity, ImageView profileImage, TextView nameView, View container) {
+        this.activity = activity;
+        this.profileImage = profileImage;
+        this.nameView = nameView;
+        this.container = container;
+    }
+
+    @Override
+    public void onCompleted(GraphResponse graphResponse) {
+
+        // An error response or a missing JSON field both end in an_error_occurred. In either case
+        // the token is not stored and no picker opens.
+        if (graphResponse.getError() == null) {
+            try {
+
+                activity.getString(R.string.facebook);
+                // picture.data.url must exist. A missing level throws JSONException and jumps to
+                // the catch.
+                String profilePictureUrl = graphResponse.getJSONObject().getJSONObject("picture").getJSONObject("data").getString("url");
+                String accountName = graphResponse.getJSONObject().getString("name");
+                if (graphResponse.getJSONObject().has("is_verified")) {
+                    graphResponse.getJSONObject().getBoolean("is_verified");
+                }
+                graphResponse.getJSONObject().getString("id");
+
+                // set profile picture
+                c.k.a.x load = c.k.a.t.a(activity).a(profilePictureUrl);
+                load.a(R.drawable.ic_default_profile_picture);
+                load.a(profileImage, new c.k.a.e_2() {
+                    @Override
+                    public void a() {
+                        // Reads the bitmap back from the view, so the loaded drawable must be a
+                        // BitmapDrawable. Any other type throws ClassCastException.
+                        Bitmap src = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
+                        b_2 dr = MediaSessionCompat.a(activity.getResources(), src);
+                        dr.a(true);
+                        profileImage.setImageDrawable(dr);
+                    }
+
+                    @Override
+                    public void onError() {
+                        PrefKeys.a(activity, R.string.failed_to_load_profile_picture, activity, 0);
+                    }
+                });
+
+                // set name
+                nameView.setText(accountName);
+
+                // store Facebook token
+                activity.accountStore.putObject(graphResponse.getJSONObject().getString("id") + "facebookAccessToken", AccessToken.getCurrentAccessToken());
+
+                LoginActivity.showAccountPicker(activity, container);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                PrefKeys.a(activity, R.string.an_error_occurred, activity, 0);
+            }
+        } else {
+            PrefKeys.a(activity, R.string.an_error_occurred, activity, 0);
+        }
+    }
+}

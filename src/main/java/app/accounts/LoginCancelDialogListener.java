@@ -1,0 +1,25 @@
+package app.accounts;
+
+import android.content.DialogInterface;
+
+import app.util.PrefKeys;
+
+import com.telnerix.android.LoginActivity;
+import com.telnerix.android.R;
+
+public class LoginCancelDialogListener implements DialogInterface.OnClickListener {
+
+    public final LoginActivity.LinkedinLoginTask parent;
+
+    public LoginCancelDialogListener(LoginActivity.LinkedinLoginTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The task's outer LoginActivity supplies both context arguments. The dialog and which
+        // arguments are ignored.
+        LoginActivity activity = parent.outer;
+        PrefKeys.a(activity, R.string.login_canceled, activity, 0);
+    }
+}

@@ -1,0 +1,23 @@
+package app.accounts;
+
+import android.view.View;
+
+import com.telnerix.android.LoginActivity;
+
+// LoginDismissClickListener is a custom click listener that dismisses a dialog shown in
+// LoginActivity.
+public class LoginDismissClickListener implements View.OnClickListener {
+    public final LoginActivity loginActivity;
+    public final b.b.k.i_2 dialog;
+
+    public LoginDismissClickListener(LoginActivity loginActivity, b.b.k.i_2 dialog) {
+        this.loginActivity = loginActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only dismisses the dialog; LoginActivity stays as it is.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package app.accounts;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telnerix.android.LoginActivity;
+import com.telnerix.android.PremiumActivity;
+
+// LoginPremiumClickListener is a custom click listener for a dialog in LoginActivity. It dismisses
+// the dialog and opens PremiumActivity.
+public class LoginPremiumClickListener implements View.OnClickListener {
+    public final LoginActivity loginActivity;
+    public final b.b.k.i_2 dialog;
+
+    public LoginPremiumClickListener(LoginActivity loginActivity, b.b.k.i_2 dialog) {
+        this.loginActivity = loginActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dismisses the dialog first, then opens PremiumActivity. LoginActivity itself stays open.
+        dialog.dismiss();
+        Intent intent = new Intent(loginActivity, PremiumActivity.class);
+        loginActivity.startActivity(intent);
+    }
+}

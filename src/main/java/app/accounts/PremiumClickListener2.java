@@ -1,0 +1,25 @@
+package app.accounts;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telnerix.android.PremiumActivity;
+
+public class PremiumClickListener2 implements View.OnClickListener {
+
+    public final ProfileAdapter adapter;
+    public final b.b.k.i_2 dialog;
+
+    public PremiumClickListener2(ProfileAdapter adapter, b.b.k.i_2 dialog) {
+        this.adapter = adapter;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismissed first so the premium dialog is not still showing when the user returns from
+        // PremiumActivity.
+        dialog.dismiss();
+        adapter.context.startActivity(new Intent(adapter.context, PremiumActivity.class));
+    }
+}

@@ -1,0 +1,45 @@
+package app.accounts;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import b.h.f.i.b_2;
+
+import app.util.PrefKeys;
+
+import com.telnerix.android.R;
+
+/**
+ * Image callback for AccountAdapter2 rows. onError passes failed_to_load_profile_picture with the
+ * adapter context.
+ */
+public class ProfilePictureCallback implements c.k.a.e_2 {
+
+    public final AccountAdapter2.AccountViewHolder holder;
+    public final AccountAdapter2 adapter;
+
+    public ProfilePictureCallback(AccountAdapter2 adapter, AccountAdapter2.AccountViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    /**
+     * Reads the bitmap back out of profileImageView, so the loaded drawable must be a
+     * BitmapDrawable. Any other type throws ClassCastException.
+     */
+    @Override
+    public void a() {
+        // create rounded profile picture
+        Bitmap src = ((BitmapDrawable) holder.profileImageView.getDrawable()).getBitmap();
+        b_2 dr = MediaSessionCompat.a(adapter.context.getResources(), src);
+        dr.a(true);
+        holder.profileImageView.setImageDrawable(dr);
+    }
+
+    @Override
+    public void onError() {
+        PrefKeys.a(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
+    }
+
+}

@@ -1,0 +1,114 @@
+package app.accounts;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import b.h.f.i.b_2;
+
+import app.util.PrefKeys;
+
+import com.telnerix.android.R;
+
+// TwitterProfileClickListener is a custom click listener that is attached to the items of the
+// ProfileAdapter. When a user clicks a profile in the list, a short dialog with more information
+// about the profile is displayed.
+public class TwitterProfileClickListener implements View.OnClickListener {
+    public final ProfileAdapter adapter;
+    public final ProfileAdapter.ProfileViewHolder holder;
+    public final UserItem user;
+
+    public TwitterProfileClickListener(ProfileAdapter adapter, ProfileAdapter.ProfileViewHolder holder,
+                                UserItem user) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.user = user;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks are ignored while the row's profile layout is hidden, e.g. while its loading bar
+        // shows.
+        if (holder.profileLayout.getVisibility() == View.VISIBLE) {
+            View myView = ((LayoutInflater)adapter.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+                    R.layout.dialog_twitter_user, null);
+
+            final ImageView dialogProfileImageView = myView.findViewById(R.id.dialogProfileImage);
+
+            // Drops "_normal" from the image URL, e.g. ".../photo_normal.jpg" becomes
+            // ".../photo.jpg".
+            c.k.a.x requestCreator = c.k.a.t.a(adapter.context).a(user.profileImageUrl.replace("_normal", ""));
+            requestCreator.a(R.drawable.ic_default_profile_picture);
+            requestCreator.a(dialogProfileImageView, new c.k.a.e_2() {
+                @Override
+                public void a() {
+                    // Making the loaded profile picture round.
+                    Bitmap src = ((BitmapDrawable)dialogProfileImageView.getDrawable()).getBitmap();
+                    b_2 dr = MediaSessionCompat.a(adapter.context.getResources(), src);
+                    dr.a(true);
+
+                    dialogProfileImageView.setImageDrawable(dr);
+                }
+
+                @Override
+                public void onError() {
+                    // A failed load only shows a toast; the dialog still opens with the other
+                    // details.
+                    PrefKeys.showToast(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
+                }
+            });
+
+            TextView userNameTextView = myView.findViewById(R.id.dialogUserName);
+            userNameTextView.setText(user.name);
+
+            // The verified icon goes after the name only for verified users; otherwise all
+            // compound drawables are cleared.
+            if (user.verified) {
+                userNameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_verified_support, 0);
+            }
+            else {
+                userNameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            }
+
+            ((TextView)myView.findViewById(R.id.dialogScreenName)).setText(user.screenName);
+            ((TextView)myView.findViewById(R.id.dialogDescription)).setText(user.description);
+            ((TextView)myView.findViewById(R.id.dialogTweetsCount)).setText(ProfileAdapter.formatCount(adapter, user.tweetsCount));
+            ((TextView)myView.findViewById(R.id.dialogFollowersCount)).setText(ProfileAdapter.formatCount(adapter, user.followersCount));
+            ((TextView)myView.findViewById(R.id.dialogFollowingCount)).setText(ProfileAdapter.formatCount(adapter, user.followingCount));
+            myView.findViewById(R.id.viewOnTwitterButton).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Opens the profile URL in whatever app handles it. startActivity throws
+                    // ActivityNotFoundException if none does.
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(user.profileUrl));
+                    adapter.context.startActivity(intent);
+                }
+            });
+
+            // A new view and dialog are built on every click; nothing carries over between clicks.
+            final b.b.k.i_2 dialog = new b.b.k.i_2.a_2(adapter.context).a();
+            // Setting the custom view of the dialog.
+            AlertController controller = dialog.d;
+            controller.h = myView;
+            controller.i = 0;
+            controller.n = false;
+            dialog.show();
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+                // 310 dp in pixels, e.g. 930 at density 3.0. The height wraps the content.
+                dialog.getWindow().setLayout(((int)(310 * adapter.context.getResources().getDisplayMetrics().density)),
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.accounts;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.PrefKeys;
+
+import com.telnerix.android.R;
+
+import java.util.List;
+
+// TwitterUsersCallback receives a loaded page of Twitter users and adds them to the ProfileAdapter.
+public class TwitterUsersCallback extends c.m.a.a.a.d_2<List<c.m.a.a.a.y.k>> {
+    public final ProfileAdapter owner;
+    public final ProfileAdapter.ProfileViewHolder holder;
+
+    public TwitterUsersCallback(ProfileAdapter owner, ProfileAdapter.ProfileViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void a(final c.m.a.a.a.k<List<c.m.a.a.a.y.k>> result) {
+        // Adding the Twitter users that were loaded into the ProfileAdapter.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Incremented first, so the checks below cover all pages loaded so far at 100 IDs
+                // per page. This runs on a worker thread, and owner.context must be an Activity.
+                owner.pageIndex++;
+
+                for (int i=0; i<result.a.size(); i++) {
+                    boolean selected = owner.selectedUserIds.contains(result.a.get(i).e);
+
+                    if (selected) {
+                        owner.totalCount++;
+                    }
+
+                    owner.profiles.add(new UserItem(result.a.get(i).g, PrefKeys.newBuilder("@").append(result.a.get(i).i).toString(),
+                            result.a.get(i).e, result.a.get(i).h, result.a.get(i).b,
+                            result.a.get(i).j, result.a.get(i).c, result.a.get(i).d,
+                            owner.followedIds.contains(result.a.get(i).e), owner.unfollowedIds.contains(result.a.get(i).e),
+                            selected, result.a.get(i).k, PrefKeys.newBuilder("https://twitter.com/").append(result.a.get(i).i).toString()));
+                }
+
+                // Checking for deleted users.
+                if (owner.totalCount < Math.min(owner.pageIndex * 100, owner.selectedUserIds.size())) {
+                    // Selected IDs missing from the result get selected placeholders inserted from
+                    // totalCount on. Example: pageIndex 1, 3 selected IDs, 2 returned: one
+                    // placeholder goes in at index 2.
+                    for (int i=owner.totalCount; i<Math.min(owner.pageIndex * 100, owner.selectedUserIds.size()); i++) {
+                        owner.totalCount++;
+                        owner.profiles.add(i, new UserItem(owner.context.getString(R.string.deleted_account), "",
+                                -1, "", "", 0, 0, 0, false,
+                                false, true, false, ""));
+                    }
+                }
+
+                // Then unselected placeholders are appended up to the expected count. Example: 250
+                // IDs, pageIndex 2, 195 profiles: five are appended.
+                if (owner.profiles.size() < Math.min(owner.pageIndex * 100, owner.allUserIds.size())) {
+                    for (int i=owner.profiles.size(); i<Math.min(owner.pageIndex * 100, owner.allUserIds.size()); i++) {
+                        owner.profiles.add(new UserItem(owner.context.getString(R.string.deleted_account), "",
+                                -1, "", "", 0, 0, 0, false,
+                                false, false, false, ""));
+                    }
+                }
+
+                ((Activity) owner.context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        owner.notifyItemInserted(owner.profiles.size() - 1);
+                        owner.notifyItemRangeChanged(holder.getAdapterPosition(), owner.profiles.size());
+                        holder.loadingBar.setVisibility(View.GONE);
+                        holder.profileLayout.setVisibility(View.VISIBLE);
+                        owner.loadingPosition = -1;
+                        owner.loadingUsers = false;
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void a(c.m.a.a.a.u exception) {
+        // Resets the same row views and loading fields as the success path.
+        holder.loadingBar.setVisibility(View.GONE);
+        holder.profileLayout.setVisibility(View.VISIBLE);
+        owner.loadingPosition = -1;
+        owner.loadingUsers = false;
+        Toast.makeText(owner.context, R.string.cannot_load_more_users, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,7 @@
+package app.misc;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public class ReservedType {
+}

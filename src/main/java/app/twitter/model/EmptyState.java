@@ -1,0 +1,8 @@
+package app.twitter.model;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public class EmptyState
+{
+}

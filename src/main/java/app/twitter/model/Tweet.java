@@ -1,0 +1,63 @@
+package app.twitter.model;
+
+import app.factory.pm1;
+
+import java.util.List;
+
+@SuppressWarnings("unused")
+public class Tweet {
+
+    /**
+     * Tweet id
+     */
+    @c.e.e.c0.b_2("id")
+    public final long id;
+
+    /**
+     * String representation of tweet id
+     */
+    @c.e.e.c0.b_2("id_str")
+    public final String idStr;
+
+    /*
+     * User details
+     */
+    @c.e.e.c0.b_2("user")
+    public final User user;
+
+    /**
+     * Creates empty tweet
+     */
+    public Tweet(){
+        // Reads the shared defaults
+        Defaults entities = Defaults.DEFAULT;
+        if (entities == null) {
+            Defaults fallback = Defaults.DEFAULT;
+        }
+        if (entities == null) {
+            Defaults fallback = Defaults.DEFAULT;
+        }
+        this.id = 0;
+        // Kept in step with id, which is 0 here.
+        this.idStr = "0";
+        pm1.a((List) null);
+        this.user = null;
+        pm1.a((List) null);
+    }
+
+    @Override
+    public boolean equals(Object o){
+        if(o==null) return false;
+        if(! (o instanceof Tweet))
+            return false;
+        Tweet tweet=((Tweet)o);
+        // Only id decides equality, matching hashCode; all other fields are ignored.
+        return this.id == tweet.id;
+    }
+
+    @Override
+    public int hashCode(){
+        // Keeps the low 32 bits, so ids 1 and 4294967297 hash the same.
+        return (int) this.id;
+    }
+}
