@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.facebook.AccessToken;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,10 +29,10 @@ public class AccountPreferences {
      */
     public void saveAccounts(String key, ArrayList<AccountItem> accounts) {
         requireKey(key);
-        c.e.e.k gson = new c.e.e.k();
+        Gson gson = new Gson();
         ArrayList<String> accountsJson = new ArrayList<>();
         for (AccountItem account : accounts) {
-            accountsJson.add(gson.a(account));
+            accountsJson.add(gson.toJson(account));
         }
         saveStringList(key, accountsJson);
     }
@@ -40,15 +41,15 @@ public class AccountPreferences {
      * Loads a Facebook access token stored as JSON under the given key.
      */
     public AccessToken loadAccessToken(String key) {
-        return new c.e.e.k().a(prefs.getString(key, ""), AccessToken.class);
+        return new Gson().fromJson(prefs.getString(key, ""), AccessToken.class);
     }
 
     public ArrayList<AccountItem> loadAccounts(String key) {
-        c.e.e.k gson = new c.e.e.k();
+        Gson gson = new Gson();
         ArrayList<String> accountsStrings = loadStringList(key);
         ArrayList<AccountItem> accounts = new ArrayList<>();
         for (String account : accountsStrings) {
-            accounts.add(gson.a(account, AccountItem.class));
+            accounts.add(gson.fromJson(account, AccountItem.class));
         }
         return accounts;
     }
@@ -66,11 +67,11 @@ public class AccountPreferences {
     }
 
     public ArrayList<PostItem> loadInstagramAccounts(String key) {
-        c.e.e.k gson = new c.e.e.k();
+        Gson gson = new Gson();
         ArrayList<String> accountsStrings = loadStringList(key);
         ArrayList<PostItem> accounts = new ArrayList<>();
         for (String account : accountsStrings) {
-            accounts.add(gson.a(account, PostItem.class));
+            accounts.add(gson.fromJson(account, PostItem.class));
         }
         return accounts;
     }
@@ -101,7 +102,7 @@ public class AccountPreferences {
 
     public void saveAccessToken(String key, AccessToken accessToken) {
         requireKey(key);
-        String resultEntry = new c.e.e.k().a(accessToken);
+        String resultEntry = new Gson().toJson(accessToken);
         requireKey(key);
         // A null serialization throws NullPointerException, and nothing is written.
         if (resultEntry == null) {
@@ -115,10 +116,10 @@ public class AccountPreferences {
 
     public void saveInstagramAccounts(String key, ArrayList<PostItem> accounts) {
         requireKey(key);
-        c.e.e.k gson = new c.e.e.k();
+        Gson gson = new Gson();
         ArrayList<String> accountsJson = new ArrayList<>();
         for (PostItem account : accounts) {
-            accountsJson.add(gson.a(account));
+            accountsJson.add(gson.toJson(account));
         }
         saveStringList(key, accountsJson);
     }

@@ -1,5 +1,7 @@
 package app.twitter.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.factory.pm1;
 
 import java.util.List;
@@ -10,6 +12,6 @@ public class ErrorResponse {
     /**
      * Final, so it is set once from pm1.a called with null.
      */
-    @c.e.e.c0.b_2("errors")
+    @SerializedName("errors")
     public final List<ApiError> errors = pm1.a((List) null);
 }

@@ -1,5 +1,7 @@
 package app.twitter.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.factory.pm1;
 
 import java.util.List;
@@ -10,19 +12,19 @@ public class Tweet {
     /**
      * Tweet id
      */
-    @c.e.e.c0.b_2("id")
+    @SerializedName("id")
     public final long id;
 
     /**
      * String representation of tweet id
      */
-    @c.e.e.c0.b_2("id_str")
+    @SerializedName("id_str")
     public final String idStr;
 
     /*
      * User details
      */
-    @c.e.e.c0.b_2("user")
+    @SerializedName("user")
     public final User user;
 
     /**

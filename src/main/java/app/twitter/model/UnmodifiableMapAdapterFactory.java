@@ -1,23 +1,27 @@
 package app.twitter.model;
 
-import c.e.e.a0;
-import c.e.e.b0;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
-public class UnmodifiableMapAdapterFactory implements b0{
+public class UnmodifiableMapAdapterFactory implements TypeAdapterFactory{
     @Override
-    public <T> a0<T> create(c.e.e.k gson, c.e.e.e0.a_2<T> typeToken) {
-        final a0<T> delegate = gson.a(this, typeToken);
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+        final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, typeToken);
 
-        return new a0<T>() {
+        return new TypeAdapter<T>() {
             @Override
-            public T read(c.e.e.f0.a_2 in) throws IOException {
+            public T read(JsonReader in) throws IOException {
                 T target = delegate.read(in);
                 // isAssignableFrom matches any Map subtype, not only Map itself.
-                if(Map.class.isAssignableFrom(typeToken.a)){
+                if(Map.class.isAssignableFrom(typeToken.getRawType())){
                     if(target == null) //A missing map is read as the built-in empty map
                         return (T)(Collections.emptyMap());
                     // Callers get a read-only view; put or remove throws
@@ -28,7 +32,7 @@ public class UnmodifiableMapAdapterFactory implements b0{
             }
 
             @Override
-            public void write(c.e.e.f0.c_2 out, T value) throws IOException {
+            public void write(JsonWriter out, T value) throws IOException {
                 // Writes pass through unchanged; only reads are wrapped.
                 delegate.write(out, value);
             }

@@ -1,5 +1,7 @@
 package app.twitter.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -8,34 +10,34 @@ import java.io.Serializable;
  */
 public class User implements Serializable {
 
-    @c.e.e.c0.b_2("id")
+    @SerializedName("id")
     public long id;
 
-    @c.e.e.c0.b_2("id_str")
+    @SerializedName("id_str")
     public String idStr;
 
-    @c.e.e.c0.b_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c.e.e.c0.b_2("screen_name")
+    @SerializedName("screen_name")
     public String screenName;
 
-    @c.e.e.c0.b_2("description")
+    @SerializedName("description")
     public String description;
 
-    @c.e.e.c0.b_2("profile_image_url")
+    @SerializedName("profile_image_url")
     public String profileImageUrl;
 
-    @c.e.e.c0.b_2("followers_count")
+    @SerializedName("followers_count")
     public int followersCount;
 
-    @c.e.e.c0.b_2("friends_count")
+    @SerializedName("friends_count")
     public int friendsCount;
 
-    @c.e.e.c0.b_2("statuses_count")
+    @SerializedName("statuses_count")
     public int statusesCount;
 
-    @c.e.e.c0.b_2("verified")
+    @SerializedName("verified")
     public boolean verified;
 
 }

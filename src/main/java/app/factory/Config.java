@@ -1,0 +1,7 @@
+package app.factory;
+
+public class Config {
+    /** The options a Presenter is built with. */
+    public static class ConfigOptions {
+    }
+}

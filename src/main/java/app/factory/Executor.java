@@ -1,0 +1,5 @@
+package app.factory;
+
+/** One of the inputs a Presenter is built from. */
+public class Executor {
+}
