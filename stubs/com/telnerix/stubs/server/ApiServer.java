@@ -1,0 +1,300 @@
+package com.telnerix.stubs.server;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Replacement server for the outside APIs the app calls (none can be reached here): Twitter
+ * (api/upload.twitter.com), Facebook Graph, Instagram, LinkedIn, Unsplash, and the images their
+ * answers link to (on its own host). One JDK HttpsServer on 127.0.0.1:443; the host names reach it
+ * through the hosts file stubs/server/hosts (-Djdk.net.hosts.file) and its certificate, made by
+ * stubs/server/tls.sh, is trusted through -Djavax.net.ssl.trustStore (both set by pom.xml).
+ * State lives in memory, seeded from api-data.json; every answer is computed from it and the
+ * request.
+ *
+ * One server per JVM: Robolectric loads this class again in each sandbox, so every public method
+ * hands over to the copy loaded by the system class loader, and takes and returns JDK types only.
+ */
+public final class ApiServer {
+
+    private static Class<?> home;
+    private static HttpsServer server;
+    private static ExecutorService executor;
+    private static State state;
+
+    private ApiServer() {
+    }
+
+    /** Starts the server once per JVM (later calls do nothing) with fresh state. */
+    public static synchronized void start() {
+        if (away()) {
+            forward("start");
+            return;
+        }
+        if (server != null) return;
+        try {
+            state = new State();
+            char[] password = System.getProperty("telnerix.server.storepass", "changeit").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("telnerix.server.keystore", "target/tls/server.p12"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            executor = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "api-server");
+                t.setDaemon(true);
+                return t;
+            });
+            server.setExecutor(executor);
+            server.createContext("/", http -> {
+                try {
+                    Exchange x = new Exchange(http);
+                    synchronized (ApiServer.class) {
+                        dispatch(state, x);
+                    }
+                    if (System.getenv("TELNERIX_SERVER_LOG") != null)
+                        System.err.println("api-server: " + x.method + " " + x.host + http.getRequestURI() + " -> " + x.status);
+                    x.send();
+                } catch (IOException | RuntimeException e) {
+                    e.printStackTrace();
+                    http.sendResponseHeaders(500, -1);
+                    http.close();
+                }
+            });
+            server.start();
+        } catch (Exception e) {
+            server = null;
+            throw new IllegalStateException("API server did not start", e);
+        }
+    }
+
+    /** Stops the server (start() may start it again). */
+    public static synchronized void stop() {
+        if (away()) {
+            forward("stop");
+            return;
+        }
+        if (server == null) return;
+        server.stop(0);
+        executor.shutdownNow();
+        server = null;
+    }
+
+    /** Forgets everything the requests changed or stored: the state is read again from the data file. */
+    public static synchronized void reset() {
+        if (away()) {
+            forward("reset");
+            return;
+        }
+        state = new State();
+    }
+
+    /**
+     * What the requests stored, oldest first, as copies: "tweet" (id, user_id, status, media_ids),
+     * "media" (media_id, media_id_string, user_id, size, content_type, bytes), "facebookPhoto" (id,
+     * target, published, size, bytes, caption), "facebookPost" (id, target, message, attached_media),
+     * "linkedinShare" (id, activity, owner, text, author).
+     */
+    @SuppressWarnings("unchecked")
+    public static synchronized List<Map<String, Object>> records(String kind) {
+        if (away()) return (List<Map<String, Object>>) forward("records", kind);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : state().records(kind)) out.add(new LinkedHashMap<>(r));
+        return out;
+    }
+
+    /** The ids the Twitter user follows, newest first (as friends/ids pages them). */
+    @SuppressWarnings("unchecked")
+    public static synchronized List<Long> friendIds(long userId) {
+        if (away()) return (List<Long>) forward("friendIds", userId);
+        return state().edges(userId, true);
+    }
+
+    /** The ids that follow the Twitter user, newest first (as followers/ids pages them). */
+    @SuppressWarnings("unchecked")
+    public static synchronized List<Long> followerIds(long userId) {
+        if (away()) return (List<Long>) forward("followerIds", userId);
+        return state().edges(userId, false);
+    }
+
+    /** Changes the follow graph as if follower had followed (true) or unfollowed (false) followed. */
+    public static synchronized void setFollowing(long follower, long followed, boolean following) {
+        if (away()) {
+            forward("setFollowing", follower, followed, following);
+            return;
+        }
+        if (following) state().follow(follower, followed);
+        else state().unfollow(follower, followed);
+    }
+
+    /**
+     * The access token of an account of the data file: network "twitter" (user id), "twitterSecret"
+     * (its token secret), "facebook" (user or page id), "instagram" (user id), "linkedin" (person id).
+     */
+    public static synchronized String token(String network, String id) {
+        if (away()) return (String) forward("token", network, id);
+        State.Data d = state().data;
+        if (network.startsWith("twitter")) {
+            State.TwitterUser u = state().twitterUser(Long.parseLong(id));
+            return u == null ? null : network.equals("twitter") ? u.token : u.secret;
+        }
+        if (network.equals("facebook")) {
+            State.FacebookObject o = state().facebookObject(id);
+            return o == null ? null : o.token;
+        }
+        if (network.equals("instagram")) for (State.InstagramUser u : d.instagramUsers) if (u.id.equals(id)) return u.token;
+        if (network.equals("linkedin")) for (State.LinkedinPerson p : d.linkedinPeople) if (p.id.equals(id)) return p.token;
+        return null;
+    }
+
+    /** Makes a token unknown until reset(), as when the user revokes the app's access. */
+    public static synchronized void revoke(String token) {
+        if (away()) {
+            forward("revoke", token);
+            return;
+        }
+        State.Data d = state().data;
+        for (State.TwitterUser u : d.twitterUsers) if (token.equals(u.token)) u.token = null;
+        for (State.FacebookObject o : d.facebookUsers) if (token.equals(o.token)) o.token = null;
+        for (State.FacebookObject o : d.facebookPages) if (token.equals(o.token)) o.token = null;
+        for (State.InstagramUser u : d.instagramUsers) if (token.equals(u.token)) u.token = null;
+        for (State.LinkedinPerson p : d.linkedinPeople) if (token.equals(p.token)) p.token = null;
+        state().issuedTokens.remove(token);
+    }
+
+    private static State state() {
+        if (state == null) state = new State();
+        return state;
+    }
+
+    private static void dispatch(State s, Exchange x) {
+        switch (x.host) {
+            case "api.twitter.com":
+            case "upload.twitter.com":
+                TwitterApi.handle(s, x);
+                return;
+            case "graph.facebook.com":
+                GraphApi.handle(s, x);
+                return;
+            case "api.instagram.com":
+                OtherApis.instagram(s, x);
+                return;
+            case "api.linkedin.com":
+                OtherApis.linkedin(s, x);
+                return;
+            case "api.unsplash.com":
+                OtherApis.unsplash(s, x);
+                return;
+            default:
+                if (x.host.equals(s.data.imageHost)) image(x);
+                else x.json(404, Exchange.map("error", "unknown host " + x.host));
+        }
+    }
+
+    /** /rrggbb/WxH/name.png: a solid PNG of that colour and size. */
+    private static void image(Exchange x) {
+        List<String> seg = x.segments();
+        if (seg.size() != 3 || !seg.get(0).matches("[0-9a-fA-F]{6}") || !seg.get(1).matches("\\d{1,4}x\\d{1,4}")) {
+            x.json(404, Exchange.map("error", "no such image"));
+            return;
+        }
+        String[] size = seg.get(1).split("x");
+        int w = Math.max(1, Math.min(1024, Integer.parseInt(size[0])));
+        int h = Math.max(1, Math.min(1024, Integer.parseInt(size[1])));
+        x.bytes("image/png", png(Integer.parseInt(seg.get(0), 16), w, h));
+    }
+
+    static byte[] png(int rgb, int w, int h) {
+        try {
+            byte[] row = new byte[1 + 3 * w];
+            for (int i = 0; i < w; i++) {
+                row[1 + 3 * i] = (byte) (rgb >> 16);
+                row[2 + 3 * i] = (byte) (rgb >> 8);
+                row[3 + 3 * i] = (byte) rgb;
+            }
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+                for (int y = 0; y < h; y++) z.write(row);
+            }
+            ByteArrayOutputStream header = new ByteArrayOutputStream();
+            DataOutputStream hd = new DataOutputStream(header);
+            hd.writeInt(w);
+            hd.writeInt(h);
+            hd.write(new byte[]{8, 2, 0, 0, 0});
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 137, 'P', 'N', 'G', 13, 10, 26, 10});
+            chunk(out, "IHDR", header.toByteArray());
+            chunk(out, "IDAT", pixels.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream d = new DataOutputStream(out);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        d.writeInt(data.length);
+        d.write(t);
+        d.write(data);
+        d.writeInt((int) crc.getValue());
+    }
+
+    /** True in a copy of this class that is not the system class loader's (a Robolectric sandbox). */
+    private static boolean away() {
+        if (home == null) {
+            try {
+                home = Class.forName(ApiServer.class.getName(), false, ClassLoader.getSystemClassLoader());
+            } catch (ClassNotFoundException e) {
+                home = ApiServer.class;
+            }
+        }
+        return home != ApiServer.class;
+    }
+
+    private static Object forward(String name, Object... args) {
+        for (Method m : home.getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
+            try {
+                return m.invoke(null, args);
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getCause();
+                throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no method " + name);
+    }
+}
