@@ -189,12 +189,119 @@ public final class ApiServer {
         state().issuedTokens.remove(token);
     }
 
+    /** Adds Twitter users firstId, firstId+1, ... (screen name user<id>) with no follow edges. */
+    public static synchronized void addTwitterUsers(long firstId, int count) {
+        if (away()) {
+            forward("addTwitterUsers", firstId, count);
+            return;
+        }
+        for (long id = firstId; id < firstId + count; id++) {
+            if (state().twitterUser(id) != null) continue;
+            State.TwitterUser u = new State.TwitterUser();
+            u.id = id;
+            u.screen_name = "user" + id;
+            u.name = "User " + id;
+            u.description = "";
+            u.color = String.format("%06x", (int) (id * 2654435761L) & 0xffffff);
+            state().data.twitterUsers.add(u);
+        }
+    }
+
+    /** Ids firstId, firstId+1, ... follow userId (ids without a user stand for deleted accounts). */
+    public static synchronized void addFollowers(long userId, long firstId, int count) {
+        if (away()) {
+            forward("addFollowers", userId, firstId, count);
+            return;
+        }
+        for (long id = firstId; id < firstId + count; id++) state().follow(id, userId);
+    }
+
+    /** userId follows ids firstId, firstId+1, ... */
+    public static synchronized void addFriends(long userId, long firstId, int count) {
+        if (away()) {
+            forward("addFriends", userId, firstId, count);
+            return;
+        }
+        for (long id = firstId; id < firstId + count; id++) state().follow(userId, id);
+    }
+
+    /** At most this many ids a followers/ids or friends/ids page, whatever count asks (Twitter's limit is 5000). */
+    public static synchronized void setPageLimit(int ids) {
+        if (away()) {
+            forward("setPageLimit", ids);
+            return;
+        }
+        state().pageLimit = ids;
+    }
+
+    /** The followers_count and friends_count the user's answers report, whatever the graph holds. */
+    public static synchronized void setTwitterCounts(long userId, int followers, int friends) {
+        if (away()) {
+            forward("setTwitterCounts", userId, followers, friends);
+            return;
+        }
+        state().counts.put(userId, new int[]{followers, friends});
+    }
+
+    /**
+     * The next request whose host and path contain urlPart (e.g. "api.twitter.com/1.1/followers/ids")
+     * gets this HTTP status with the API's error body instead of its answer.
+     */
+    public static synchronized void failNext(String urlPart, int status) {
+        if (away()) {
+            forward("failNext", urlPart, status);
+            return;
+        }
+        state().failures.put(urlPart, status);
+    }
+
+    /** Keeps the first count Unsplash photos of the data file, or adds copies under new ids up to count. */
+    public static synchronized void setPhotoCount(int count) {
+        if (away()) {
+            forward("setPhotoCount", count);
+            return;
+        }
+        List<State.Photo> photos = state().data.photos;
+        int base = photos.size();
+        while (photos.size() > count) photos.remove(photos.size() - 1);
+        for (int i = photos.size(); i < count; i++) {
+            State.Photo from = photos.get(i % base), p = new State.Photo();
+            p.id = "ph" + (i + 1);
+            p.width = from.width;
+            p.height = from.height;
+            p.color = from.color;
+            p.user = from.user;
+            p.username = from.username;
+            p.text = from.text;
+            photos.add(p);
+        }
+    }
+
+    /** A one-time OAuth authorization code for the account ("linkedin", person id), as its sign-in page would give. */
+    public static synchronized String authCode(String network, String id) {
+        if (away()) return (String) forward("authCode", network, id);
+        return state().code(id);
+    }
+
     private static State state() {
         if (state == null) state = new State();
         return state;
     }
 
     private static void dispatch(State s, Exchange x) {
+        for (Map.Entry<String, Integer> f : s.failures.entrySet()) {
+            if (!(x.host + x.path).contains(f.getKey())) continue;
+            s.failures.remove(f.getKey());
+            int status = f.getValue();
+            if (x.host.endsWith("twitter.com"))
+                x.json(status, Exchange.map("errors", java.util.Collections.singletonList(Exchange.map("code", status == 401 ? 89 : 131,
+                        "message", status == 401 ? "Invalid or expired token." : "Internal error"))));
+            else if (x.host.equals("graph.facebook.com"))
+                x.json(status, Exchange.map("error", Exchange.map("message", "An unknown error has occurred.",
+                        "type", status == 401 ? "OAuthException" : "GraphMethodException", "code", status == 401 ? 190 : 1)));
+            else x.json(status, Exchange.map("message", "Request failed", "status", status));
+            return;
+        }
         switch (x.host) {
             case "api.twitter.com":
             case "upload.twitter.com":
@@ -208,6 +315,9 @@ public final class ApiServer {
                 return;
             case "api.linkedin.com":
                 OtherApis.linkedin(s, x);
+                return;
+            case "www.linkedin.com":
+                OtherApis.linkedinOAuth(s, x);
                 return;
             case "api.unsplash.com":
                 OtherApis.unsplash(s, x);

@@ -96,6 +96,24 @@ final class OtherApis {
         return x.json(status, map("serviceErrorCode", code, "message", message, "status", status));
     }
 
+    /** www.linkedin.com: the OAuth 2 token exchange (authorization code for an access token). */
+    static Exchange linkedinOAuth(State s, Exchange x) {
+        if (!x.path.equals("/oauth/v2/accessToken") || !x.method.equals("POST"))
+            return x.json(404, map("error", "not_found"));
+        boolean client = false;
+        for (State.OAuthClient c : s.data.oauthClients)
+            client |= c.network.equals("linkedin") && c.client_id.equals(x.param("client_id")) && c.client_secret.equals(x.param("client_secret"));
+        if (!client) return x.json(401, map("error", "invalid_client", "error_description", "Client authentication failed"));
+        if (!"authorization_code".equals(x.param("grant_type")))
+            return x.json(400, map("error", "unsupported_grant_type", "error_description", "grant_type must be authorization_code"));
+        String person = s.codes.remove(x.param("code") == null ? "" : x.param("code"));
+        if (person == null)
+            return x.json(400, map("error", "invalid_grant", "error_description", "The authorization code is invalid or expired"));
+        String token = "li-" + Long.toString(s.newId(), 36);
+        s.issuedTokens.put(token, person);
+        return x.json(200, map("access_token", token, "expires_in", 5184000));
+    }
+
     static Exchange unsplash(State s, Exchange x) {
         if (!s.data.unsplashKeys.contains(x.param("client_id")))
             return x.json(401, map("errors", Collections.singletonList("OAuth error: The access token is invalid")));
@@ -123,7 +141,7 @@ final class OtherApis {
         if (seg.size() == 3 && seg.get(0).equals("photos") && seg.get(2).equals("download")) {
             for (State.Photo p : s.data.photos) {
                 if (!p.id.equals(seg.get(1))) continue;
-                p.downloads++;
+                s.record("unsplashDownload", map("id", p.id));
                 return x.json(200, map("url", urls(s, p).get("full")));
             }
         }

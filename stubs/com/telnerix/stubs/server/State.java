@@ -44,7 +44,7 @@ final class State {
 
     static final class Photo {
         String id, color, user, username, text;
-        int width, height, downloads;
+        int width, height;
     }
 
     static final class OAuthClient {
@@ -72,11 +72,21 @@ final class State {
     final Map<String, List<Map<String, Object>>> records = new LinkedHashMap<>();
     /** Tokens handed out by the OAuth endpoints: token -> account id. */
     final Map<String, String> issuedTokens = new LinkedHashMap<>();
+    /** One-time OAuth codes: code -> account id. */
+    final Map<String, String> codes = new LinkedHashMap<>();
+    /** Set by tests: the next request whose host and path contain the key gets that HTTP status. */
+    final Map<String, Integer> failures = new LinkedHashMap<>();
+    /** Set by tests: followers_count and friends_count to report instead of the graph's. */
+    final Map<Long, int[]> counts = new LinkedHashMap<>();
+    /** Set by tests: at most this many ids a followers/friends page (Twitter's own limit is 5000). */
+    int pageLimit = 5000;
+    private final java.util.Set<String> edgeKeys = new java.util.HashSet<>();
     private long nextId = 1300000000000000001L;
 
     State() {
         Reader in = new InputStreamReader(State.class.getResourceAsStream("api-data.json"), StandardCharsets.UTF_8);
         data = Exchange.GSON.fromJson(in, Data.class);
+        for (long[] e : data.twitterFollows) edgeKeys.add(e[0] + ">" + e[1]);
     }
 
     synchronized long newId() {
@@ -123,20 +133,23 @@ final class State {
         return out;
     }
 
-    boolean follows(long a, long b) {
-        for (long[] e : data.twitterFollows) if (e[0] == a && e[1] == b) return true;
-        return false;
-    }
-
     void follow(long a, long b) {
-        if (!follows(a, b)) data.twitterFollows.add(new long[]{a, b});
+        if (edgeKeys.add(a + ">" + b)) data.twitterFollows.add(new long[]{a, b});
     }
 
     void unfollow(long a, long b) {
+        if (!edgeKeys.remove(a + ">" + b)) return;
         for (int i = data.twitterFollows.size() - 1; i >= 0; i--) {
             long[] e = data.twitterFollows.get(i);
             if (e[0] == a && e[1] == b) data.twitterFollows.remove(i);
         }
+    }
+
+    /** A one-time OAuth code for the account. */
+    String code(String accountId) {
+        String code = "code-" + Long.toString(newId(), 36);
+        codes.put(code, accountId);
+        return code;
     }
 
     FacebookObject facebookObject(String id) {

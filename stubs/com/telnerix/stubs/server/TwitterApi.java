@@ -49,7 +49,8 @@ final class TwitterApi {
         String picture = s.image(u.color, 48, 48, "twitter-" + u.id);
         return map("id", u.id, "id_str", String.valueOf(u.id), "name", u.name, "screen_name", u.screen_name,
                 "description", u.description, "profile_image_url", picture, "profile_image_url_https", picture,
-                "followers_count", s.edges(u.id, false).size(), "friends_count", s.edges(u.id, true).size(),
+                "followers_count", s.counts.containsKey(u.id) ? s.counts.get(u.id)[0] : s.edges(u.id, false).size(),
+                "friends_count", s.counts.containsKey(u.id) ? s.counts.get(u.id)[1] : s.edges(u.id, true).size(),
                 "statuses_count", u.statuses_count, "verified", u.verified, "protected", false);
     }
 
@@ -67,7 +68,7 @@ final class TwitterApi {
         List<Long> all = s.edges(u.id, friends);
         long cursor = x.longParam("cursor", -1);
         int from = cursor <= 0 ? 0 : (int) Math.min(cursor, all.size());
-        int count = (int) Math.max(1, Math.min(5000, x.longParam("count", 5000)));
+        int count = (int) Math.max(1, Math.min(s.pageLimit, x.longParam("count", 5000)));
         int to = Math.min(all.size(), from + count);
         List<Object> ids = new ArrayList<>();
         for (Long id : all.subList(from, to)) ids.add("true".equals(x.param("stringify_ids")) ? String.valueOf(id) : id);
