@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -28,9 +29,10 @@ import javax.net.ssl.SSLContext;
 /**
  * Replacement server for the outside APIs the app calls (none can be reached here): Twitter
  * (api/upload.twitter.com), Facebook Graph, Instagram, LinkedIn, Unsplash, and the images their
- * answers link to (on its own host). One JDK HttpsServer on 127.0.0.1:443; the host names reach it
- * through the hosts file stubs/server/hosts (-Djdk.net.hosts.file) and its certificate, made by
- * stubs/server/tls.sh, is trusted through -Djavax.net.ssl.trustStore (both set by pom.xml).
+ * answers link to (on its own host). One JDK HttpsServer on port 443 of a loopback address; the host
+ * names reach it through the hosts file target/tls/hosts (-Djdk.net.hosts.file, made from
+ * stubs/server/hosts) and its certificate is trusted through -Djavax.net.ssl.trustStore (both made
+ * by stubs/server/tls.sh and set by pom.xml).
  * State lives in memory, seeded from api-data.json; every answer is computed from it and the
  * request.
  *
@@ -65,7 +67,11 @@ public final class ApiServer {
             kmf.init(keys, password);
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            // The hosts file puts the API hosts on a loopback address of this checkout (see stubs/server/tls.sh).
+            InetAddress address = InetAddress.getByName("api.twitter.com");
+            if (!address.isLoopbackAddress())
+                throw new IllegalStateException("api.twitter.com is not this machine: -Djdk.net.hosts.file is not set");
+            server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
             executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "api-server");
