@@ -77,9 +77,9 @@ public class AccountAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new CheckboxClickListener(this, holder));
 
         // load profile picture
-        c.k.a.x load = c.k.a.t.a(context).a(account.screenName);
-        load.a(R.drawable.ic_default_profile_picture);
-        load.a(holder.profilePicture, new AccountPictureCallback2(this, holder));
+        com.squareup.picasso.RequestCreator load = com.squareup.picasso.Picasso.with(context).load(account.screenName);
+        load.placeholder(R.drawable.ic_default_profile_picture);
+        load.into(holder.profilePicture, new AccountPictureCallback2(this, holder));
 
         // Only the exact, case-sensitive values "Facebook" and "Linkedin" set a logo.
         switch (network) {

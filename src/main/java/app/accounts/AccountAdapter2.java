@@ -62,11 +62,11 @@ public class AccountAdapter2 extends RecyclerView.Adapter<AccountAdapter2.Accoun
         holder.itemView.setOnClickListener(new CheckBoxToggleListener(this, holder));
 
         // The profile picture is requested from the value held in screenName.
-        c.k.a.x account_image = c.k.a.t.a(context).a(account.screenName);
+        com.squareup.picasso.RequestCreator account_image = com.squareup.picasso.Picasso.with(context).load(account.screenName);
 
-        account_image.a(R.drawable.ic_default_profile_picture);
+        account_image.placeholder(R.drawable.ic_default_profile_picture);
 
-        account_image.a(holder.profileImageView, new ProfilePictureCallback(this, holder));
+        account_image.into(holder.profileImageView, new ProfilePictureCallback(this, holder));
 
         // userId holds the network name. Any other value leaves the network image as the recycled
         // row last had it.

@@ -9,7 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import app.util.PrefKeys;
 
@@ -43,7 +42,7 @@ public class AccountCheckedListener implements CompoundButton.OnCheckedChangeLis
             if (!adapter.multiSelect && adapter.selectionLimit + adapter.filteredAccounts.size() > 1) {
                 // Showing a dialog that explains that the app needs premium to add more than
                 // one account or page of the same website.
-                final b.b.k.i_2 dialog = new b.b.k.i_2.a_2(adapter.context).a();
+                final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(adapter.context).create();
                 // Without multiSelect the total of selectionLimit plus checked accounts may be at
                 // most 1. Example: 1 saved account plus this one gives 2 and is refused.
                 View accountLimitView = ((LayoutInflater)adapter.context.getSystemService(
@@ -74,10 +73,7 @@ public class AccountCheckedListener implements CompoundButton.OnCheckedChangeLis
                 accountLimitView.findViewById(R.id.getPremiumButton).setOnClickListener(new PremiumDialogClickListener(adapter, dialog));
                 accountLimitView.findViewById(R.id.notNowButton).setOnClickListener(new DismissDialogClickListener2(adapter, dialog));
                 // Setting the custom view of the dialog.
-                AlertController controller = dialog.d;
-                controller.h = accountLimitView;
-                controller.i = 0;
-                controller.n = false;
+                dialog.setView(accountLimitView);
                 dialog.show();
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);

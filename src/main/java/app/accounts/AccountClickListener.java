@@ -3,7 +3,7 @@ package app.accounts;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.b.a.a_2;
+import app.util.PrefKeys;
 
 import com.telnerix.android.LoginActivity;
 import com.telnerix.android.R;
@@ -29,9 +29,9 @@ public class AccountClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        c.m.a.a.a.h_2 session = (c.m.a.a.a.h_2) c.m.a.a.a.t.b().a;
+        com.twitter.sdk.android.core.SessionManager<com.twitter.sdk.android.core.TwitterSession> session = com.twitter.sdk.android.core.TwitterCore.getInstance().getSessionManager();
         // twitterId must be numeric; Long.parseLong throws NumberFormatException otherwise.
-        Object myTwitter = session.b().get(Long.parseLong(twitterId));
+        Object myTwitter = session.getSessionMap().get(Long.parseLong(twitterId));
 
         if (myTwitter != null)
         {
@@ -52,14 +52,15 @@ public class AccountClickListener implements View.OnClickListener
             }
         } else
         {
-            adapter.accounts.remove(holder.getAdapterPosition());
-            adapter.notifyItemRemoved(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            adapter.accounts.remove(position);
+            adapter.notifyItemRemoved(position);
 
-            adapter.notifyItemRangeChanged(holder.getAdapterPosition(), adapter.accounts.size());
+            adapter.notifyItemRangeChanged(position, adapter.accounts.size());
 
             adapter.accountStore.saveAccounts(adapter.context.getString(R.string.accounts), adapter.accounts);
 
-            a_2.a(adapter.context, R.string.you_have_to_login_first, adapter.context, 0);
+            PrefKeys.a(adapter.context, R.string.you_have_to_login_first, adapter.context, 0);
 
             // Once the last account is gone, login is started through the fragment with request
             // code 2000. The result therefore arrives in that fragment.

@@ -56,9 +56,10 @@ public class AccountClickListener2 implements View.OnClickListener {
             }
         }
         else {
-            this.adapter.accounts.remove(this.holder.getAdapterPosition());
-            this.adapter.notifyItemRemoved(this.holder.getAdapterPosition());
-            this.adapter.notifyItemRangeChanged(this.holder.getAdapterPosition(), this.adapter.accounts.size());
+            int position = this.holder.getAdapterPosition();
+            this.adapter.accounts.remove(position);
+            this.adapter.notifyItemRemoved(position);
+            this.adapter.notifyItemRangeChanged(position, this.adapter.accounts.size());
             this.adapter.accountStore.saveAccounts(this.adapter.context.getString(R.string.accounts), this.adapter.accounts);
             PrefKeys.showToast(this.adapter.context, R.string.you_have_to_login_first, this.adapter.context, Toast.LENGTH_SHORT);
             // Removing the last account restarts login with the "firstLogin" action and request

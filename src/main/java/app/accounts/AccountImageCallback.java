@@ -2,11 +2,11 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.telnerix.android.PostFragment;
 import com.telnerix.android.R;
@@ -14,7 +14,7 @@ import com.telnerix.android.R;
 /**
  * Image load callback for a profile picture: a() runs on success, onError on failure.
  */
-public class AccountImageCallback implements c.k.a.e_2
+public class AccountImageCallback implements com.squareup.picasso.Callback
 {
     public final PostFragment fragment;
     public final ImageView view;
@@ -26,14 +26,14 @@ public class AccountImageCallback implements c.k.a.e_2
     }
 
     @Override
-    public void a()
+    public void onSuccess()
     {
         // Assumes the loaded drawable is a BitmapDrawable; any other drawable type throws
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        b_2 roundedBitmapDrawable =
-                MediaSessionCompat.a(fragment.getContext().getResources(), bitmap);
-        roundedBitmapDrawable.a(true);
+        RoundedBitmapDrawable roundedBitmapDrawable =
+                RoundedBitmapDrawableFactory.create(fragment.getContext().getResources(), bitmap);
+        roundedBitmapDrawable.setCircular(true);
         view.setImageDrawable(roundedBitmapDrawable);
     }
 

@@ -2,18 +2,18 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.util.PrefKeys;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.R;
 
-public class AccountPictureCallback implements e_2 {
+public class AccountPictureCallback implements Callback {
 
     public final AccountsAdapter.InstagramProfileTask task;
 
@@ -22,15 +22,15 @@ public class AccountPictureCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // The row is touched only while the fragment is still added. The toast in onError is shown
         // either way.
         if(this.task.outer.fragment.isAdded()){
             // Assumes the loaded picture is a BitmapDrawable. Any other type throws
             // ClassCastException.
             Bitmap bitmap = ((BitmapDrawable)this.task.holder.profilePicture.getDrawable()).getBitmap();
-            b_2 roundedBitmapDrawable = MediaSessionCompat.a(this.task.outer.context.getResources(), bitmap);
-            roundedBitmapDrawable.a(true);
+            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.task.outer.context.getResources(), bitmap);
+            roundedBitmapDrawable.setCircular(true);
             this.task.holder.profilePicture.setImageDrawable(roundedBitmapDrawable);
         }
     }

@@ -2,17 +2,17 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class AccountPictureCallback2 implements e_2 {
+public class AccountPictureCallback2 implements Callback {
 
     public final AccountAdapter adapter;
     public final AccountAdapter.AccountViewHolder holder;
@@ -23,14 +23,14 @@ public class AccountPictureCallback2 implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
 
         // The profile picture must already hold a BitmapDrawable, or this cast throws
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable)holder.profilePicture.getDrawable()).getBitmap();
-        RoundedBitmapDrawable roundedBitmap = MediaSessionCompat.a(adapter.context.getResources(), bitmap);
-        roundedBitmap.a(true);
+        RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
+        roundedBitmap.setCircular(true);
         // The row's picture is replaced by the rounded drawable built from the same bitmap.
         holder.profilePicture.setImageDrawable(roundedBitmap);
 

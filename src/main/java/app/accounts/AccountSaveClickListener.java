@@ -1,8 +1,9 @@
 package app.accounts;
 
 import android.content.Intent;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
+
+import app.util.PrefKeys;
 
 import com.telnerix.android.LinkedinActivity;
 import com.telnerix.android.LoginActivity;
@@ -30,7 +31,7 @@ public class AccountSaveClickListener implements View.OnClickListener
     {
         accountsDialog.dialog.dismiss();
 
-        ArrayList<AccountItem> savedAccounts = accountsDialog.loginActivity.accountStore.getList(accountsDialog.loginActivity.getString(R.string.accounts));
+        ArrayList<AccountItem> savedAccounts = accountsDialog.loginActivity.accountStore.loadAccounts(accountsDialog.loginActivity.getString(R.string.accounts));
 
         for(int i = 0; i < selectedAccounts.size(); i++)
         {
@@ -42,12 +43,12 @@ public class AccountSaveClickListener implements View.OnClickListener
             {
                 savedAccounts.add(newAccount);
 
-                accountsDialog.loginActivity.accountStore.putList(accountsDialog.loginActivity.getString(R.string.accounts), savedAccounts);
+                accountsDialog.loginActivity.accountStore.saveAccounts(accountsDialog.loginActivity.getString(R.string.accounts), savedAccounts);
             }
         }
 
         accountsDialog.loginActivity.finish();
-        MediaSessionCompat.b(accountsDialog.loginActivity);
+        PrefKeys.restartMain(accountsDialog.loginActivity);
 
         Intent linkedinWizardIntent = new Intent(accountsDialog.loginActivity, LinkedinActivity.class);
 

@@ -23,6 +23,10 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.HttpMethod;
 import com.mopub.mobileads.MoPubInterstitial;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.telnerix.android.LoginActivity;
 import com.telnerix.android.R;
 
@@ -33,6 +37,10 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Lists the saved accounts, one row per network. Each row's profile is refreshed in the
@@ -92,9 +100,9 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
         AccountItem account = this.accounts.get(holder.getAdapterPosition());
         // An empty screenName means there is no picture URL, so no load starts.
         if(!account.screenName.equals("")){
-            c.k.a.x request = c.k.a.t.a(this.context).a(account.screenName);
-            request.a(R.drawable.ic_default_profile_picture);
-            request.a(holder.profilePicture, new AvatarCallback(this, holder));
+            RequestCreator request = Picasso.with(this.context).load(account.screenName);
+            request.placeholder(R.drawable.ic_default_profile_picture);
+            request.into(holder.profilePicture, new AvatarCallback(this, holder));
         }
         holder.fullName.setText(account.avatarUrl);
         holder.userName.setText(account.token);
@@ -117,10 +125,10 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                 String accountId = account.secret;
                 holder.accountView.setOnClickListener(new AccountClickListener(this, accountId, holder));
                 // Only refresh the profile when a stored session exists for this account
-                if(((c.m.a.a.a.h_2) c.m.a.a.a.t.b().a).b().get(Long.parseLong(accountId)) != null){
-                    c.m.a.a.a.t.b()
-                        .a((c.m.a.a.a.v) ((c.m.a.a.a.h_2) c.m.a.a.a.t.b().a).b().get(Long.valueOf(Long.parseLong(accountId))))
-                        .a().verifyCredentials(true, false, false).a(new TwitterProfileCallback(this, holder, account));
+                if(TwitterCore.getInstance().getSessionManager().getSessionMap().get(Long.parseLong(accountId)) != null){
+                    TwitterCore.getInstance()
+                        .getApiClient((TwitterSession) TwitterCore.getInstance().getSessionManager().getSessionMap().get(Long.valueOf(Long.parseLong(accountId))))
+                        .getAccountService().verifyCredentials(true, false, false).enqueue(new TwitterProfileCallback(this, holder, account));
                 }
             }break;
             case "Instagram": {
@@ -228,6 +236,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
      * the one whose id equals account.secret.
      */
     public class LinkedinOrganizationTask extends AsyncTask {
+        public final AccountsAdapter adapter = AccountsAdapter.this;
         public AccountViewHolder holder;
         public AccountItem account;
 
@@ -238,21 +247,16 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
 
         @Override
         public Object doInBackground(Object... uri) {
-            f.e_2 call;
+            Call call;
             try {
-                f.a0 request = new f.a0.a_2()
-                    .a("https://api.linkedin.com/v2/organizationalEntityAcls?q=roleAssignee&projection=(elements*(*,roleAssignee~(localizedFirstName, localizedLastName), organizationalTarget~(id,localizedName,vanityName,logoV2(original~:playableStreams))))")
-                    .a("Authorization", "Bearer " + preferences.getString(account.secret + "linkedinAccessToken", ""))
-                    .a();
-                // An IOException here or during execute returns null, and onPostExecute ignores a
-                // null result.
-                call = new f.x().a(request);
-            } catch (final IOException e) {
-                e.printStackTrace();
-                return null;
-            }
-            try {
-                return ((f.z) call).execute().h.m();
+                Request request = new Request.Builder()
+                    .url("https://api.linkedin.com/v2/organizationalEntityAcls?q=roleAssignee&projection=(elements*(*,roleAssignee~(localizedFirstName, localizedLastName), organizationalTarget~(id,localizedName,vanityName,logoV2(original~:playableStreams))))")
+                    .addHeader("Authorization", "Bearer " + preferences.getString(account.secret + "linkedinAccessToken", ""))
+                    .build();
+                // An IOException during execute returns null, and onPostExecute ignores a null
+                // result.
+                call = new OkHttpClient().newCall(request);
+                return call.execute().body().string();
             } catch (final IOException e) {
                 e.printStackTrace();
                 return null;
@@ -277,11 +281,11 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                             // changes.
                             JSONObject organization = array.getJSONObject(s).getJSONObject("organizationalTarget~");
                             //Load the organization logo as profile picture
-                            c.k.a.t.a(context)
-                                .a(organization.getJSONObject("logoV2").getJSONObject("original~")
+                            Picasso.with(context)
+                                .load(organization.getJSONObject("logoV2").getJSONObject("original~")
                                     .getJSONArray("elements").getJSONObject(0).getJSONArray("identifiers").getJSONObject(0)
                                     .getString("identifier"))
-                                .a(holder.profilePicture, new AddedCheckPictureCallback(this));
+                                .into(holder.profilePicture, new AddedCheckPictureCallback(this));
                             //Set the organization's name
                             holder.fullName.setText(organization.getString("localizedName"));
                             //Set the organization's vanity name
@@ -318,6 +322,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
      * still treats the row as a profile.
      */
     public class LinkedinProfileTask extends AsyncTask {
+        public final AccountsAdapter adapter = AccountsAdapter.this;
         public AccountViewHolder holder;
         public AccountItem account;
 
@@ -328,19 +333,14 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
 
         @Override
         public Object doInBackground(Object... uri) {
-            f.e_2 call;
+            Call call;
             try {
-                f.a0 request = new f.a0.a_2()
-                    .a("https://api.linkedin.com/v2/me?projection=(id,localizedFirstName,localizedLastName,vanityName,profilePicture(displayImage~:playableStreams))")
-                    .a("Authorization", "Bearer " + preferences.getString(account.secret + "linkedinAccessToken", ""))
-                    .a();
-                call = new f.x().a(request);
-            } catch (final IOException e) {
-                e.printStackTrace();
-                return null;
-            }
-            try {
-                return ((f.z) call).execute().h.m();
+                Request request = new Request.Builder()
+                    .url("https://api.linkedin.com/v2/me?projection=(id,localizedFirstName,localizedLastName,vanityName,profilePicture(displayImage~:playableStreams))")
+                    .addHeader("Authorization", "Bearer " + preferences.getString(account.secret + "linkedinAccessToken", ""))
+                    .build();
+                call = new OkHttpClient().newCall(request);
+                return call.execute().body().string();
             } catch (final IOException e) {
                 e.printStackTrace();
                 return null;
@@ -355,11 +355,11 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                 try {
                     json = new JSONObject(response);
                     //Load the profile picture
-                    c.k.a.t.a(context)
-                        .a(json.getJSONObject("profilePicture").getJSONObject("displayImage~")
+                    Picasso.with(context)
+                        .load(json.getJSONObject("profilePicture").getJSONObject("displayImage~")
                             .getJSONArray("elements").getJSONObject(0).getJSONArray("identifiers").getJSONObject(0)
                             .getString("identifier"))
-                        .a(holder.profilePicture, new AddedCheckPictureCallbackB(this));
+                        .into(holder.profilePicture, new AddedCheckPictureCallbackB(this));
                     //Set user's name
                     holder.fullName.setText(json.getString("localizedFirstName") + " " + json.getString("localizedLastName"));
                     //Clear the user name
@@ -410,10 +410,10 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                 // The token is sent as the access_token query parameter.
                 String url = "https://api.instagram.com/v1/users/self/?access_token="
                     + preferences.getString(account.secret + "instagramAccessToken", "");
-                f.a0 request = new f.a0.a_2()
-                    .a(url)
-                    .a();
-                response = ((f.z) new f.x().a(request)).execute().h.m();
+                Request request = new Request.Builder()
+                    .url(url)
+                    .build();
+                response = new OkHttpClient().newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -428,9 +428,9 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                 try {
                     json = new JSONObject(response);
                     //Load the profile picture
-                    c.k.a.t.a(context)
-                        .a(json.getJSONObject("data").getString("profile_picture"))
-                        .a(holder.profilePicture, new AccountPictureCallback(this));
+                    Picasso.with(context)
+                        .load(json.getJSONObject("data").getString("profile_picture"))
+                        .into(holder.profilePicture, new AccountPictureCallback(this));
                     //Set user's name
                     holder.fullName.setText(json.getJSONObject("data").getString("full_name"));
                     //Set the user name

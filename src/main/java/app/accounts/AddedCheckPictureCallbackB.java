@@ -2,17 +2,17 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class AddedCheckPictureCallbackB implements e_2 {
+public class AddedCheckPictureCallbackB implements Callback {
 
     public final AccountsAdapter.LinkedinProfileTask holder;
 
@@ -23,17 +23,17 @@ public class AddedCheckPictureCallbackB implements e_2 {
 
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
         // Skips the view update once the fragment is no longer added.
         if (holder.adapter.fragment.isAdded()) {
 
             // The cast requires a BitmapDrawable in the picture view; any other drawable throws
             // ClassCastException.
-            Bitmap bitmap = ((BitmapDrawable)holder.holder.networkPicture.getDrawable()).getBitmap();
-            RoundedBitmapDrawable roundedBitmap = MediaSessionCompat.a(holder.adapter.context.getResources(), bitmap);
-            roundedBitmap.a(true);
-            holder.holder.networkPicture.setImageDrawable(roundedBitmap);
+            Bitmap bitmap = ((BitmapDrawable)holder.holder.profilePicture.getDrawable()).getBitmap();
+            RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(holder.adapter.context.getResources(), bitmap);
+            roundedBitmap.setCircular(true);
+            holder.holder.profilePicture.setImageDrawable(roundedBitmap);
 
         }
 

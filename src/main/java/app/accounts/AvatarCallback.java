@@ -3,15 +3,15 @@ package app.accounts;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.a.b.a.PrefKeys;
+import app.util.PrefKeys;
 
 import com.telnerix.android.R;
 
-public class AvatarCallback implements c.k.a.e_2 {
+public class AvatarCallback implements com.squareup.picasso.Callback {
     public final AccountsAdapter parent;
     public final AccountsAdapter.AccountViewHolder holder;
 
@@ -21,14 +21,14 @@ public class AvatarCallback implements c.k.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // Skips the update once the fragment is no longer added, so a late load leaves a detached
         // view alone. onError has no such check.
         if (parent.fragment.isAdded()) {
             // This assumes the loaded drawable is a BitmapDrawable.
             Bitmap bitmap = ((BitmapDrawable) holder.profilePicture.getDrawable()).getBitmap();
-            b_2 circularBitmapDrawable = MediaSessionCompat.a(parent.context.getResources(), bitmap);
-            circularBitmapDrawable.a(true);
+            RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(parent.context.getResources(), bitmap);
+            circularBitmapDrawable.setCircular(true);
             holder.profilePicture.setImageDrawable(circularBitmapDrawable);
         }
     }

@@ -24,7 +24,7 @@ public class ClearCacheListener implements Preference.OnPreferenceClickListener 
         if (SettingsFragment.deleteCache(fragment.getContext())) {
 
             Toast.makeText(fragment.getContext(), fragment.getString(R.string.cache_cleared), Toast.LENGTH_SHORT).show();
-            fragment.a("keyClearCache").a((CharSequence) (fragment.getString(R.string.cache_size) + ": " + Formatter.formatFileSize(fragment.getContext(), SettingsFragment.getDirectorySize(fragment.getContext().getCacheDir()))));
+            fragment.findPreference("keyClearCache").setSummary((CharSequence) (fragment.getString(R.string.cache_size) + ": " + Formatter.formatFileSize(fragment.getContext(), SettingsFragment.getDirectorySize(fragment.getContext().getCacheDir()))));
 
         }
         return true;

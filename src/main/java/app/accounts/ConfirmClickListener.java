@@ -2,7 +2,7 @@ package app.accounts;
 
 import android.view.View;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.factory.hf;
 
@@ -11,9 +11,9 @@ import com.telnerix.android.TwitterActivity;
 public class ConfirmClickListener implements View.OnClickListener {
 
     public final TwitterActivity activity;
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public ConfirmClickListener(final TwitterActivity activity, final i_2 dialog) {
+    public ConfirmClickListener(final TwitterActivity activity, final AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -1,6 +1,6 @@
 package app.accounts;
 
-import c.e.e.c0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * One page of ids. nextCursor is a boxed Long and may be null.
  */
 public class CursorPage {
-    @b_2("ids")
+    @SerializedName("ids")
     public List<Long> ids;
-    @b_2("next_cursor")
+    @SerializedName("next_cursor")
     public Long nextCursor;
 }

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import c.a.b.a.PrefKeys;
+import androidx.appcompat.app.AlertDialog;
+
+import app.util.PrefKeys;
+
+import com.google.gson.Gson;
 
 import com.telnerix.android.AlarmReceiver;
 import com.telnerix.android.BootReceiver;
@@ -26,33 +30,34 @@ public class DeletePostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(fragment.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
 
-        builder.a.f = fragment.context.getString(R.string.delete_post);
-        builder.a.h = fragment.context.getString(R.string.are_you_sure_you_want_to_delete_this_post);
+        builder.setTitle(fragment.context.getString(R.string.delete_post));
+        builder.setMessage(fragment.context.getString(R.string.are_you_sure_you_want_to_delete_this_post));
 
-        builder.b(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Cancelling works only if this PendingIntent matches the scheduled one. That
                 // means the same request code (the post id) and the same receiver; extras play no
                 // part in the match.
                 AlarmManager alarmManager = ((AlarmManager) fragment.context.getSystemService(Context.ALARM_SERVICE));
                 Intent intent = new Intent(fragment.context, AlarmReceiver.class);
-                c.e.e.k gson = new c.e.e.k();
-                intent.putExtra("post", gson.a(fragment.posts.get(holder.getAdapterPosition())));
+                Gson gson = new Gson();
+                intent.putExtra("post", gson.toJson(fragment.posts.get(holder.getAdapterPosition())));
                 PendingIntent alarmIntent = PendingIntent.getBroadcast(fragment.context, fragment.posts.get(holder.getAdapterPosition()).id, intent, PendingIntent.FLAG_ONE_SHOT);
                 if (alarmManager != null) {
                     alarmManager.cancel(alarmIntent);
                 }
 
                 // The post is read and its alarm cancelled before it is removed from the list.
-                fragment.posts.remove(holder.getAdapterPosition());
-                fragment.notifyItemRemoved(holder.getAdapterPosition());
-                fragment.notifyItemRangeChanged(holder.getAdapterPosition(), fragment.posts.size());
+                int position = holder.getAdapterPosition();
+                fragment.posts.remove(position);
+                fragment.notifyItemRemoved(position);
+                fragment.notifyItemRangeChanged(position, fragment.posts.size());
 
                 // The shortened list is saved right after removal, so storage matches what the
                 // list shows.
-                fragment.postStorage.savePosts(fragment.context.getString(R.string.posts), fragment.posts);
+                fragment.postStorage.saveInstagramAccounts(fragment.context.getString(R.string.posts), fragment.posts);
 
                 Context context = fragment.context;
                 PrefKeys.a(context, R.string.post_deleted, context, 0);
@@ -70,8 +75,8 @@ public class DeletePostClickListener implements View.OnClickListener {
             }
         });
 
-        builder.a(R.string.cancel, null);
+        builder.setNegativeButton(R.string.cancel, null);
 
-        builder.b();
+        builder.show();
     }
 }

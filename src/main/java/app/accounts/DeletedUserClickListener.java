@@ -40,11 +40,9 @@ public class DeletedUserClickListener implements View.OnClickListener {
 
 
             // ALERT
-            b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(adapter.context);
-            b.b.k.i_2 dialog = builder.a();
-            dialog.d.h = view;
-            dialog.d.i = 0;
-            dialog.d.n = false;
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(adapter.context);
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
+            dialog.setView(view);
             dialog.show();
             // getWindow can be null, and then the default background and size stay.
             if (dialog.getWindow() != null) {

@@ -6,9 +6,9 @@ import android.view.View;
  * Dismisses the dialog it was given; nothing else happens on click.
  */
 public class DismissDialogClickListener2 implements View.OnClickListener {
-    public final b.b.k.i_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissDialogClickListener2(AccountAdapter adapter, b.b.k.i_2 dialog) {
+    public DismissDialogClickListener2(AccountAdapter adapter, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,16 +2,16 @@ package app.accounts;
 
 import android.view.View;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the given dialog when clicked.
  */
 public class DismissDialogListener implements View.OnClickListener
 {
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogListener(ProfileAdapter profileAdapter, i_2 dialog)
+    public DismissDialogListener(ProfileAdapter profileAdapter, AlertDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class DividerDecoration extends RecyclerView.n {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable divider;
 
@@ -22,8 +22,8 @@ public class DividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-        ((RecyclerView.p) view.getLayoutParams()).a();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         // Cleared first because outRect may carry values from earlier use.
         outRect.set(0, 0, 0, 0);
@@ -38,7 +38,7 @@ public class DividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.z state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -54,8 +54,8 @@ public class DividerDecoration extends RecyclerView.n {
         for (int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.p params =
-                    (RecyclerView.p) child.getLayoutParams();
+            RecyclerView.LayoutParams params =
+                    (RecyclerView.LayoutParams) child.getLayoutParams();
 
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + divider.getIntrinsicHeight();

@@ -3,7 +3,7 @@ package app.accounts;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.b.a.a_2;
+import app.util.PrefKeys;
 
 import com.facebook.AccessToken;
 import com.telnerix.android.FacebookActivity;
@@ -45,11 +45,12 @@ public class FacebookAccountClickListener implements View.OnClickListener {
         } else {
             // Order matters: remove from the list, notify the adapter, persist, then show the
             // toast.
-            adapter.accounts.remove(holder.getAdapterPosition());
-            adapter.notifyItemRemoved(holder.getAdapterPosition());
-            adapter.notifyItemRangeChanged(holder.getAdapterPosition(), adapter.accounts.size());
+            int position = holder.getAdapterPosition();
+            adapter.accounts.remove(position);
+            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRangeChanged(position, adapter.accounts.size());
             adapter.accountStore.saveAccounts(adapter.context.getString(R.string.accounts), adapter.accounts);
-            a_2.a(adapter.context, R.string.you_have_to_login_first, adapter.context, 0);
+            PrefKeys.a(adapter.context, R.string.you_have_to_login_first, adapter.context, 0);
 
             // Removing the last account sends the user to login with action "firstLogin" and
             // request code 2000.

@@ -1,8 +1,9 @@
 package app.accounts;
 
 import android.content.Intent;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
+
+import app.util.PrefKeys;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -30,12 +31,12 @@ public class FacebookAccountsCallback implements GraphRequest.Callback {
     public final ArrayList<AccountItem> accounts;
     public final RecyclerView recyclerView;
     public final Button confirmButton;
-    public final b.b.k.i_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final ProgressBar progressBar;
     public final LinearLayout contentLayout;
 
     public FacebookAccountsCallback(LoginActivity loginActivity, ArrayList<AccountItem> accounts,
-                             RecyclerView recyclerView, Button confirmButton, b.b.k.i_2 dialog, ProgressBar progressBar,
+                             RecyclerView recyclerView, Button confirmButton, androidx.appcompat.app.AlertDialog dialog, ProgressBar progressBar,
                              LinearLayout contentLayout) {
         this.loginActivity = loginActivity;
         this.accounts = accounts;
@@ -71,7 +72,7 @@ public class FacebookAccountsCallback implements GraphRequest.Callback {
                     // Keyed by profile ID plus "facebookAccessToken", e.g.
                     // "123facebookAccessToken", so a later response with the same ID replaces the
                     // token.
-                    loginActivity.accountStore.put(oneProfile.getString("id") + "facebookAccessToken", profileAccessToken);
+                    loginActivity.accountStore.saveAccessToken(oneProfile.getString("id") + "facebookAccessToken", profileAccessToken);
 
                     // Stays empty when the profile has no username; otherwise it gets an "@"
                     // prefix.
@@ -107,19 +108,19 @@ public class FacebookAccountsCallback implements GraphRequest.Callback {
                 dialog.dismiss();
                 // The saved list is reread on each click, and it is written back right after each
                 // new account is added.
-                final ArrayList<AccountItem> accounts = loginActivity.accountStore.getAccounts(loginActivity.getString(R.string.accounts));
+                final ArrayList<AccountItem> accounts = loginActivity.accountStore.loadAccounts(loginActivity.getString(R.string.accounts));
 
                 for (int i = 0; i < selected.size(); i++) {
                     AccountItem account = selected.get(i);
 
                     if (!accounts.contains(account)) {
                         accounts.add(account);
-                        loginActivity.accountStore.put(loginActivity.getString(R.string.accounts), accounts);
+                        loginActivity.accountStore.saveAccounts(loginActivity.getString(R.string.accounts), accounts);
                     }
                 }
 
                 loginActivity.finish();
-                MediaSessionCompat.b(loginActivity);
+                PrefKeys.restartMain(loginActivity);
                 Intent intent = new Intent(loginActivity, FacebookActivity.class);
                 // Needs at least one selected account; only the first one's secret goes to
                 // FacebookActivity.

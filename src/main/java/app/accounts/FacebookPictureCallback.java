@@ -2,15 +2,17 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.FacebookActivity;
 import com.telnerix.android.R;
 
-public class FacebookPictureCallback implements c.k.a.e_2 {
+public class FacebookPictureCallback implements Callback {
     public final FacebookActivity activity;
 
     public FacebookPictureCallback(FacebookActivity activity) {
@@ -18,12 +20,12 @@ public class FacebookPictureCallback implements c.k.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // This assumes the loaded drawable is a BitmapDrawable. It is replaced by a drawable built
         // from the same bitmap.
         Bitmap bitmap = ((BitmapDrawable)activity.profilePicture.getDrawable()).getBitmap();
-        b_2 circularBitmapDrawable = MediaSessionCompat.a(activity.getResources(), bitmap);
-        circularBitmapDrawable.a(true);
+        RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
+        circularBitmapDrawable.setCircular(true);
         activity.profilePicture.setImageDrawable(circularBitmapDrawable);
     }
 

@@ -2,11 +2,11 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.a.b.a.a_2;
+import app.util.PrefKeys;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -36,24 +36,24 @@ public class FacebookProfileCallback implements GraphRequest.Callback {
         // A response with an error changes nothing.
         if (response.getError() == null) {
             try {
-                c.k.a.t.a(adapter.context)
-                        .a(response.getJSONObject().getJSONObject("picture").getJSONObject("data").getString("url"))
-                        .a(holder.profilePicture, new c.k.a.e_2() {
+                com.squareup.picasso.Picasso.with(adapter.context)
+                        .load(response.getJSONObject().getJSONObject("picture").getJSONObject("data").getString("url"))
+                        .into(holder.profilePicture, new com.squareup.picasso.Callback() {
                             @Override
                             public void onError() {
-                                a_2.a(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
+                                PrefKeys.a(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
                             }
 
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 // The image can finish loading after the fragment detaches, so
                                 // attachment is checked again.
                                 if (!adapter.fragment.isAdded()) {
                                     return;
                                 }
                                 Bitmap imageBitmap = ((BitmapDrawable) holder.profilePicture.getDrawable()).getBitmap();
-                                b_2 imageDrawable = MediaSessionCompat.a(adapter.context.getResources(), imageBitmap);
-                                imageDrawable.a(true);
+                                RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), imageBitmap);
+                                imageDrawable.setCircular(true);
                                 holder.profilePicture.setImageDrawable(imageDrawable);
                             }
                         });

@@ -2,12 +2,12 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.util.PrefKeys;
 
@@ -57,16 +57,16 @@ public class FacebookProfileCallback2 implements GraphRequest.Callback {
                 graphResponse.getJSONObject().getString("id");
 
                 // set profile picture
-                c.k.a.x load = c.k.a.t.a(activity).a(profilePictureUrl);
-                load.a(R.drawable.ic_default_profile_picture);
-                load.a(profileImage, new c.k.a.e_2() {
+                com.squareup.picasso.RequestCreator load = com.squareup.picasso.Picasso.with(activity).load(profilePictureUrl);
+                load.placeholder(R.drawable.ic_default_profile_picture);
+                load.into(profileImage, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // Reads the bitmap back from the view, so the loaded drawable must be a
                         // BitmapDrawable. Any other type throws ClassCastException.
                         Bitmap src = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
-                        b_2 dr = MediaSessionCompat.a(activity.getResources(), src);
-                        dr.a(true);
+                        RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(activity.getResources(), src);
+                        dr.setCircular(true);
                         profileImage.setImageDrawable(dr);
                     }
 
@@ -80,7 +80,7 @@ public class FacebookProfileCallback2 implements GraphRequest.Callback {
                 nameView.setText(accountName);
 
                 // store Facebook token
-                activity.accountStore.putObject(graphResponse.getJSONObject().getString("id") + "facebookAccessToken", AccessToken.getCurrentAccessToken());
+                activity.accountStore.saveAccessToken(graphResponse.getJSONObject().getString("id") + "facebookAccessToken", AccessToken.getCurrentAccessToken());
 
                 LoginActivity.showAccountPicker(activity, container);
 

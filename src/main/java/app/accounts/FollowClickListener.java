@@ -5,7 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import app.twitter.model.User;
 import app.util.PrefKeys;
+
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 
 import com.telnerix.android.FollowService;
 import com.telnerix.android.R;
@@ -46,7 +54,7 @@ public class FollowClickListener implements View.OnClickListener {
 
                 // update UI
                 holder.unfollowButton.setBackgroundResource(R.drawable.follow_button_background);
-                holder.unfollowButton.setTextColor(b.h.e.a_2.a(owner.context, R.color.twitterColor));
+                holder.unfollowButton.setTextColor(ContextCompat.getColor(owner.context, R.color.twitterColor));
                 holder.unfollowButton.setText(owner.context.getString(R.string.follow_button_text));
 
                 // update local unfollow state
@@ -70,17 +78,17 @@ public class FollowClickListener implements View.OnClickListener {
 
                 // destroy friendship
                 RequestWrapper wrapper = new RequestWrapper(owner.twitterClient);
-                UnfollowService service = wrapper.a(UnfollowService.class);
-                // Only the handler taking c.m.a.a.a.u does anything. The one taking the response
+                UnfollowService service = wrapper.getService(UnfollowService.class);
+                // Only the failure handler does anything. The one taking the response
                 // is empty, so when it runs the local changes made above simply stand.
-                service.destroy(user.screenName, user.userId).a(new c.m.a.a.a.d_2<c.m.a.a.a.y.k>() {
+                service.destroy(user.screenName, user.userId).enqueue(new Callback<User>() {
                     @Override
-                    public void a(c.m.a.a.a.u ee) {
+                    public void failure(TwitterException ee) {
                         // Undoes every step taken before the request, in the same order: button
                         // style and text, following flag, counter, stored counter, then the id
                         // list.
                         holder.unfollowButton.setBackgroundResource(R.drawable.unfollow_button_background);
-                        holder.unfollowButton.setTextColor(b.h.e.a_2.a(owner.context, com.mopub.mobileads.R.color.white));
+                        holder.unfollowButton.setTextColor(ContextCompat.getColor(owner.context, com.mopub.mobileads.R.color.white));
                         holder.unfollowButton.setText(owner.context.getString(R.string.unfollow_button_text));
                         user.following = true;
                         owner.unfollowActionsToday--;
@@ -103,18 +111,18 @@ public class FollowClickListener implements View.OnClickListener {
                         if (ee.getMessage().equals("HTTP request failed, Status: 401")) {
 
                             // show dialog if locked
-                            b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(owner.context);
-                            builder.a.f = owner.context.getString(R.string.cannot_unfollow_error_title);
-                            builder.a.h = owner.context.getString(R.string.cannot_unfollow_error_message);
-                            builder.b(owner.context.getString(R.string.learn_more), new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
+                            builder.setTitle(owner.context.getString(R.string.cannot_unfollow_error_title));
+                            builder.setMessage(owner.context.getString(R.string.cannot_unfollow_error_message));
+                            builder.setPositiveButton(owner.context.getString(R.string.learn_more), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.twitter.com/en/managing-your-account/locked-and-limited-accounts"));
                                     owner.context.startActivity(intent);
                                 }
                             });
-                            builder.a(owner.context.getString(R.string.dismiss), null);
-                            builder.b();
+                            builder.setNegativeButton(owner.context.getString(R.string.dismiss), null);
+                            builder.show();
 
                         } else {
                             PrefKeys.a(owner.context, R.string.failed_to_unfollow, owner.context, 0);
@@ -122,7 +130,7 @@ public class FollowClickListener implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(c.m.a.a.a.k<c.m.a.a.a.y.k> s) {
+                    public void success(Result<User> s) {
 
                     }
                 });
@@ -143,7 +151,7 @@ public class FollowClickListener implements View.OnClickListener {
 
                 // update UI
                 holder.unfollowButton.setBackgroundResource(R.drawable.unfollow_button_background);
-                holder.unfollowButton.setTextColor(b.h.e.a_2.a(owner.context, com.mopub.mobileads.R.color.white));
+                holder.unfollowButton.setTextColor(ContextCompat.getColor(owner.context, com.mopub.mobileads.R.color.white));
                 holder.unfollowButton.setText(owner.context.getString(R.string.unfollow_button_text));
 
                 // update local follow state
@@ -164,15 +172,15 @@ public class FollowClickListener implements View.OnClickListener {
 
 
                 RequestWrapper wrapper = new RequestWrapper(owner.twitterClient);
-                FollowService service = wrapper.a(FollowService.class);
-                service.create(user.screenName, user.userId, false).a(new c.m.a.a.a.d_2<c.m.a.a.a.y.k>() {
+                FollowService service = wrapper.getService(FollowService.class);
+                service.create(user.screenName, user.userId, false).enqueue(new Callback<User>() {
                     @Override
-                    public void a(c.m.a.a.a.u i) {
+                    public void failure(TwitterException i) {
 
                         // Reverts the follow attempt step by step, mirroring the optimistic
                         // changes made before create() was called.
                         holder.unfollowButton.setBackgroundResource(R.drawable.follow_button_background);
-                        holder.unfollowButton.setTextColor(b.h.e.a_2.a(owner.context, R.color.twitterColor));
+                        holder.unfollowButton.setTextColor(ContextCompat.getColor(owner.context, R.color.twitterColor));
                         holder.unfollowButton.setText(owner.context.getString(R.string.follow_button_text));
                         user.following = false;
                         owner.followActionsToday--;
@@ -191,10 +199,10 @@ public class FollowClickListener implements View.OnClickListener {
                         if (i.getMessage().equals("HTTP request failed, Status: 401")) {
 
                             // show dialog if locked
-                            b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(owner.context);
-                            builder.a.f = owner.context.getString(R.string.cannot_follow_error_title);
-                            builder.a.h = owner.context.getString(R.string.cannot_unfollow_error_message);
-                            builder.b(owner.context.getString(R.string.learn_more), new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
+                            builder.setTitle(owner.context.getString(R.string.cannot_follow_error_title));
+                            builder.setMessage(owner.context.getString(R.string.cannot_unfollow_error_message));
+                            builder.setPositiveButton(owner.context.getString(R.string.learn_more), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.twitter.com/en/managing-your-account/locked-and-limited-accounts"));
@@ -202,24 +210,24 @@ public class FollowClickListener implements View.OnClickListener {
                                 }
                             });
 
-                            builder.a(owner.context.getString(R.string.dismiss), null);
-                            builder.b();
+                            builder.setNegativeButton(owner.context.getString(R.string.dismiss), null);
+                            builder.show();
 
                         } else if (i.getMessage().equals("HTTP request failed, Status: 403")) {
 
                             // show dialog if daily limit was reached
-                            b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(owner.context);
-                            builder.a.f = owner.context.getString(R.string.limit_reached);
-                            builder.a.h = owner.context.getString(R.string.limit_reached_error_message);
-                            builder.b(owner.context.getString(R.string.learn_more), new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
+                            builder.setTitle(owner.context.getString(R.string.limit_reached));
+                            builder.setMessage(owner.context.getString(R.string.limit_reached_error_message));
+                            builder.setPositiveButton(owner.context.getString(R.string.learn_more), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.twitter.com/en/using-twitter/twitter-follow-limit"));
                                     owner.context.startActivity(intent);
                                 }
                             });
-                            builder.a(owner.context.getString(R.string.dismiss), null);
-                            builder.b();
+                            builder.setNegativeButton(owner.context.getString(R.string.dismiss), null);
+                            builder.show();
 
                         } else {
                             PrefKeys.a(owner.context, R.string.failed_to_follow, owner.context, 0);
@@ -229,7 +237,7 @@ public class FollowClickListener implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(c.m.a.a.a.k<c.m.a.a.a.y.k> j) {
+                    public void success(Result<User> j) {
 
                     }
                 });

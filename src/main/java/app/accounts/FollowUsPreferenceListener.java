@@ -27,8 +27,8 @@ public class FollowUsPreferenceListener implements Preference.OnPreferenceClickL
     public boolean onPreferenceClick(Preference preference) {
 
         // show follow us dialog
-        b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(fragment.getContext());
-        final b.b.k.i_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext());
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_follow_us, null);
 
         view.findViewById(R.id.followUsTwitterButton).setOnClickListener(new View.OnClickListener() {
@@ -67,9 +67,7 @@ public class FollowUsPreferenceListener implements Preference.OnPreferenceClickL
             }
         });
 
-        dialog.d.h = view;
-        dialog.d.i = 0;
-        dialog.d.n = false;
+        dialog.setView(view);
         dialog.show();
         // Window styling follows show(), since showing applies the default size. The width is 310
         // dp: at density 3.0 that is 930 px. A null window keeps the defaults.

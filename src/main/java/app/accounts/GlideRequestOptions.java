@@ -1,93 +1,98 @@
 package app.accounts;
 
-import c.b.a.s.a_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override delegates to the base method and casts the result back to this type, so chained
  * calls keep GlideRequestOptions. The cast throws if the base returns a different instance type.
  */
-public final class GlideRequestOptions extends c.b.a.s.e_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
   @Override
-  public a_2 b(boolean frameOption) {
-    return (GlideRequestOptions) super.b(frameOption);
+  public GlideRequestOptions useAnimationPool(boolean frameOption) {
+    return (GlideRequestOptions) super.useAnimationPool(frameOption);
   }
 
   /**
-   * The only override that sets the inherited flag itself and returns this, without calling super.
+   * Locks the options (sets the inherited flag) and returns this.
    */
   @Override
-  public a_2 c() {
-    u_2 = true;
-    return this;
+  public GlideRequestOptions lock() {
+    return (GlideRequestOptions) super.lock();
   }
 
   @Override
-  public a_2 clone() {
+  public GlideRequestOptions clone() {
     return (GlideRequestOptions) super.clone();
   }
 
   @Override
-  public a_2 d() {
-    return (GlideRequestOptions) super.d();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   @Override
-  public a_2 e() {
-    return (GlideRequestOptions) super.e();
+  public GlideRequestOptions circleCrop() {
+    return (GlideRequestOptions) super.circleCrop();
   }
 
   @Override
-  public a_2 g() {
-    return (GlideRequestOptions) super.g();
+  public GlideRequestOptions fitCenter() {
+    return (GlideRequestOptions) super.fitCenter();
   }
 
   @Override
-  public a_2 a(c.b.a.o.o.k strategy) {
-    return (GlideRequestOptions) super.a(strategy);
+  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public a_2 b() {
-    return (GlideRequestOptions) super.b();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   @Override
-  public a_2 a(c.b.a.g_2 priority) {
-    return (GlideRequestOptions) super.a(priority);
+  public GlideRequestOptions priority(Priority priority) {
+    return (GlideRequestOptions) super.priority(priority);
   }
 
   @Override
-  public a_2 a(boolean isCacheable) {
-    return (GlideRequestOptions) super.a(isCacheable);
+  public GlideRequestOptions skipMemoryCache(boolean isCacheable) {
+    return (GlideRequestOptions) super.skipMemoryCache(isCacheable);
   }
 
   @Override
-  public a_2 a(int width, int height) {
-    return (GlideRequestOptions) super.a(width, height);
+  public GlideRequestOptions override(int width, int height) {
+    return (GlideRequestOptions) super.override(width, height);
   }
 
   @Override
-  public a_2 a(c.b.a.o.f_2 signature) {
-    return (GlideRequestOptions) super.a(signature);
+  public GlideRequestOptions signature(Key signature) {
+    return (GlideRequestOptions) super.signature(signature);
   }
 
   @Override
-  public a_2 a(c.b.a.o.h_2 option, Object value) {
-    return (GlideRequestOptions) super.a(option, value);
+  public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+    return (GlideRequestOptions) super.set(option, value);
   }
 
   @Override
-  public a_2 a(Class resourceClass) {
-    return (GlideRequestOptions) super.a(resourceClass);
+  public GlideRequestOptions decode(Class<?> resourceClass) {
+    return (GlideRequestOptions) super.decode(resourceClass);
   }
 
   @Override
-  public a_2 a(c.b.a.o.q.c.l transformation) {
-    return (GlideRequestOptions) super.a(transformation);
+  public GlideRequestOptions downsample(DownsampleStrategy transformation) {
+    return (GlideRequestOptions) super.downsample(transformation);
   }
 
   @Override
-  public GlideRequestOptions a(a_2<?> options) {
-    return (GlideRequestOptions) super.a(options);
+  public GlideRequestOptions apply(BaseRequestOptions<?> options) {
+    return (GlideRequestOptions) super.apply(options);
   }
 }

@@ -4,57 +4,67 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import c.b.a.s.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose option methods return this builder type.
  */
-public class ImageRequestBuilder<TranscodeType> extends c.b.a.j<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    public ImageRequestBuilder(c.b.a.c_2 glide, c.b.a.k requestManager, Class<TranscodeType> transcodeCLass, Context context) {
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeCLass, Context context) {
         super(glide, requestManager, transcodeCLass, context);
     }
 
     @Override
-    public a_2 a(c.b.a.o.o.k strategy) {
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
         // Each override keeps the base behaviour and only casts the result; if super ever returned
         // another type, the cast would throw ClassCastException.
-        return (ImageRequestBuilder) super.a(strategy);
+        return (ImageRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public a_2 b(boolean flag) {
-        return (ImageRequestBuilder) super.b(flag);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (ImageRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public a_2 d() {
-        return (ImageRequestBuilder) super.d();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public a_2 e() {
-        return (ImageRequestBuilder) super.e();
+    public ImageRequestBuilder<TranscodeType> circleCrop() {
+        return (ImageRequestBuilder) super.circleCrop();
     }
 
     @Override
-    public a_2 g() {
-        return (ImageRequestBuilder) super.g();
+    public ImageRequestBuilder<TranscodeType> fitCenter() {
+        return (ImageRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public a_2 a(c.b.a.g_2 priority) {
-        return (ImageRequestBuilder) super.a(priority);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public a_2 a(boolean flag) {
-        return (ImageRequestBuilder) super.a(flag);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (ImageRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public a_2 a(int width, int height) {
-        return (ImageRequestBuilder) super.a(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder) super.override(width, height);
     }
 
     @Override
@@ -63,79 +73,65 @@ public class ImageRequestBuilder<TranscodeType> extends c.b.a.j<TranscodeType> i
     }
 
     @Override
-    public a_2 a(c.b.a.o.f_2 key) {
-        return (ImageRequestBuilder) super.a(key);
+    public ImageRequestBuilder<TranscodeType> signature(Key key) {
+        return (ImageRequestBuilder) super.signature(key);
     }
 
     @Override
-    public a_2 a(c.b.a.o.h_2 option, Object value) {
-        return (ImageRequestBuilder) super.a(option, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (ImageRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public a_2 a(Class resourceClass) {
-        return (ImageRequestBuilder) super.a(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public a_2 a(c.b.a.o.q.c.l strategy) {
-        return (ImageRequestBuilder) super.a(strategy);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (ImageRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public c.b.a.j a(Uri uri) {
-        // The model setters assign G and J directly and return this without calling super; all
-        // four overloads must stay in step.
-        G = uri;
-        J = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> load(Uri uri) {
+        // The model setters hand the model to super and keep this builder type; all four
+        // overloads must stay in step.
+        return (ImageRequestBuilder) super.load(uri);
     }
 
     @Override
-    public c.b.a.j a(Object model) {
-        G = model;
-        J = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public c.b.a.j a(String model) {
-        G = model;
-        J = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> load(String model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     /**
      * Sets the string model to load and returns this builder.
      */
     public ImageRequestBuilder<TranscodeType> loadFromString(String model) {
-        G = model;
-        J = true;
-        return this;
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public c.b.a.j a_6(a_2 options) {
-        return (ImageRequestBuilder) super.a_6(options);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 
     @Override
-    public a_2 a(a_2 options) {
-        // Delegates to a_6, so both option overloads behave the same.
-        return (ImageRequestBuilder) super.a_6(options);
-    }
-
-    @Override
-    public c.b.a.j a(c.b.a.s.d_2 listener) {
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         // Returns this rather than super's result so callers keep the builder type.
-        super.a(listener);
+        super.listener(listener);
         return this;
     }
 
     @Deprecated
-    public ImageRequestBuilder<TranscodeType> a(c.b.a.o.m<Bitmap>... transformations) {
-        // All transformations are combined into one c.b.a.o.g_2 and passed on together with true.
-        return (ImageRequestBuilder) a(new c.b.a.o.g_2(transformations), true);
+    public ImageRequestBuilder<TranscodeType> transforms(Transformation<Bitmap>... transformations) {
+        // All transformations are combined into one MultiTransformation and passed on together with true.
+        return (ImageRequestBuilder) super.transforms(transformations);
     }
 
 

@@ -5,56 +5,60 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
-public class ImageRequestManager extends c.b.a.k {
-    public ImageRequestManager(c.b.a.c_2 glide, c.b.a.p.h_2 lifecycle, c.b.a.p.m requestManagerTreeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public c.b.a.j a(Class resourceClass) {
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every builder this manager creates is an ImageRequestBuilder, which is what lets the
         // casts in this class succeed.
-        return new ImageRequestBuilder<>(this.b_4, this, resourceClass, this.c_4);
+        return new ImageRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public c.b.a.j b() {
-        return (ImageRequestBuilder) this.a(Bitmap.class).a_6(c.b.a.k.m);
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public c.b.a.j c() {
-        return (ImageRequestBuilder) super.c();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public ImageRequestBuilder<File> asFile() {
-        c.b.a.j fileRequest = this.a(File.class);
-        // The shared options instance is created on first use.
-        if (c.b.a.s.e_2.B == null) {
-            c.b.a.s.e_2.B = new c.b.a.s.e_2().a(true).b();
-        }
-        return (ImageRequestBuilder) fileRequest.a_6(c.b.a.s.e_2.B);
+        return (ImageRequestBuilder<File>) super.asFile();
     }
 
     @Override
-    public void a(c.b.a.s.e_2 requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Options are always stored as GlideRequestOptions; any other instance is wrapped first.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideRequestOptions().a(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
-    public ImageRequestBuilder<Drawable> a(String string) {
-        // Built from c(), so the result is typed to Drawable.
-        return (ImageRequestBuilder) c().a(string);
+    @Override
+    public ImageRequestBuilder<Drawable> load(String string) {
+        // Built from asDrawable(), so the result is typed to Drawable.
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
-    public ImageRequestBuilder<Drawable> a(Uri uri) {
-        return (ImageRequestBuilder) c().a(uri);
+    @Override
+    public ImageRequestBuilder<Drawable> load(Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
 

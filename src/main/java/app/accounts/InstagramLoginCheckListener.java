@@ -5,7 +5,8 @@ import android.os.Build;
 import android.text.Html;
 import android.view.View;
 
-import b.h.e.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.telnerix.android.PostFragment;
 import com.telnerix.android.R;
@@ -31,20 +32,20 @@ public class InstagramLoginCheckListener implements View.OnClickListener {
         String username = fragment.accounts.get(position).token;
         View finalView = view;
         int finalPosition = position;
-        b.b.k.i_2.a_2 dialogBuilder = new b.b.k.i_2.a_2(fragment.getContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext());
         // API 24 and later use the legacy-mode overload; older versions fall back to the
         // deprecated one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            dialogBuilder.a.h = Html.fromHtml(fragment.getString(R.string.instagram_logged_in_chech_message, username), Html.FROM_HTML_MODE_LEGACY);
+            dialogBuilder.setMessage(Html.fromHtml(fragment.getString(R.string.instagram_logged_in_chech_message, username), Html.FROM_HTML_MODE_LEGACY));
         } else {
             //noinspection deprecation
-            dialogBuilder.a.h = Html.fromHtml(fragment.getString(R.string.instagram_logged_in_chech_message, username));
+            dialogBuilder.setMessage(Html.fromHtml(fragment.getString(R.string.instagram_logged_in_chech_message, username)));
         }
-        dialogBuilder.b(fragment.getString(R.string.yes_i_am_in), new InstagramShareClickListener(fragment, finalView, finalPosition, username));
-        dialogBuilder.a(R.string.let_me_check, new OpenInstagramListener(fragment, username));
-        b.b.k.i_2 dialog = dialogBuilder.a();
+        dialogBuilder.setPositiveButton(fragment.getString(R.string.yes_i_am_in), new InstagramShareClickListener(fragment, finalView, finalPosition, username));
+        dialogBuilder.setNegativeButton(R.string.let_me_check, new OpenInstagramListener(fragment, username));
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         // Runs after dialog.show(), so the colour is applied to the dialog once it is shown.
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(a_2.a(fragment.getContext(), R.color.twitterColor));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.twitterColor));
     }
 }

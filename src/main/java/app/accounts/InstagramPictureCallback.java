@@ -2,17 +2,17 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.InstagramActivity;
 import com.telnerix.android.R;
 
-public class InstagramPictureCallback implements e_2 {
+public class InstagramPictureCallback implements Callback {
 
     public final InstagramActivity activity;
 
@@ -21,13 +21,13 @@ public class InstagramPictureCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // Assumes profileImageView holds a BitmapDrawable. Any other drawable type throws
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable)this.activity.profileImageView.getDrawable()).getBitmap();
         // The loaded bitmap is wrapped again and set back on the same view.
-        b_2 roundedBitmapDrawable = MediaSessionCompat.a(this.activity.getResources(), bitmap);
-        roundedBitmapDrawable.a(true);
+        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.activity.getResources(), bitmap);
+        roundedBitmapDrawable.setCircular(true);
         this.activity.profileImageView.setImageDrawable(roundedBitmapDrawable);
     }
 

@@ -2,18 +2,18 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.InstagramActivity;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class InstagramPictureCallback2 implements e_2 {
+public class InstagramPictureCallback2 implements Callback {
 
     public final InstagramActivity.FetchProfileTask pictureLoader;
 
@@ -22,13 +22,13 @@ public class InstagramPictureCallback2 implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
         // The image view must already hold a BitmapDrawable when this runs; any other drawable
         // type throws ClassCastException on this cast.
         Bitmap bitmap = ((BitmapDrawable)pictureLoader.activity.profileImageView.getDrawable()).getBitmap();
-        RoundedBitmapDrawable roundedBitmap = MediaSessionCompat.a(pictureLoader.activity.getResources(), bitmap);
-        roundedBitmap.a(true);
+        RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(pictureLoader.activity.getResources(), bitmap);
+        roundedBitmap.setCircular(true);
         // Swaps the plain bitmap for the RoundedBitmapDrawable built from that same bitmap.
         pictureLoader.activity.profileImageView.setImageDrawable(roundedBitmap);
 

@@ -8,7 +8,7 @@ import com.telnerix.android.LicensesActivity;
 import com.telnerix.android.SettingsFragment;
 
 // The LicensesClickListener class is a custom preference click listener used in SettingsFragment.
-public class LicensesClickListener implements Preference.c_2 {
+public class LicensesClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsFragment settingsFragment;
 
     public LicensesClickListener(SettingsFragment settingsFragment) {
@@ -17,7 +17,7 @@ public class LicensesClickListener implements Preference.c_2 {
 
     @Override
     // When the preference is clicked, the LicensesActivity is opened.
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // Needs the fragment to be attached, since getActivity() is the Intent context. Returns
         // true for any preference.
         settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), LicensesActivity.class));

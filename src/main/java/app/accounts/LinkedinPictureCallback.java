@@ -2,18 +2,18 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.LinkedinActivity;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class LinkedinPictureCallback implements e_2 {
+public class LinkedinPictureCallback implements Callback {
 
     public final LinkedinActivity activity;
 
@@ -22,13 +22,13 @@ public class LinkedinPictureCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
         // The profile image must hold a BitmapDrawable here, or the cast throws
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable)activity.profileImage.getDrawable()).getBitmap();
-        RoundedBitmapDrawable roundedBitmap = MediaSessionCompat.a(activity.getResources(), bitmap);
-        roundedBitmap.a(true);
+        RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
+        roundedBitmap.setCircular(true);
         // Replaces the drawable with the RoundedBitmapDrawable made from the same bitmap.
         activity.profileImage.setImageDrawable(roundedBitmap);
 

@@ -2,18 +2,18 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.LinkedinActivity;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class LinkedinPictureCallbackB implements e_2 {
+public class LinkedinPictureCallbackB implements Callback {
 
     public final LinkedinActivity.PagesLoadTask holder;
 
@@ -22,13 +22,13 @@ public class LinkedinPictureCallbackB implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
         // The profile image must hold a BitmapDrawable here, or the cast throws
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable)holder.activity.profileImage.getDrawable()).getBitmap();
-        RoundedBitmapDrawable roundedBitmap = MediaSessionCompat.a(holder.activity.getResources(), bitmap);
-        roundedBitmap.a(true);
+        RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(holder.activity.getResources(), bitmap);
+        roundedBitmap.setCircular(true);
         // The view now shows the RoundedBitmapDrawable instead of the plain bitmap.
         holder.activity.profileImage.setImageDrawable(roundedBitmap);
 

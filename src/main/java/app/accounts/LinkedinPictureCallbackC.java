@@ -2,18 +2,18 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.LinkedinActivity;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class LinkedinPictureCallbackC implements e_2 {
+public class LinkedinPictureCallbackC implements Callback {
 
     public final LinkedinActivity.ProfileLoadTask holder;
 
@@ -22,12 +22,12 @@ public class LinkedinPictureCallbackC implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
         // The profile image must hold a BitmapDrawable here, or ClassCastException is thrown.
         Bitmap bitmap = ((BitmapDrawable)holder.activity.profileImage.getDrawable()).getBitmap();
-        RoundedBitmapDrawable roundedBitmap = MediaSessionCompat.a(holder.activity.getResources(), bitmap);
-        roundedBitmap.a(true);
+        RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(holder.activity.getResources(), bitmap);
+        roundedBitmap.setCircular(true);
         // The rounded drawable replaces the plain bitmap in the same view.
         holder.activity.profileImage.setImageDrawable(roundedBitmap);
 

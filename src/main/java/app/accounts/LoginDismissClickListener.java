@@ -8,9 +8,9 @@ import com.telnerix.android.LoginActivity;
 // LoginActivity.
 public class LoginDismissClickListener implements View.OnClickListener {
     public final LoginActivity loginActivity;
-    public final b.b.k.i_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public LoginDismissClickListener(LoginActivity loginActivity, b.b.k.i_2 dialog) {
+    public LoginDismissClickListener(LoginActivity loginActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.loginActivity = loginActivity;
         this.dialog = dialog;
     }

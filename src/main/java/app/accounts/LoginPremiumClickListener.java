@@ -10,9 +10,9 @@ import com.telnerix.android.PremiumActivity;
 // the dialog and opens PremiumActivity.
 public class LoginPremiumClickListener implements View.OnClickListener {
     public final LoginActivity loginActivity;
-    public final b.b.k.i_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public LoginPremiumClickListener(LoginActivity loginActivity, b.b.k.i_2 dialog) {
+    public LoginPremiumClickListener(LoginActivity loginActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.loginActivity = loginActivity;
         this.dialog = dialog;
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.a.a_2;
+import app.util.PrefKeys;
 import app.factory.pm1;
 
 import com.telnerix.android.AlarmReceiver;
@@ -110,13 +110,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             final ImageView profilePicture = (ImageView) view.findViewById(R.id.profilePicture);
             final ImageView networkPicture = (ImageView) view.findViewById(R.id.networkPicture);
 
-            c.k.a.x load = c.k.a.t.a(context).a(post.targets.get(i).profilePictureUrl);
-            load.a(R.drawable.ic_default_profile_picture);
-            load.a(profilePicture, new PostImageCallback(this, profilePicture));
+            com.squareup.picasso.RequestCreator load = com.squareup.picasso.Picasso.with(context).load(post.targets.get(i).screenName);
+            load.placeholder(R.drawable.ic_default_profile_picture);
+            load.into(profilePicture, new PostImageCallback(this, profilePicture));
 
             // Network names are matched exactly, including case. Any other value leaves the
             // freshly inflated badge as the layout defines it.
-            switch (post.targets.get(i).network)
+            switch (post.targets.get(i).userId)
             {
                 case "Twitter":
                     networkPicture.setBackgroundResource(R.drawable.twitter_logo_background);
@@ -158,9 +158,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             ImageView photoView = (ImageView) view.findViewById(R.id.photo);
 
             pm1.c(context)
-                    .a(Uri.parse(post.photoUris.get(i)))
-                    .a(new c.b.a.o.m[]{new c.b.a.o.q.c.i_2(), new c.b.a.o.q.c.y(30)})
-                    .a(photoView);
+                    .load(Uri.parse(post.photoUris.get(i)))
+                    .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30)})
+                    .into(photoView);
 
             viewHolder.imagesLayout.addView(view);
         }
@@ -195,7 +195,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.putExtra("post", new c.e.e.k().a(posts.get(position)));
+        intent.putExtra("post", new com.google.gson.Gson().toJson(posts.get(position)));
 
         // Cancelling matches on receiver class and request code (the post id). Intent extras play
         // no part in PendingIntent matching.
@@ -214,7 +214,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         postStorage.saveInstagramAccounts(context.getString(R.string.posts), posts);
 
-        a_2.a(context, R.string.post_deleted, context, 0);
+        PrefKeys.showToast(context, R.string.post_deleted, context, 0);
 
         // With no posts left, BootReceiver is disabled without killing the app, and the empty text
         // replaces the list.

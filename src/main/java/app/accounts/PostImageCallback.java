@@ -3,12 +3,12 @@ package app.accounts;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.a.b.a.PrefKeys;
+import app.util.PrefKeys;
 
 import com.telnerix.android.R;
 
@@ -16,7 +16,7 @@ import com.telnerix.android.R;
  * On success, this replaces the image with a drawable built from the same bitmap. On failure, it
  * shows the profile-picture error message.
  */
-public class PostImageCallback implements c.k.a.e_2 {
+public class PostImageCallback implements com.squareup.picasso.Callback {
     public final PostAdapter fragment;
     public final ImageView imageView;
 
@@ -26,12 +26,12 @@ public class PostImageCallback implements c.k.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // This assumes the loaded drawable is a BitmapDrawable. Any other drawable throws
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
-        b_2 circularBitmapDrawable = MediaSessionCompat.a(fragment.context.getResources(), bitmap);
-        circularBitmapDrawable.a(true);
+        RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(fragment.context.getResources(), bitmap);
+        circularBitmapDrawable.setCircular(true);
         imageView.setImageDrawable(circularBitmapDrawable);
     }
 

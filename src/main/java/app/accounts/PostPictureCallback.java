@@ -2,18 +2,18 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import c.k.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.telnerix.android.PostFragment;
 import com.telnerix.android.R;
 
-public class PostPictureCallback implements e_2 {
+public class PostPictureCallback implements Callback {
 
     public final PostFragment fragment;
     public final ImageView imageView;
@@ -24,14 +24,14 @@ public class PostPictureCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // Assumes imageView holds a BitmapDrawable after loading. Another drawable type throws
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable)this.imageView.getDrawable()).getBitmap();
         // getContext() returns null once the fragment is detached, so this method and onError need
         // an attached fragment.
-        b_2 roundedBitmapDrawable = MediaSessionCompat.a(this.fragment.getContext().getResources(), bitmap);
-        roundedBitmapDrawable.a(true);
+        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.fragment.getContext().getResources(), bitmap);
+        roundedBitmapDrawable.setCircular(true);
         this.imageView.setImageDrawable(roundedBitmapDrawable);
     }
 

@@ -45,7 +45,7 @@ public class PostSendClickListener implements View.OnClickListener {
                 if (fragment.imageUrisToPost.size() == 0)
                     fragment.postToFacebook(fragment.accounts.get(position).secret, (String[]) null, itemView, position);
                 else
-                    fragment.uploadFacebookImages(fragment.accounts.get(position).secret, fragment.imageUrisToPost.size(), new String[fragment.imageUrisToPost.size()], itemView, position);
+                    fragment.uploadFacebookPhotos(fragment.accounts.get(position).secret, fragment.imageUrisToPost.size(), new String[fragment.imageUrisToPost.size()], itemView, position);
 
                 break;
             case "Linkedin":
@@ -53,17 +53,17 @@ public class PostSendClickListener implements View.OnClickListener {
                 // The token must be non-null; the first task argument is false only when the token
                 // equals "".
                 if (fragment.accounts.get(position).token.equals(""))
-                    fragment.new LinkedinPostTask(false, fragment.accounts.get(position).secret, itemView, position).execute();
+                    fragment.new LinkedInPostTask(false, fragment.accounts.get(position).secret, itemView, position).execute();
                 else
-                    fragment.new LinkedinPostTask(true, fragment.accounts.get(position).secret, itemView, position).execute();
+                    fragment.new LinkedInPostTask(true, fragment.accounts.get(position).secret, itemView, position).execute();
 
                 break;
             case "Twitter":
 
                 if (fragment.imageUrisToPost.size() == 0)
-                    fragment.postTweet(fragment.accounts.get(position).secret, (String) null, itemView, position);
+                    fragment.postToTwitter(fragment.accounts.get(position).secret, (String) null, itemView, position);
                 else
-                    fragment.uploadTweetImages(fragment.accounts.get(position).secret, fragment.imageUrisToPost.size(), new String[]{""}, itemView, position);
+                    fragment.uploadTwitterMedia(fragment.accounts.get(position).secret, fragment.imageUrisToPost.size(), new String[]{""}, itemView, position);
 
                 break;
         }

@@ -3,7 +3,7 @@ package app.accounts;
 import android.content.Intent;
 import android.view.View;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.telnerix.android.PremiumActivity;
 import com.telnerix.android.TwitterActivity;
@@ -11,9 +11,9 @@ import com.telnerix.android.TwitterActivity;
 public class PremiumClickListener implements View.OnClickListener {
 
     public final TwitterActivity activity;
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public PremiumClickListener(final TwitterActivity activity, final i_2 dialog) {
+    public PremiumClickListener(final TwitterActivity activity, final AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

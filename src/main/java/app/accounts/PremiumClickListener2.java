@@ -8,9 +8,9 @@ import com.telnerix.android.PremiumActivity;
 public class PremiumClickListener2 implements View.OnClickListener {
 
     public final ProfileAdapter adapter;
-    public final b.b.k.i_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public PremiumClickListener2(ProfileAdapter adapter, b.b.k.i_2 dialog) {
+    public PremiumClickListener2(ProfileAdapter adapter, androidx.appcompat.app.AlertDialog dialog) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

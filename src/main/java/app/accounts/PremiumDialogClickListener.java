@@ -9,9 +9,9 @@ import com.telnerix.android.PremiumActivity;
 // button of the premium feature dialog. It opens PremiumActivity.
 public class PremiumDialogClickListener implements View.OnClickListener {
     public final AccountAdapter adapter;
-    public final b.b.k.i_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public PremiumDialogClickListener(AccountAdapter adapter, b.b.k.i_2 dialog) {
+    public PremiumDialogClickListener(AccountAdapter adapter, androidx.appcompat.app.AlertDialog dialog) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

@@ -9,7 +9,7 @@ import com.telnerix.android.SettingsFragment;
 
 // The PremiumPreferenceClickListener class is a custom preference click listener used in
 // SettingsFragment.
-public class PremiumPreferenceClickListener implements Preference.c_2 {
+public class PremiumPreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsFragment settingsFragment;
 
     public PremiumPreferenceClickListener(SettingsFragment settingsFragment) {
@@ -18,7 +18,7 @@ public class PremiumPreferenceClickListener implements Preference.c_2 {
 
     @Override
     // When the preference is clicked, the PremiumActivity is opened.
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // Needs the fragment to be attached, since getActivity() is the Intent context. Returns
         // true for any preference.
         settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), PremiumActivity.class));

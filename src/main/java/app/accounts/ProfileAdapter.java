@@ -16,7 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.telnerix.android.R;
 import com.telnerix.android.UsersLookupService;
@@ -36,7 +41,7 @@ import java.util.Random;
 public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>
 {
     public Context context;
-    public c.m.a.a.a.v twitterClient;
+    public TwitterSession twitterClient;
     public List<UserItem> profiles;
     public ArrayList allUserIds;
     public ArrayList selectedUserIds;
@@ -58,7 +63,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
 
     public SimpleDateFormat dateFormat;
 
-    public ProfileAdapter(Context context, c.m.a.a.a.v twitterClient, List<UserItem> profiles, ArrayList allUserIds, ArrayList selectedUserIds, int totalCount, ArrayList<Long> followedIds, ArrayList<Long> unfollowedIds, String accountKey)
+    public ProfileAdapter(Context context, TwitterSession twitterClient, List<UserItem> profiles, ArrayList allUserIds, ArrayList selectedUserIds, int totalCount, ArrayList<Long> followedIds, ArrayList<Long> unfollowedIds, String accountKey)
     {
         this.context = context;
         this.twitterClient = twitterClient;
@@ -135,7 +140,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             RequestWrapper rw = new RequestWrapper(twitterClient);
 
             // The lookup result is delivered to TwitterUsersCallback together with this holder.
-            rw.a(UsersLookupService.class).show(null, commaSeparatedIds, false).a(new TwitterUsersCallback(this, holder));
+            rw.getService(UsersLookupService.class).show(null, commaSeparatedIds, false).enqueue(new TwitterUsersCallback(this, holder));
         }
 
         if(user.userId != -1)
@@ -157,11 +162,11 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
 
             // Dropping "_normal" from the avatar URL requests the full-size image instead of the
             // small one.
-            c.k.a.x profile_image = c.k.a.t.a(context).a(user.avatarUrl.replace("_normal", ""));
+            RequestCreator profile_image = Picasso.with(context).load(user.avatarUrl.replace("_normal", ""));
 
-            profile_image.a(R.drawable.ic_default_profile_picture);
+            profile_image.placeholder(R.drawable.ic_default_profile_picture);
 
-            profile_image.a(holder.profileImageView, new ProfileImageLoadCallback(this, holder));
+            profile_image.into(holder.profileImageView, new ProfileImageLoadCallback(this, holder));
 
             holder.userNameView.setText(user.userName);
 
@@ -202,7 +207,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             {
                 holder.unfollowButton.setBackgroundResource(R.drawable.unfollow_button_background);
 
-                holder.unfollowButton.setTextColor(b.h.e.a_2.a(context, com.mopub.mobileads.R.color.white));
+                holder.unfollowButton.setTextColor(ContextCompat.getColor(context, com.mopub.mobileads.R.color.white));
 
                 holder.unfollowButton.setText(context.getString(R.string.unfollow_button_text));
             }
@@ -210,7 +215,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             {
                 holder.unfollowButton.setBackgroundResource(R.drawable.follow_button_background);
 
-                holder.unfollowButton.setTextColor(b.h.e.a_2.a(context, R.color.twitterColor));
+                holder.unfollowButton.setTextColor(ContextCompat.getColor(context, R.color.twitterColor));
 
                 holder.unfollowButton.setText(context.getString(R.string.follow_button_text));
             }
@@ -236,11 +241,11 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             holder.userNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             // A deleted user has no avatar URL, so only the default picture is shown.
-            c.k.a.x placeholder_image = new c.k.a.x(c.k.a.t.a(context), null, R.drawable.ic_default_profile_picture);
+            RequestCreator placeholder_image = Picasso.with(context).load((String) null);
 
-            placeholder_image.a(R.drawable.ic_default_profile_picture);
+            placeholder_image.placeholder(R.drawable.ic_default_profile_picture);
 
-            placeholder_image.a(holder.profileImageView, null);
+            placeholder_image.into(holder.profileImageView, null);
 
             holder.userNameView.setText(user.userName);
 
@@ -258,7 +263,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             // Rows for deleted users turn the button into a "learn more" action.
             holder.unfollowButton.setBackgroundResource(R.drawable.learn_more_button_background);
 
-            holder.unfollowButton.setTextColor(b.h.e.a_2.a(context, com.mopub.mobileads.R.color.white));
+            holder.unfollowButton.setTextColor(ContextCompat.getColor(context, com.mopub.mobileads.R.color.white));
 
             holder.unfollowButton.setText(context.getString(R.string.learn_more));
 
@@ -303,7 +308,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
      */
     public static void showPremiumDialog(final ProfileAdapter profileAdapter)
     {
-        final i_2 premiumDialog = new i_2.a_2(profileAdapter.context).a();
+        final AlertDialog premiumDialog = new AlertDialog.Builder(profileAdapter.context).create();
 
         View dialogView = LayoutInflater.from(profileAdapter.context).inflate(R.layout.dialog_premium_feature, null);
 
@@ -334,9 +339,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
 
         dialogView.findViewById(R.id.notNowButton).setOnClickListener(new DismissDialogListener(profileAdapter, premiumDialog));
 
-        premiumDialog.d.h = dialogView;
-        premiumDialog.d.i = 0;
-        premiumDialog.d.n = false;
+        premiumDialog.setView(dialogView);
 
         premiumDialog.show();
 

@@ -2,13 +2,14 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import b.h.f.i.b_2;
+import com.squareup.picasso.Callback;
 
 // ProfileImageLoadCallback is used in ProfileAdapter. It makes the loaded profile picture of a
 // list item round.
-public class ProfileImageLoadCallback implements c.k.a.e_2 {
+public class ProfileImageLoadCallback implements Callback {
     public final ProfileAdapter adapter;
     public final ProfileAdapter.ProfileViewHolder holder;
 
@@ -18,12 +19,12 @@ public class ProfileImageLoadCallback implements c.k.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // The image view's drawable must be a BitmapDrawable here, or the cast throws
         // ClassCastException.
         Bitmap src = ((BitmapDrawable)holder.profileImageView.getDrawable()).getBitmap();
-        b_2 dr = MediaSessionCompat.a(adapter.context.getResources(), src);
-        dr.a(true);
+        RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), src);
+        dr.setCircular(true);
         holder.profileImageView.setImageDrawable(dr);
     }
 

@@ -2,9 +2,9 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.util.PrefKeys;
 
@@ -14,7 +14,7 @@ import com.telnerix.android.R;
  * Image callback for AccountAdapter2 rows. onError passes failed_to_load_profile_picture with the
  * adapter context.
  */
-public class ProfilePictureCallback implements c.k.a.e_2 {
+public class ProfilePictureCallback implements com.squareup.picasso.Callback {
 
     public final AccountAdapter2.AccountViewHolder holder;
     public final AccountAdapter2 adapter;
@@ -29,11 +29,11 @@ public class ProfilePictureCallback implements c.k.a.e_2 {
      * BitmapDrawable. Any other type throws ClassCastException.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         // create rounded profile picture
         Bitmap src = ((BitmapDrawable) holder.profileImageView.getDrawable()).getBitmap();
-        b_2 dr = MediaSessionCompat.a(adapter.context.getResources(), src);
-        dr.a(true);
+        RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), src);
+        dr.setCircular(true);
         holder.profileImageView.setImageDrawable(dr);
     }
 

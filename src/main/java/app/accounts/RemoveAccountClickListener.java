@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.b.a.PrefKeys;
+import app.util.PrefKeys;
 
 import com.telnerix.android.LoginActivity;
 import com.telnerix.android.R;
@@ -21,18 +21,19 @@ public class RemoveAccountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(fragment.context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.context);
 
-        builder.a.f = fragment.context.getString(R.string.remove_account);
-        builder.a.h = fragment.context.getString(R.string.are_you_sure_you_want_to_remove_this_account);
+        builder.setTitle(fragment.context.getString(R.string.remove_account));
+        builder.setMessage(fragment.context.getString(R.string.are_you_sure_you_want_to_remove_this_account));
 
-        builder.b(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The account is removed, the list is notified, and the shortened list is saved
                 // under the accounts key.
-                fragment.accounts.remove(holder.getAdapterPosition());
-                fragment.notifyItemRemoved(holder.getAdapterPosition());
-                fragment.notifyItemRangeChanged(holder.getAdapterPosition(), fragment.accounts.size());
+                int position = holder.getAdapterPosition();
+                fragment.accounts.remove(position);
+                fragment.notifyItemRemoved(position);
+                fragment.notifyItemRangeChanged(position, fragment.accounts.size());
 
                 fragment.accountStore.saveAccounts(fragment.context.getString(R.string.accounts), fragment.accounts);
 
@@ -49,8 +50,8 @@ public class RemoveAccountClickListener implements View.OnClickListener {
             }
         });
 
-        builder.a(R.string.cancel, null);
+        builder.setNegativeButton(R.string.cancel, null);
 
-        builder.b();
+        builder.show();
     }
 }

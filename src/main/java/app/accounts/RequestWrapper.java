@@ -3,9 +3,9 @@ package app.accounts;
 /**
  * Overrides nothing; it only passes the request to the superclass.
  */
-public class RequestWrapper extends c.m.a.a.a.o {
+public class RequestWrapper extends com.twitter.sdk.android.core.TwitterApiClient {
 
-    public RequestWrapper(c.m.a.a.a.v request) {
+    public RequestWrapper(com.twitter.sdk.android.core.TwitterSession request) {
         super(request);
     }
 }

@@ -19,10 +19,10 @@ public class SharePostClickListener implements View.OnClickListener {
         // Opens PostActivity with the post serialized into the "post" extra, typed
         // "scheduledPost", and with editing enabled.
         Intent intent = new Intent(fragment.context, PostActivity.class);
-        c.e.e.k gson = new c.e.e.k();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("scheduledPost");
-        intent.putExtra("post", gson.a(post));
+        intent.putExtra("post", gson.toJson(post));
         intent.putExtra("enableEdit", true);
         fragment.context.startActivity(intent);
     }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Binds one StatsItem per row and attaches a click listener to each row.
  */
-public class StatsAdapter extends RecyclerView.g_2 {
+public class StatsAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<StatsItem> items;
@@ -29,13 +29,13 @@ public class StatsAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data_button, parent, false);
         return new StatsViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         StatsItem item = items.get(position);
 
         StatsViewHolder statsHolder = (StatsViewHolder) holder;
@@ -100,14 +100,14 @@ public class StatsAdapter extends RecyclerView.g_2 {
         return items.size();
     }
 
-    public static class StatsViewHolder extends RecyclerView.c0 {
+    public static class StatsViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView countView;
         public TextView newCountView;
 
         public StatsViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(com.facebook.core.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             countView = itemView.findViewById(R.id.count);
             newCountView = itemView.findViewById(R.id.newCount);
         }

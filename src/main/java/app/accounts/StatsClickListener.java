@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.a_2;
 
 import com.telnerix.android.R;
 
@@ -34,13 +33,13 @@ public class StatsClickListener implements View.OnClickListener {
         ((TwitterActivityListener) listener).activity.mainView.setVisibility(View.GONE);
 
         // c() may return null, so its result is checked before use.
-        if (((TwitterActivityListener) listener).activity.c() != null) {
-            ((TwitterActivityListener) listener).activity.c().c(true);
+        if (((TwitterActivityListener) listener).activity.getSupportActionBar() != null) {
+            ((TwitterActivityListener) listener).activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The toolbar title is wrapped to its content and aligned to the start edge.
-        a_2.a_3 params = new Toolbar.e_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.a = Gravity.START;
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.START;
 
         ((TwitterActivityListener) listener).activity.toolbarTitle.setLayoutParams(params);
 

@@ -34,6 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * Lists Unsplash photos: the latest photos when the view opens, and search results when a query is
  * submitted from the toolbar. Premium users get PagedPhotosAdapter. Everyone else gets
@@ -131,14 +135,14 @@ public class SuggestedPhotosFragment extends Fragment
             String response = null;
             try
             {
-                f.a0.a_2 builder = new f.a0.a_2();
-                builder.a(url);
-                f.a0 apiRequest = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                Request apiRequest = builder.build();
 
-                f.e_2 apiCall = new f.x().a(apiRequest);
-                f.z response1 = (f.z) apiCall;
+                Call apiCall = new OkHttpClient().newCall(apiRequest);
+                Call response1 = apiCall;
                 // An IOException leaves response null, which onPostExecute shows as a failure.
-                response = response1.execute().h.m();
+                response = response1.execute().body().string();
 
             } catch (IOException e)
             {
@@ -283,13 +287,13 @@ public class SuggestedPhotosFragment extends Fragment
 
                 String url = "https://api.unsplash.com/search/photos/?query=" + query + "&page=1&per_page=30&client_id=YOUR_UNSPLASH_ACCESS_KEY";
 
-                f.a0.a_2 builder = new f.a0.a_2();
-                builder.a(url);
-                f.a0 apiRequest = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                Request apiRequest = builder.build();
 
-                f.e_2 apiCall = new f.x().a(apiRequest);
-                f.z response1 = (f.z) apiCall;
-                response = response1.execute().h.m();
+                Call apiCall = new OkHttpClient().newCall(apiRequest);
+                Call response1 = apiCall;
+                response = response1.execute().body().string();
 
             } catch (IOException e)
             {

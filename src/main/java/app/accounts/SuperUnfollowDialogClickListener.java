@@ -84,7 +84,7 @@ public class SuperUnfollowDialogClickListener implements DialogInterface.OnClick
 
             // Show premium feature alert
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            AlertDialog premiumDialog = builder.a();
+            AlertDialog premiumDialog = builder.create();
             @SuppressLint("InflateParams") View dialogLayout = LayoutInflater.from(activity).
                     inflate(R.layout.dialog_premium_feature, null);
             LinearLayout layoutView = dialogLayout.findViewById(R.id.layoutView);
@@ -113,9 +113,7 @@ public class SuperUnfollowDialogClickListener implements DialogInterface.OnClick
             dialogLayout.findViewById(R.id.getPremiumButton).setOnClickListener(new GetPremiumClickListener(activity, premiumDialog));
             dialogLayout.findViewById(R.id.notNowButton).setOnClickListener(new NotNowClickListener(activity, premiumDialog));
 
-            premiumDialog.d.h = dialogLayout;
-            premiumDialog.d.i = 0;
-            premiumDialog.d.n = false;
+            premiumDialog.setView(dialogLayout);
             premiumDialog.show();
 
             if (premiumDialog.getWindow() != null) {

@@ -5,19 +5,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.h.f.i.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.util.PrefKeys;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.telnerix.android.R;
 
 // TwitterProfileClickListener is a custom click listener that is attached to the items of the
@@ -47,15 +49,15 @@ public class TwitterProfileClickListener implements View.OnClickListener {
 
             // Drops "_normal" from the image URL, e.g. ".../photo_normal.jpg" becomes
             // ".../photo.jpg".
-            c.k.a.x requestCreator = c.k.a.t.a(adapter.context).a(user.profileImageUrl.replace("_normal", ""));
-            requestCreator.a(R.drawable.ic_default_profile_picture);
-            requestCreator.a(dialogProfileImageView, new c.k.a.e_2() {
+            RequestCreator requestCreator = Picasso.with(adapter.context).load(user.profileImageUrl.replace("_normal", ""));
+            requestCreator.placeholder(R.drawable.ic_default_profile_picture);
+            requestCreator.into(dialogProfileImageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // Making the loaded profile picture round.
                     Bitmap src = ((BitmapDrawable)dialogProfileImageView.getDrawable()).getBitmap();
-                    b_2 dr = MediaSessionCompat.a(adapter.context.getResources(), src);
-                    dr.a(true);
+                    RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), src);
+                    dr.setCircular(true);
 
                     dialogProfileImageView.setImageDrawable(dr);
                 }
@@ -96,12 +98,9 @@ public class TwitterProfileClickListener implements View.OnClickListener {
             });
 
             // A new view and dialog are built on every click; nothing carries over between clicks.
-            final b.b.k.i_2 dialog = new b.b.k.i_2.a_2(adapter.context).a();
+            final AlertDialog dialog = new AlertDialog.Builder(adapter.context).create();
             // Setting the custom view of the dialog.
-            AlertController controller = dialog.d;
-            controller.h = myView;
-            controller.i = 0;
-            controller.n = false;
+            dialog.setView(myView);
             dialog.show();
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);

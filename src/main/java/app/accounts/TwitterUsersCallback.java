@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
+import app.twitter.model.User;
 import app.util.PrefKeys;
+
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 
 import com.telnerix.android.R;
 
 import java.util.List;
 
 // TwitterUsersCallback receives a loaded page of Twitter users and adds them to the ProfileAdapter.
-public class TwitterUsersCallback extends c.m.a.a.a.d_2<List<c.m.a.a.a.y.k>> {
+public class TwitterUsersCallback extends Callback<List<User>> {
     public final ProfileAdapter owner;
     public final ProfileAdapter.ProfileViewHolder holder;
 
@@ -21,7 +26,7 @@ public class TwitterUsersCallback extends c.m.a.a.a.d_2<List<c.m.a.a.a.y.k>> {
     }
 
     @Override
-    public void a(final c.m.a.a.a.k<List<c.m.a.a.a.y.k>> result) {
+    public void success(final Result<List<User>> result) {
         // Adding the Twitter users that were loaded into the ProfileAdapter.
         new Thread(new Runnable() {
             @Override
@@ -30,18 +35,18 @@ public class TwitterUsersCallback extends c.m.a.a.a.d_2<List<c.m.a.a.a.y.k>> {
                 // per page. This runs on a worker thread, and owner.context must be an Activity.
                 owner.pageIndex++;
 
-                for (int i=0; i<result.a.size(); i++) {
-                    boolean selected = owner.selectedUserIds.contains(result.a.get(i).e);
+                for (int i=0; i<result.data.size(); i++) {
+                    boolean selected = owner.selectedUserIds.contains(result.data.get(i).id);
 
                     if (selected) {
                         owner.totalCount++;
                     }
 
-                    owner.profiles.add(new UserItem(result.a.get(i).g, PrefKeys.newBuilder("@").append(result.a.get(i).i).toString(),
-                            result.a.get(i).e, result.a.get(i).h, result.a.get(i).b,
-                            result.a.get(i).j, result.a.get(i).c, result.a.get(i).d,
-                            owner.followedIds.contains(result.a.get(i).e), owner.unfollowedIds.contains(result.a.get(i).e),
-                            selected, result.a.get(i).k, PrefKeys.newBuilder("https://twitter.com/").append(result.a.get(i).i).toString()));
+                    owner.profiles.add(new UserItem(result.data.get(i).name, PrefKeys.newBuilder("@").append(result.data.get(i).screenName).toString(),
+                            result.data.get(i).id, result.data.get(i).profileImageUrl, result.data.get(i).description,
+                            result.data.get(i).statusesCount, result.data.get(i).followersCount, result.data.get(i).friendsCount,
+                            owner.followedIds.contains(result.data.get(i).id), owner.unfollowedIds.contains(result.data.get(i).id),
+                            selected, result.data.get(i).verified, PrefKeys.newBuilder("https://twitter.com/").append(result.data.get(i).screenName).toString()));
                 }
 
                 // Checking for deleted users.
@@ -83,7 +88,7 @@ public class TwitterUsersCallback extends c.m.a.a.a.d_2<List<c.m.a.a.a.y.k>> {
     }
 
     @Override
-    public void a(c.m.a.a.a.u exception) {
+    public void failure(TwitterException exception) {
         // Resets the same row views and loading fields as the success path.
         holder.loadingBar.setVisibility(View.GONE);
         holder.profileLayout.setVisibility(View.VISIBLE);

@@ -15,12 +15,10 @@ import android.os.Build;
 
 import app.accounts.PostItem;
 
-import b.h.d.g_2;
-import b.h.d.h_2;
-import b.h.d.i_2;
-import b.h.e.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import c.e.e.k;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent){
         // post is used below with no null check, so the "post" extra must be present and parse to
         // a PostItem.
-        PostItem post = new k().a(intent.getStringExtra("post"),PostItem.class);
+        PostItem post = new Gson().fromJson(intent.getStringExtra("post"),PostItem.class);
 
         Intent mainIntent = new Intent(context,PostActivity.class);
         mainIntent.setAction(Intent.ACTION_SEND);
@@ -43,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        i_2 builder;
+        NotificationCompat.Builder builder;
 
         // Channels exist only from Oreo; creating one whose id already exists does not add a
         // duplicate.
@@ -57,19 +55,19 @@ public class AlarmReceiver extends BroadcastReceiver{
             channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),null);
             if(notificationManager!=null)
                 notificationManager.createNotificationChannel(channel);
-            builder=new i_2(context,"POSTS_CHANNEL");
+            builder=new NotificationCompat.Builder(context,"POSTS_CHANNEL");
         } else {
-            builder=new i_2(context,null);
+            builder=new NotificationCompat.Builder(context,null);
         }
-        builder.b("It's time to post!");
-        builder.a(post.title);
-        builder.N.icon = R.drawable.ic_s_sign;
-        builder.C=a_2.a(context, R.color.black);
-        builder.f=pendingIntent;
-        builder.a(16,true);
-        builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder.a(Color.BLUE,1000,3000);
-        builder.l_2 = 0; // Default priority for versions pre-oreo
+        builder.setContentTitle("It's time to post!");
+        builder.setContentText(post.title);
+        builder.setSmallIcon(R.drawable.ic_s_sign);
+        builder.setColor(ContextCompat.getColor(context, R.color.black));
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setLights(Color.BLUE,1000,3000);
+        builder.setPriority(0); // Default priority for versions pre-oreo
 
         // photoUris must not be null; only the first URI is decoded.
         if(post.photoUris.size()>0) {
@@ -79,20 +77,19 @@ public class AlarmReceiver extends BroadcastReceiver{
             }catch (IOException e){
                 e.printStackTrace();
             }
-            g_2 style = new g_2();
-            style.d=photoBitmap;
-            style.b_4=(i_2.c(post.title));
-            style.c=true;
-            builder.a(style);
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+            style.bigPicture(photoBitmap);
+            style.setSummaryText(post.title);
+            builder.setStyle(style);
         }else {
-            h_2 style = new h_2();
-            style.a(post.title);
-            builder.a(style);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(post.title);
+            builder.setStyle(style);
         }
         // Using post.id as the notification id makes a repeat for the same post replace the
         // earlier one.
         if(notificationManager!=null)
-            notificationManager.notify(post.id,builder.a());
+            notificationManager.notify(post.id,builder.build());
     }
     /**
      * Two passes: bounds first, then a scaled decode that keeps the longer side at or above about

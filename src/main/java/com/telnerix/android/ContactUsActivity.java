@@ -13,23 +13,23 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.factory.pm1;
 
 /**
  * Takes a support message and hands it to an email app.
  */
-public class ContactUsActivity extends j {
+public class ContactUsActivity extends AppCompatActivity {
     public EditText messageInput;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         Toolbar toolbar=findViewById(R.id.toolbar);
-        a(toolbar);
-        if(c()!=null)
-            c().c(true);
+        setSupportActionBar(toolbar);
+        if(getSupportActionBar()!=null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         messageInput=findViewById(R.id.message);
 

@@ -12,8 +12,8 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import b.h.d.i_2;
-import b.h.e.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 public class DailyAlarmReceiver extends BroadcastReceiver {
 
@@ -38,7 +38,7 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
             // each alarm.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            i_2 builder;
+            NotificationCompat.Builder builder;
 
             // Channels exist only from Oreo; before that the channel id is null and the priority
             // below applies.
@@ -52,29 +52,29 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), null);
                 if(manager!=null)
                     manager.createNotificationChannel(channel);
-                builder=new i_2(context,"DAILY_METRICS_CHANNEL");
+                builder=new NotificationCompat.Builder(context,"DAILY_METRICS_CHANNEL");
             }else{
-                builder=new i_2(context,null);
+                builder=new NotificationCompat.Builder(context,null);
             }
 
-            builder.b(context.getString(R.string.daily_notification_title));
-            builder.a(context.getString(R.string.daily_notification_text));
-            builder.N.icon = R.drawable.ic_s_sign;
-            builder.C=a_2.a(context,R.color.nicePurple);
-            builder.f=pendingIntent;
-            builder.a(16,true);
+            builder.setContentTitle(context.getString(R.string.daily_notification_title));
+            builder.setContentText(context.getString(R.string.daily_notification_text));
+            builder.setSmallIcon(R.drawable.ic_s_sign);
+            builder.setColor(ContextCompat.getColor(context,R.color.nicePurple));
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
             // Timestamp taken when the alarm fired, before the build.
-            builder.N.when = timeStamp;
-            builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.a(Color.BLUE,1000,3000);
+            builder.setWhen(timeStamp);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setLights(Color.BLUE,1000,3000);
             // Pattern in ms alternates off and on: wait 1 s, vibrate 1 s, twice, then wait 1 s.
             // From Oreo the channel settings govern.
-            builder.N.vibrate =  new long[]{1000, 1000, 1000, 1000, 1000};
-            builder.l_2 = 0; // Default priority for versions pre-oreo
+            builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            builder.setPriority(0); // Default priority for versions pre-oreo
 
 
             if(manager!=null)
-                manager.notify(notificationId,builder.a());
+                manager.notify(notificationId,builder.build());
             notificationId++;
         }
     }

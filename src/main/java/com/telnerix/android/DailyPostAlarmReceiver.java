@@ -12,9 +12,8 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import b.h.d.h_2;
-import b.h.d.i_2;
-import b.h.e.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 public class DailyPostAlarmReceiver extends BroadcastReceiver {
 
@@ -38,7 +37,7 @@ public class DailyPostAlarmReceiver extends BroadcastReceiver {
             i.setAction("com.telnerix.android.intent.action.SUGGESTED_CONTENT");
             // FLAG_UPDATE_CURRENT reuses the same PendingIntent and refreshes it on each alarm.
             PendingIntent pendingIntent=PendingIntent.getActivity(context,0,i,PendingIntent.FLAG_UPDATE_CURRENT);
-            i_2 builder;
+            NotificationCompat.Builder builder;
             // Channels exist only from Oreo; before that the channel id is null and the priority
             // below applies.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
@@ -51,27 +50,27 @@ public class DailyPostAlarmReceiver extends BroadcastReceiver {
                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),null);
                 if(manager!=null)
                     manager.createNotificationChannel(channel);
-                builder=new i_2(context,"DAILY_POST_CHANNEL");
+                builder=new NotificationCompat.Builder(context,"DAILY_POST_CHANNEL");
             } else {
-                builder=new i_2(context,null);
+                builder=new NotificationCompat.Builder(context,null);
             }
-            builder.b(context.getString(R.string.daily_post_title));
-            builder.a(context.getString(R.string.daily_post_text));
-            builder.N.icon = R.drawable.ic_s_sign;
-            builder.C=a_2.a(context,R.color.nicePurple);
-            builder.f=pendingIntent;
-            builder.a(16,true);
-            builder.N.when =timeStamp;
-            builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.a(Color.BLUE,1000,3000);
+            builder.setContentTitle(context.getString(R.string.daily_post_title));
+            builder.setContentText(context.getString(R.string.daily_post_text));
+            builder.setSmallIcon(R.drawable.ic_s_sign);
+            builder.setColor(ContextCompat.getColor(context,R.color.nicePurple));
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
+            builder.setWhen(timeStamp);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setLights(Color.BLUE,1000,3000);
             // Pattern in ms alternates off and on: wait 1 s, vibrate 1 s, twice, then wait 1 s.
-            builder.N.vibrate=new long[]{1000,1000,1000,1000,1000};
-            builder.l_2 = 0; // Default priority for versions pre-oreo
-            h_2 style=new h_2();
-            style.a(context.getString(R.string.daily_post_text));
-            builder.a(style);
+            builder.setVibrate(new long[]{1000,1000,1000,1000,1000});
+            builder.setPriority(0); // Default priority for versions pre-oreo
+            NotificationCompat.BigTextStyle style=new NotificationCompat.BigTextStyle();
+            style.bigText(context.getString(R.string.daily_post_text));
+            builder.setStyle(style);
             if(manager!=null)
-                manager.notify(notificationId,builder.a());
+                manager.notify(notificationId,builder.build());
             notificationId++;
         }
     }

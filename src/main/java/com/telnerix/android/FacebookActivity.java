@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -19,16 +19,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.i_2;
-import b.b.k.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.f.i.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.accounts.FacebookPictureCallback;
 import app.accounts.AccountPreferences;
-import c.k.a.e_2;
-import c.k.a.t;
-import c.k.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -45,7 +45,7 @@ import org.json.JSONException;
 /**
  * Shows the Facebook account's name, profile picture and the time its data was last updated.
  */
-public class FacebookActivity extends j {
+public class FacebookActivity extends AppCompatActivity {
 
     public SharedPreferences preferences;
     public AccountPreferences tokenStorage;
@@ -84,7 +84,7 @@ public class FacebookActivity extends j {
 
     public MoPubView adView;
 
-    public i_2 errorDialog;
+    public AlertDialog errorDialog;
 
     @Override
     public void onBackPressed() {
@@ -99,7 +99,7 @@ public class FacebookActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(null);
         tokenStorage = new AccountPreferences(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -144,20 +144,19 @@ public class FacebookActivity extends j {
 
                         // A missing picture.data.url throws JSONException and falls back to cached
                         // data.
-                        x profilePictureRequest = t.a(FacebookActivity.this)
-                                .a(graphResponse.getJSONObject().getJSONObject(
+                        RequestCreator profilePictureRequest = Picasso.with(FacebookActivity.this).load(graphResponse.getJSONObject().getJSONObject(
                                         "picture").getJSONObject("data").getString("url"));
-                        profilePictureRequest.a(R.drawable.ic_default_profile_picture);
-                        profilePictureRequest.a(profilePicture, new e_2() {
+                        profilePictureRequest.placeholder(R.drawable.ic_default_profile_picture);
+                        profilePictureRequest.into(profilePicture, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 // The cast throws ClassCastException if the image view holds
                                 // anything other than a BitmapDrawable.
                                 BitmapDrawable drawable = (BitmapDrawable) profilePicture.getDrawable();
                                 Bitmap bitmap = drawable.getBitmap();
-                                b_2 roundedDrawable =
-                                        MediaSessionCompat.a(getResources(), bitmap);
-                                roundedDrawable.a(true);
+                                RoundedBitmapDrawable roundedDrawable =
+                                        RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                                roundedDrawable.setCircular(true);
                                 profilePicture.setImageDrawable(roundedDrawable);
                             }
 
@@ -219,23 +218,23 @@ public class FacebookActivity extends j {
                 "Facebook" + activity.facebookId + "name", "");
         if (!activity.preferences.getString(
                 "Facebook" + activity.facebookId + "picture_url", "").equals("")) {
-            x request = t.a(activity).a(activity.preferences.getString(
+            RequestCreator request = Picasso.with(activity).load(activity.preferences.getString(
                     "Facebook" + activity.facebookId + "picture_url", ""));
-            request.a(R.drawable.ic_default_profile_picture);
-            request.a(activity.profilePicture, new FacebookPictureCallback(activity));
+            request.placeholder(R.drawable.ic_default_profile_picture);
+            request.into(activity.profilePicture, new FacebookPictureCallback(activity));
         }
         activity.dataUpdatedTime.setText(
                 activity.getString(R.string.last_update) + " " + activity.preferences.getString(
                         "Facebook" + activity.facebookId + "lastUpdate", ""));
 
         //show error dialog
-        i_2.a_2 errorDialogBuilder = new i_2.a_2(activity);
-        errorDialogBuilder.a.f = activity.getString(R.string.the_data_is_not_updated);
-        errorDialogBuilder.a.h = activity.getString(R.string.an_error_occurred_while_loading_data)
+        AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(activity);
+        errorDialogBuilder.setTitle(activity.getString(R.string.the_data_is_not_updated));
+        errorDialogBuilder.setMessage(activity.getString(R.string.an_error_occurred_while_loading_data)
                 + " " + activity.getString(R.string.last_update) + " " + activity.preferences.getString(
-                "Facebook" + activity.facebookId + "lastUpdate", "");
-        errorDialogBuilder.b(R.string.ok, null);
-        activity.errorDialog = errorDialogBuilder.a();
+                "Facebook" + activity.facebookId + "lastUpdate", ""));
+        errorDialogBuilder.setPositiveButton(R.string.ok, null);
+        activity.errorDialog = errorDialogBuilder.create();
         // Skipped while finishing, because a dialog cannot be shown over a closing activity.
         if (!activity.isFinishing()) activity.errorDialog.show();
     }

@@ -1,10 +1,10 @@
 package com.telnerix.android;
 
-import app.twitter.model.k;
+import app.twitter.model.User;
 
-import i.b_2;
-import i.l0.m;
-import i.l0.r;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Follow user on twitter.
@@ -14,9 +14,9 @@ public interface FollowService {
     /**
      * screen_name or user_id selects the account to follow; follow is sent as given.
      */
-    @m("https://api.twitter.com/1.1/friendships/create.json")
-    b_2<k> create(@r("screen_name") String screenName,
-                        @r("user_id") Long userId,
-                        @r("follow") Boolean follow);
+    @POST("https://api.twitter.com/1.1/friendships/create.json")
+    Call<User> create(@Query("screen_name") String screenName,
+                        @Query("user_id") Long userId,
+                        @Query("follow") Boolean follow);
 
 }

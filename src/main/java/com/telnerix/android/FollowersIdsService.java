@@ -2,9 +2,9 @@ package com.telnerix.android;
 
 import app.accounts.CursorPage;
 
-import i.b_2;
-import i.l0.e_2;
-import i.l0.r;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Loads a page of follower IDs of a twitter user.
@@ -15,11 +15,11 @@ public interface FollowersIdsService {
      * user_id or screen_name selects the account; cursor chooses which page of follower IDs is
      * returned.
      */
-    @e_2("https://api.twitter.com/1.1/followers/ids.json")
-    b_2<CursorPage> show(@r("user_id") Long userId,
-                                   @r("screen_name") String screenName,
-                                   @r("cursor") Long cursor,
-                                   @r("stringify_ids") Boolean options,
-                                   @r("count") Integer count);
+    @GET("https://api.twitter.com/1.1/followers/ids.json")
+    Call<CursorPage> show(@Query("user_id") Long userId,
+                                   @Query("screen_name") String screenName,
+                                   @Query("cursor") Long cursor,
+                                   @Query("stringify_ids") Boolean options,
+                                   @Query("count") Integer count);
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.accounts.ChartMarkerView;
 import app.accounts.InsightsChartToggleListener;
@@ -204,37 +204,37 @@ public class InsightsFragment extends Fragment {
                 if (chartFrame != newUnfollowersView) { // The rest (Total followers & new followers lists) increase = good
                     if (percent > 0) {
                         ((ImageView) chartFrame.findViewById(R.id.smallChartTrending)).setImageResource(R.drawable.ic_trending_up_green);
-                        ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setTextColor(a_2.a(getContext(), R.color.niceGreen));
+                        ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setTextColor(ContextCompat.getColor(getContext(), R.color.niceGreen));
                         ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setText("+" + new DecimalFormat("#.##").format(percent) + "%");
 
                         ((ImageView) chartFrame.findViewById(R.id.chartTrending)).setImageResource(R.drawable.ic_trending_up_green);
-                        ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setTextColor(a_2.a(getContext(), R.color.niceGreen));
+                        ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setTextColor(ContextCompat.getColor(getContext(), R.color.niceGreen));
                         ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setText("+" + new DecimalFormat("#.##").format(percent) + "%");
                     } else if (percent < 0) {
                         ((ImageView) chartFrame.findViewById(R.id.smallChartTrending)).setImageResource(R.drawable.ic_trending_down_red);
-                        ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setTextColor(a_2.a(getContext(), R.color.niceRed));
+                        ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setTextColor(ContextCompat.getColor(getContext(), R.color.niceRed));
                         ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setText(new DecimalFormat("#.##").format(percent) + "%");
 
                         ((ImageView) chartFrame.findViewById(R.id.chartTrending)).setImageResource(R.drawable.ic_trending_down_red);
-                        ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setTextColor(a_2.a(getContext(), R.color.niceRed));
+                        ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setTextColor(ContextCompat.getColor(getContext(), R.color.niceRed));
                         ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setText(new DecimalFormat("#.##").format(percent) + "%");
                     }
                 } else { // except for the unfollowers: unfollowers list, increase = bad
                     if (percent > 0) {
                         ((ImageView) chartFrame.findViewById(R.id.smallChartTrending)).setImageResource(R.drawable.ic_trending_up_red);
-                        ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setTextColor(a_2.a(getContext(), R.color.niceRed));
+                        ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setTextColor(ContextCompat.getColor(getContext(), R.color.niceRed));
                         ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setText("+" + new DecimalFormat("#.##").format(percent) + "%");
 
                         ((ImageView) chartFrame.findViewById(R.id.chartTrending)).setImageResource(R.drawable.ic_trending_up_red);
-                        ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setTextColor(a_2.a(getContext(), R.color.niceRed));
+                        ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setTextColor(ContextCompat.getColor(getContext(), R.color.niceRed));
                         ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setText("+" + new DecimalFormat("#.##").format(percent) + "%");
                     } else if (percent < 0) {
                         ((ImageView) chartFrame.findViewById(R.id.smallChartTrending)).setImageResource(R.drawable.ic_trending_down_green);
-                        ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setTextColor(a_2.a(getContext(), R.color.niceGreen));
+                        ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setTextColor(ContextCompat.getColor(getContext(), R.color.niceGreen));
                         ((TextView) chartFrame.findViewById(R.id.smallChartIncrease)).setText(new DecimalFormat("#.##").format(percent) + "%");
 
                         ((ImageView) chartFrame.findViewById(R.id.chartTrending)).setImageResource(R.drawable.ic_trending_down_green);
-                        ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setTextColor(a_2.a(getContext(), R.color.niceGreen));
+                        ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setTextColor(ContextCompat.getColor(getContext(), R.color.niceGreen));
                         ((TextView) chartFrame.findViewById(R.id.chartIncrease)).setText(new DecimalFormat("#.##").format(percent) + "%");
                     }
                 }
@@ -246,11 +246,11 @@ public class InsightsFragment extends Fragment {
             smallDataSet.setDrawValues(false);
             smallDataSet.setDrawHorizontalHighlightIndicator(false);
             smallDataSet.setDrawVerticalHighlightIndicator(false);
-            smallDataSet.setCircleColor(a_2.a(getContext(), R.color.chartColor));
+            smallDataSet.setCircleColor(ContextCompat.getColor(getContext(), R.color.chartColor));
             smallDataSet.setCircleRadius(4);
             smallDataSet.setLineWidth(2);
-            smallDataSet.setColor(a_2.a(getContext(), R.color.chartColor));
-            smallDataSet.setFillColor(a_2.a(getContext(), R.color.chartColor));
+            smallDataSet.setColor(ContextCompat.getColor(getContext(), R.color.chartColor));
+            smallDataSet.setFillColor(ContextCompat.getColor(getContext(), R.color.chartColor));
             smallDataSet.setFillAlpha(300);
             smallDataSet.setDrawFilled(true);
             smallLineChart.setData(new LineData(smallDataSet));
@@ -261,7 +261,7 @@ public class InsightsFragment extends Fragment {
             smallLineChart.getAxisLeft().setDrawAxisLine(false);
             smallLineChart.getAxisLeft().setDrawLabels(false);
             smallLineChart.getAxisLeft().setGridLineWidth(2f);
-            smallLineChart.getAxisLeft().setGridColor(a_2.a(getContext(), R.color.materialGrey250));
+            smallLineChart.getAxisLeft().setGridColor(ContextCompat.getColor(getContext(), R.color.materialGrey250));
             smallLineChart.setDoubleTapToZoomEnabled(false);
             smallLineChart.setScaleEnabled(false);
             smallLineChart.animateY(1000);
@@ -273,11 +273,11 @@ public class InsightsFragment extends Fragment {
             dataSet.setDrawHorizontalHighlightIndicator(false);
             dataSet.enableDashedHighlightLine(10f, 10f, 1f);  //Custom highlight lines
             dataSet.setHighlightLineWidth(2f);
-            dataSet.setCircleColor(a_2.a(getContext(), R.color.chartColor));
+            dataSet.setCircleColor(ContextCompat.getColor(getContext(), R.color.chartColor));
             dataSet.setCircleRadius(5);
             dataSet.setLineWidth(3);
-            dataSet.setColor(a_2.a(getContext(), R.color.chartColor));
-            dataSet.setFillColor(a_2.a(getContext(), R.color.chartColor));
+            dataSet.setColor(ContextCompat.getColor(getContext(), R.color.chartColor));
+            dataSet.setFillColor(ContextCompat.getColor(getContext(), R.color.chartColor));
             dataSet.setFillAlpha(300);
             dataSet.setDrawFilled(true);
             lineChart.setData(new LineData(dataSet));
@@ -299,9 +299,9 @@ public class InsightsFragment extends Fragment {
             lineChart.getAxisLeft().setGranularity(1f); // Single-digit data values should yield 1 label per value
             lineChart.getAxisLeft().setDrawAxisLine(false);
             lineChart.getAxisLeft().setGridLineWidth(2f);
-            lineChart.getAxisLeft().setGridColor(a_2.a(getContext(), R.color.materialGrey250));
+            lineChart.getAxisLeft().setGridColor(ContextCompat.getColor(getContext(), R.color.materialGrey250));
             lineChart.getAxisLeft().setTextSize(12f);
-            lineChart.getAxisLeft().setTextColor(a_2.a(getContext(), R.color.chartColor));
+            lineChart.getAxisLeft().setTextColor(ContextCompat.getColor(getContext(), R.color.chartColor));
             lineChart.setExtraBottomOffset(5f);
             lineChart.setDoubleTapToZoomEnabled(false);
             lineChart.setScaleEnabled(false);

@@ -17,14 +17,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.accounts.ChartMarkerView;
 import app.accounts.InstagramPictureCallback;
 import app.accounts.ChartToggleListener;
 import app.accounts.InstagramPictureCallback2;
-import c.k.a.t;
-import c.k.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -35,8 +35,9 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.mopub.mobileads.MoPubView;
 
-import f.a0;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -67,7 +68,7 @@ public class InstagramActivity extends AppCompatActivity {
     public MoPubView adView;
     public TextView toolbarTitleView;
     public ProgressBar progressBar;
-    public i_2 errorDialog;
+    public AlertDialog errorDialog;
 
     public String accessToken;
     public String instagramId;
@@ -378,16 +379,16 @@ public class InstagramActivity extends AppCompatActivity {
                     prefs.getString(new StringBuilder().append(appAndSocialmediaId)
                             .append("lastUpdate").toString(), ""));
 
-            i_2.a_2 builder = new i_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // dialog title
-            builder.a.f = getString(R.string.the_data_is_not_updated);
+            builder.setTitle(getString(R.string.the_data_is_not_updated));
             // dialog message
-            builder.a.h = getString(R.string.an_error_occurred_while_loading_data) + " "
+            builder.setMessage(getString(R.string.an_error_occurred_while_loading_data) + " "
                     + getString(R.string.last_update) + " "
                     + prefs.getString(new StringBuilder().append(appAndSocialmediaId)
-                    .append("lastUpdate").toString(), "");
-            builder.b(R.string.ok, null);
-            errorDialog = builder.a();
+                    .append("lastUpdate").toString(), ""));
+            builder.setPositiveButton(R.string.ok, null);
+            errorDialog = builder.create();
             // The response can arrive after the activity has started finishing. Showing a dialog
             // then would attach it to a window that is going away.
             if (!isFinishing()) {
@@ -414,23 +415,24 @@ public class InstagramActivity extends AppCompatActivity {
      * background; the parsing and view updates run on the main thread.
      */
     public class FetchProfileTask extends AsyncTask<String, Integer, String> {
+        public InstagramActivity activity = InstagramActivity.this;
         @Override
         public String doInBackground(String... params) {
 
             String responseString = null;
 
             try {
-                a0.a_2 requestBuilder = new a0.a_2();
+                Request.Builder requestBuilder = new Request.Builder();
 
-                requestBuilder.a("https://api.instagram.com/v1/users/self/?access_token="
+                requestBuilder.url("https://api.instagram.com/v1/users/self/?access_token="
                         + accessToken);
-                a0 request = requestBuilder.a();
+                Request request = requestBuilder.build();
 
-                z call = (z) new f.x().a(request);
+                Call call = new OkHttpClient().newCall(request);
 
                 // Runs off the main thread. On IOException the result stays null, and
                 // onPostExecute then falls back to the cached values.
-                responseString = call.execute().h.m();
+                responseString = call.execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -466,11 +468,11 @@ public class InstagramActivity extends AppCompatActivity {
                     postsCount = Integer.parseInt(((JSONObject) json).getJSONObject("data")
                             .getJSONObject("counts").getString("media"));
 
-                    t pictureLoader = t.a(InstagramActivity.this);
-                    x pictureRequest = pictureLoader.a(((JSONObject) json)
+                    Picasso pictureLoader = Picasso.with(InstagramActivity.this);
+                    RequestCreator pictureRequest = pictureLoader.load(((JSONObject) json)
                             .getJSONObject("data").getString("profile_picture"));
-                    pictureRequest.a(R.drawable.ic_default_profile_picture);
-                    pictureRequest.a(profileImageView, new InstagramPictureCallback2(this));
+                    pictureRequest.placeholder(R.drawable.ic_default_profile_picture);
+                    pictureRequest.into(profileImageView, new InstagramPictureCallback2(this));
 
                     postsCountView.setText(formatCount(postsCount));
                     followersCountView.setText(formatCount(followersCount));
@@ -552,15 +554,15 @@ public class InstagramActivity extends AppCompatActivity {
                 new StringBuilder().append("Instagram").append(reference.instagramId)
                         .append("profileImageUrl").toString(), "")
                 .equals("")) {
-            t pictureLoader = t.a(reference);
-            x pictureRequest = pictureLoader
-                    .a(reference.prefs.getString(new StringBuilder()
+            Picasso pictureLoader = Picasso.with(reference);
+            RequestCreator pictureRequest = pictureLoader
+                    .load(reference.prefs.getString(new StringBuilder()
                                     .append("Instagram")
                                     .append(reference.instagramId)
                                     .append("profileImageUrl").toString(),
                             ""));
-            pictureRequest.a(R.drawable.ic_default_profile_picture);
-            pictureRequest.a(reference.profileImageView, new InstagramPictureCallback(reference));
+            pictureRequest.placeholder(R.drawable.ic_default_profile_picture);
+            pictureRequest.into(reference.profileImageView, new InstagramPictureCallback(reference));
         }
 
         reference.postsCountView.setText(reference.formatCount(reference.postsCount));

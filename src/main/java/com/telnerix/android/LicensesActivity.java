@@ -3,10 +3,10 @@ package com.telnerix.android;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 // Loads a static HTML file with the legal notices.
-public class LicensesActivity extends j {
+public class LicensesActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -15,19 +15,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.i_2;
-import b.b.k.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.accounts.LinkedinPictureCallback;
 import app.accounts.LinkedinPictureCallbackB;
 import app.accounts.LinkedinPictureCallbackC;
-import c.k.a.t;
-import c.k.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.mopub.mobileads.MoPubView;
 
-import f.a0;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -38,9 +39,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LinkedinActivity extends j {
+public class LinkedinActivity extends AppCompatActivity {
 
-    public i_2 errorDialog;
+    public AlertDialog errorDialog;
     public SharedPreferences preferences;
     public String displayName;
     public Handler handler;
@@ -65,23 +66,23 @@ public class LinkedinActivity extends j {
         // was cached, so the placeholder image stays otherwise.
         linkedinActivity.displayName = linkedinActivity.preferences.getString("Linkedin" + linkedinActivity.linkedinId + "name", "");
         if (!linkedinActivity.preferences.getString("Linkedin" + linkedinActivity.linkedinId + "picture_url", "").equals("")) {
-            x request = t.a(linkedinActivity).a(linkedinActivity.preferences.getString("Linkedin" + linkedinActivity.linkedinId + "picture_url", ""));
-            request.a(R.drawable.ic_default_profile_picture);
-            request.a(linkedinActivity.profileImage, new LinkedinPictureCallback(linkedinActivity));
+            RequestCreator request = Picasso.with(linkedinActivity).load(linkedinActivity.preferences.getString("Linkedin" + linkedinActivity.linkedinId + "picture_url", ""));
+            request.placeholder(R.drawable.ic_default_profile_picture);
+            request.into(linkedinActivity.profileImage, new LinkedinPictureCallback(linkedinActivity));
         }
         linkedinActivity.lastUpdateView.setText(linkedinActivity.getString(R.string.last_update) + " "
             + linkedinActivity.preferences.getString("Linkedin" + linkedinActivity.linkedinId + "lastUpdate",
             ""));
-        i_2.a_2 builder = new i_2.a_2(linkedinActivity);
-        builder.a.f = linkedinActivity.getString(R.string.the_data_is_not_updated);
-        builder.a.h =
+        AlertDialog.Builder builder = new AlertDialog.Builder(linkedinActivity);
+        builder.setTitle(linkedinActivity.getString(R.string.the_data_is_not_updated));
+        builder.setMessage(
             linkedinActivity.getString(R.string.an_error_occurred_while_loading_data)
                 + " "
                 + linkedinActivity.getString(R.string.last_update)
                 + " "
-                + linkedinActivity.preferences.getString("Linkedin" + linkedinActivity.linkedinId + "lastUpdate", "");
-        builder.b(R.string.ok, null);
-        linkedinActivity.errorDialog = builder.a();
+                + linkedinActivity.preferences.getString("Linkedin" + linkedinActivity.linkedinId + "lastUpdate", ""));
+        builder.setPositiveButton(R.string.ok, null);
+        linkedinActivity.errorDialog = builder.create();
         // The dialog is only shown while the activity is not finishing, because the load can
         // complete after the user has left. onDestroy cancels a dialog that is still showing.
         if (!linkedinActivity.isFinishing()) {
@@ -106,7 +107,7 @@ public class LinkedinActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linkedin);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(null);
         PreferenceManager.getDefaultSharedPreferences(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -158,21 +159,22 @@ public class LinkedinActivity extends j {
      */
     public class ProfileLoadTask extends
         AsyncTask<String, Void, String> {
+        public LinkedinActivity activity = LinkedinActivity.this;
 
         @Override
         protected String doInBackground(String... uri) {
             try {
-                a0.a_2 builder = new a0.a_2();
-                builder.a(
+                Request.Builder builder = new Request.Builder();
+                builder.url(
                     "https://api.linkedin.com/v2/me?projection=(id,localizedFirstName,localizedLastName,vanityName,profilePicture("
                         + "displayImage~:playableStreams))");
-                builder.a("Authorization", "Bearer " + accessToken);
-                a0 request = builder.a();
-                f.x client = new f.x();
-                z response = (z) client.a(request);
+                builder.addHeader("Authorization", "Bearer " + accessToken);
+                Request request = builder.build();
+                OkHttpClient client = new OkHttpClient();
+                Call response = client.newCall(request);
                 // An IOException ends in null. onPostExecute treats null as a failed load and
                 // shows the cached data.
-                return response.execute().h.m();
+                return response.execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -195,15 +197,14 @@ public class LinkedinActivity extends j {
                     // Only the first stream and its first identifier are used. An empty array or a
                     // missing field throws JSONException, which falls back to the cached profile
                     // and replaces displayName with the cached name.
-                    x response2 =
-                        t.a(LinkedinActivity.this)
-                            .a(json.getJSONObject("profilePicture")
+                    RequestCreator response2 =
+                        Picasso.with(LinkedinActivity.this).load(json.getJSONObject("profilePicture")
                                 .getJSONObject("displayImage~")
                                 .getJSONArray("elements").getJSONObject(0)
                                 .getJSONArray("identifiers").getJSONObject(0)
                                 .getString("identifier"));
-                    response2.a(R.drawable.ic_default_profile_picture);
-                    response2.a(profileImage, new LinkedinPictureCallbackC(this));
+                    response2.placeholder(R.drawable.ic_default_profile_picture);
+                    response2.into(profileImage, new LinkedinPictureCallbackC(this));
                     // Each value goes into its own key, "Linkedin" + id + suffix.
                     // showCachedProfile reads back the same three suffixes, so a renamed suffix
                     // must be changed in both places.
@@ -251,20 +252,21 @@ public class LinkedinActivity extends j {
      */
     public class PagesLoadTask extends
         AsyncTask<String, Void, String> {
+        public LinkedinActivity activity = LinkedinActivity.this;
 
         @Override
         protected String doInBackground(String... uri) {
             try {
-                a0.a_2 builder = new a0.a_2();
-                builder.a(
+                Request.Builder builder = new Request.Builder();
+                builder.url(
                     "https://api.linkedin.com/v2/organizationalEntityAcls?q=roleAssignee&projection="
                         + "(elements*(*,roleAssignee~(localizedFirstName, localizedLastName), organizationalTarget~(id,"
                         + "localizedName,vanityName,logoV2(original~:playableStreams))))");
-                builder.a("Authorization", "Bearer " + accessToken);
-                a0 request = builder.a();
-                f.x client = new f.x();
-                z response = (z) client.a(request);
-                return response.execute().h.m();
+                builder.addHeader("Authorization", "Bearer " + accessToken);
+                Request request = builder.build();
+                OkHttpClient client = new OkHttpClient();
+                Call response = client.newCall(request);
+                return response.execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -288,15 +290,14 @@ public class LinkedinActivity extends j {
                             linkedinId = json.getString("id");
                             displayName =
                                 json.getString("localizedName");
-                            x response2 =
-                                t.a(LinkedinActivity.this)
-                                    .a(json.getJSONObject("logoV2")
+                            RequestCreator response2 =
+                                Picasso.with(LinkedinActivity.this).load(json.getJSONObject("logoV2")
                                         .getJSONObject("original~")
                                         .getJSONArray("elements").getJSONObject(0)
                                         .getJSONArray("identifiers").getJSONObject(0)
                                         .getString("identifier"));
-                            response2.a(R.drawable.ic_default_profile_picture);
-                            response2.a(profileImage, new LinkedinPictureCallbackB(this));
+                            response2.placeholder(R.drawable.ic_default_profile_picture);
+                            response2.into(profileImage, new LinkedinPictureCallbackB(this));
                             preferences.edit().putString("LinkedinidStr", linkedinId).apply();
                             preferences.edit().putString("Linkedin" + linkedinId + "name", displayName)
                                 .apply();

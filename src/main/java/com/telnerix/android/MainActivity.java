@@ -19,18 +19,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.accounts.AccountsFragment;
 import app.accounts.BannerAdRetryListener;
-import app.accounts.billing.BillingProcessor;
-import app.accounts.billing.BillingResult;
-import app.accounts.billing.Inventory;
+import app.accounts.PostsFragment;
+import app.accounts.SuggestedPhotosFragment;
+import app.social.accounts.billing.IabHelper;
+import app.social.accounts.billing.IabResult;
+import app.social.accounts.billing.Inventory;
 
 import b.y.u;
 
-import c.m.a.a.a.n;
+import com.twitter.sdk.android.core.Twitter;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -46,7 +50,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends AppCompatActivity {
- public MoPubView adView; public boolean premium; public SharedPreferences prefs; public BillingProcessor billingProcessor;
+ public MoPubView adView; public boolean premium; public SharedPreferences prefs; public IabHelper billingProcessor;
  @Override
  public void onBackPressed() {
   // Back first returns to the first tab; only from the first tab does it leave the activity.
@@ -84,21 +88,21 @@ CoordinatorLayout appScreen = findViewById(R.id.appScreen); final CoordinatorLay
     }
    }
   });
-  billingProcessor = new BillingProcessor(this, getString(R.string.base64EncodedPublicKey));
-  billingProcessor.startSetup(new BillingProcessor.InitListener() {
+  billingProcessor = new IabHelper(this, getString(R.string.base64EncodedPublicKey));
+  billingProcessor.startSetup(new IabHelper.OnIabSetupFinishedListener() {
    @Override
-   public void onSetupFinished(BillingResult billingResult) {
+   public void onIabSetupFinished(IabResult billingResult) {
     // On failed setup the cached premium flag stays as it is.
     if (!billingResult.isSuccess()) return;
     try {
      billingProcessor.queryInventoryAsync(false, null, null, purchaseListener);
-    } catch (BillingProcessor.BillingException e) {
+    } catch (IabHelper.IabException e) {
      e.printStackTrace();
     }
    }
   });
 u.a(this, getString(R.string.admob_app_id));
-  n.a(this);
+  Twitter.initialize(this);
   final AppBarLayout appBarLayout = findViewById(R.id.appBarLayout); addButton = findViewById(R.id.addButton);
   toolbarTitle = findViewById(R.id.toolbarTitleTextView);
   searchBar = findViewById(R.id.searchBar);
@@ -207,7 +211,7 @@ c.g.a.g_2.b_2 config = new c.g.a.g_2.b_2(3, 5);
   if (billingProcessor != null) {
    try {
     billingProcessor.dispose();
-   } catch (BillingProcessor.BillingException e) {
+   } catch (IabHelper.IabException e) {
     e.printStackTrace();
    }
   }
@@ -252,9 +256,9 @@ c.g.a.g_2.b_2 config = new c.g.a.g_2.b_2(3, 5);
  public TabLayout tabLayout;
  public EditText searchBar;
  public FloatingActionButton postButton;
-public BillingProcessor.PurchaseListener purchaseListener = new BillingProcessor.PurchaseListener() {
+public IabHelper.QueryInventoryFinishedListener purchaseListener = new IabHelper.QueryInventoryFinishedListener() {
   @Override
-  public void onQueryFinished(BillingResult billingResult, Inventory _inventory) {
+  public void onQueryInventoryFinished(IabResult billingResult, Inventory _inventory) {
    if (!billingResult.isSuccess()) return;
    // Any one of the three products grants premium; when none is owned the flag is set back to
    // false.
@@ -271,6 +275,17 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
   }
   public SectionsPagerAdapter(FragmentManager fm) {
    super(fm);
+  }
+  @Override
+  public Fragment getItem(int position) {
+   // Same order as the titles: accounts, posts, content.
+   switch (position) {
+    case 0:
+     return new AccountsFragment();
+    case 1:
+     return new PostsFragment();
+   }
+   return new SuggestedPhotosFragment();
   }
   @Override
   public CharSequence getPageTitle(int position) {

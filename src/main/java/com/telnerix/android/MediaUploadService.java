@@ -1,6 +1,6 @@
 package com.telnerix.android;
 
-import app.twitter.model.f_2;
+import app.twitter.model.MediaRef;
 
 import okhttp3.RequestBody;
 
@@ -16,5 +16,5 @@ public interface MediaUploadService {
   */
  @Multipart
  @POST("https://upload.twitter.com/1.1/media/upload.json")
- Call<f_2> upload(@Part("media") RequestBody media);
+ Call<MediaRef> upload(@Part("media") RequestBody media);
 }

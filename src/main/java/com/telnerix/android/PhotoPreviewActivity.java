@@ -13,14 +13,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.accounts.ImageRequestManager;
 
-import b.y.u;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Preconditions;
 import com.github.chrisbanes.photoview.PhotoView;
 
 public class PhotoPreviewActivity extends AppCompatActivity {
@@ -43,11 +42,11 @@ public class PhotoPreviewActivity extends AppCompatActivity {
   // progress bar is never hidden and failures are not reported.
   if ("photoUri".equals(intent.getType())) {
    // Glide's check that the activity is attached before a load starts
-   u.a((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+   Preconditions.checkNotNull((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
    ((ImageRequestManager) Glide.get(this).getRequestManagerRetriever().get(this)).load(intent.getData()).into(photoView);
   }
   else {
-   u.a((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+   Preconditions.checkNotNull((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
    // Otherwise the image comes from the photoUrl extra.
    RequestBuilder<Drawable> requestBuilder = ((ImageRequestManager) Glide.get(this).getRequestManagerRetriever().get(this)).load(getIntent().getStringExtra("photoUrl"));
    requestBuilder.listener(new RequestListener<Drawable>() {

@@ -2,13 +2,13 @@ package com.telnerix.android;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.accounts.AccountPreferences;
 import app.accounts.PostItem;
+import app.util.PrefKeys;
 
 import com.google.gson.Gson;
 
@@ -49,7 +49,7 @@ public class PostActivity extends AppCompatActivity {
    if ("android.intent.action.SEND".equals(getIntent().getAction()) && "scheduledPost".equals(getIntent().getType())) {
     PostItem postItem = new Gson().fromJson(getIntent().getStringExtra("post"), app.accounts.PostItem.class);
     if (!new AccountPreferences(this).loadInstagramAccounts(getString(R.string.posts)).contains(postItem)) {
-     MediaSessionCompat.b(this);
+     PrefKeys.restartMain(this);
     }
    }
   }

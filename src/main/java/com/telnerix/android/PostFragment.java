@@ -21,7 +21,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -47,6 +46,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +54,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accounts.AccountImageCallback;
 import app.accounts.AccountItem;
 import app.accounts.AccountPreferences;
-import app.core.accounts.AccountsAdapter;
+import app.accounts.AccountAdapter2;
 import app.accounts.DividerDecoration;
 import app.accounts.InstagramLoginCheckListener;
 import app.accounts.PostDialogClickListener;
@@ -67,7 +67,9 @@ import app.core.accounts.PostViewClickListener;
 import app.accounts.RequestWrapper;
 
 import app.factory.pm1;
-import c.i.a.a_2;
+import app.util.PrefKeys;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -85,7 +87,7 @@ import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
-import com.twitter.sdk.android.core.models.Media;
+import app.twitter.model.MediaRef;
 import app.twitter.model.Tweet;
 
 import okhttp3.Call;
@@ -144,7 +146,7 @@ public class PostFragment extends Fragment {
     public TextView sendingPostText;
     public ProgressBar progressBar;
     public Button okButton;
-    public a_2 bottomSheet;
+    public DialogPlus bottomSheet;
 
     public AccountPreferences dataManager;
     public SharedPreferences preferences;
@@ -228,20 +230,20 @@ public class PostFragment extends Fragment {
                         accountsLayout, false);
                 ImageView pictureView = accountView.findViewById(R.id.profilePicture);
                 RequestCreator creator = Picasso.with(fragment.getContext())
-                        .load(fragment.accounts.get(i).profilePictureUrl);
-                creator.a(R.drawable.ic_default_profile_picture);
+                        .load(fragment.accounts.get(i).screenName);
+                creator.placeholder(R.drawable.ic_default_profile_picture);
                 creator.into(pictureView, new PostPictureCallback(fragment, pictureView));
                 ((TextView) accountView.findViewById(R.id.fullName))
-                        .setText(fragment.accounts.get(i).fullName);
+                        .setText(fragment.accounts.get(i).avatarUrl);
                 ((TextView) accountView.findViewById(R.id.userName)).setText(fragment.accounts
-                        .get(i).userName);
-                if (fragment.accounts.get(i).verified)
+                        .get(i).token);
+                if (fragment.accounts.get(i).active)
                     ((TextView) accountView.findViewById(R.id.fullName))
                             .setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                     R.drawable.ic_verified_support, 0);
                 else ((TextView) accountView.findViewById(R.id.fullName))
                         .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                switch (fragment.accounts.get(i).network) {
+                switch (fragment.accounts.get(i).userId) {
                     case "Twitter":
                         accountView.findViewById(R.id.networkPicture)
                                 .setBackgroundResource(R.drawable.twitter_logo_background);
@@ -251,10 +253,10 @@ public class PostFragment extends Fragment {
                         // Otherwise the images are uploaded one at a time first, and their ids are
                         // collected into the single string slot.
                         if (fragment.imageUrisToPost.size() == 0) {
-                            fragment.postToTwitter(fragment.accounts.get(i).userId, null, accountView,
+                            fragment.postToTwitter(fragment.accounts.get(i).secret, null, accountView,
                                     i);
                         } else
-                            fragment.uploadTwitterMedia(fragment.accounts.get(i).userId,
+                            fragment.uploadTwitterMedia(fragment.accounts.get(i).secret,
                                     fragment.imageUrisToPost.size(), new String[]{""}, accountView,
                                     i);
                         break;
@@ -266,10 +268,10 @@ public class PostFragment extends Fragment {
                         // Facebook needs one id slot per image. Each slot is filled by position as
                         // that unpublished photo upload returns.
                         if (fragment.imageUrisToPost.size() == 0) {
-                            fragment.postToFacebook(fragment.accounts.get(i).userId, null, accountView,
+                            fragment.postToFacebook(fragment.accounts.get(i).secret, null, accountView,
                                     i);
                         } else
-                            fragment.uploadFacebookPhotos(fragment.accounts.get(i).userId,
+                            fragment.uploadFacebookPhotos(fragment.accounts.get(i).secret,
                                     fragment.imageUrisToPost.size(),
                                     new String[fragment.imageUrisToPost.size()], accountView, i);
                         break;
@@ -280,11 +282,11 @@ public class PostFragment extends Fragment {
                                 .setImageResource(R.drawable.ic_linkedin_logo);
                         // An empty userName sends the share as a person; any other value sends it
                         // as an organization.
-                        if (fragment.accounts.get(i).userName.equals(""))
-                            fragment.new LinkedInPostTask(false, fragment.accounts.get(i).userId,
+                        if (fragment.accounts.get(i).token.equals(""))
+                            fragment.new LinkedInPostTask(false, fragment.accounts.get(i).secret,
                                     accountView, i).execute(new String[0]);
                         else
-                            fragment.new LinkedInPostTask(true, fragment.accounts.get(i).userId,
+                            fragment.new LinkedInPostTask(true, fragment.accounts.get(i).secret,
                                     accountView, i).execute(new String[0]);
                         break;
                 }
@@ -293,9 +295,9 @@ public class PostFragment extends Fragment {
         // Cleared only after the loop above has read it.
         Arrays.fill(fragment.selectedAccounts, false);
         Context context = fragment.getContext();
-        c.i.a.e_2 sheetBuilder = new c.i.a.e_2(context);
-        sheetBuilder.f = new c.i.a.t(postingDialogView);
-        fragment.bottomSheet = sheetBuilder.a();
+        com.orhanobut.dialogplus.DialogPlusBuilder sheetBuilder = DialogPlus.newDialog(context);
+        sheetBuilder.setContentHolder(new ViewHolder(postingDialogView));
+        fragment.bottomSheet = sheetBuilder.create();
         // The banner replaces the buttons until okButton restores them.
         fragment.postButtonsLayout.setVisibility(View.GONE);
         fragment.postingLayout.setVisibility(View.VISIBLE);
@@ -522,7 +524,7 @@ public class PostFragment extends Fragment {
                 if (bottomSheet != null) {
                     ((InputMethodManager) getContext().getSystemService(Context
                             .INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    bottomSheet.b();
+                    bottomSheet.show();
                 }
             }
         });
@@ -565,16 +567,16 @@ public class PostFragment extends Fragment {
             final ImageView networkImageView = selectedAccountView.findViewById(R.id
                     .networkPicture);
             RequestCreator creator = Picasso.with(getContext())
-                    .load(accounts.get(i).profilePictureUrl);
-            creator.a(R.drawable.ic_default_profile_picture);
+                    .load(accounts.get(i).screenName);
+            creator.placeholder(R.drawable.ic_default_profile_picture);
             creator.into(profileImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     Bitmap bitmap = ((BitmapDrawable) profileImageView.getDrawable())
                             .getBitmap();
-                    RoundedBitmapDrawable circularBitmapDrawable = MediaSessionCompat
-                            .a(getContext().getResources(), bitmap);
-                    circularBitmapDrawable.a(true);
+                    RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory
+                            .create(getContext().getResources(), bitmap);
+                    circularBitmapDrawable.setCircular(true);
                     profileImageView.setImageDrawable(circularBitmapDrawable);
                 }
 
@@ -586,7 +588,7 @@ public class PostFragment extends Fragment {
                 }
             });
             // A network name not listed here keeps the layout's default badge.
-            switch (accounts.get(i).network) {
+            switch (accounts.get(i).userId) {
                 case "Twitter":
                     networkImageView.setBackgroundResource(R.drawable.twitter_logo_background);
                     networkImageView.setImageResource(R.drawable.ic_twitter_logo);
@@ -622,7 +624,7 @@ public class PostFragment extends Fragment {
                     accountsList.setLayoutManager(new LinearLayoutManager(getContext()));
                     accountsList.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(getContext(),
                                     R.drawable.divider), 68, 20));
-                    accountsList.setAdapter(new AccountsAdapter(
+                    accountsList.setAdapter(new AccountAdapter2(
                             getContext(), accounts, selectedAccounts,
                             selectedAccountsLayout, selectedAccountViews,
                             networkCounts, addAccountsButton, messageInput));
@@ -664,10 +666,10 @@ public class PostFragment extends Fragment {
                         PostItem post = new Gson().fromJson(getActivity()
                                 .getIntent().getStringExtra("post"),
                                 PostItem.class);
-                        ArrayList<PostItem> posts = dataManager.loadPosts(
+                        ArrayList<PostItem> posts = dataManager.loadInstagramAccounts(
                                 getString(R.string.posts));
                         if (!posts.contains(post))
-                            MediaSessionCompat.b(getActivity());
+                            PrefKeys.restartMain(getActivity());
                     }
                 } else new AlertDialog.Builder(getContext())
                         .setTitle(getString(R.string.discard_post))
@@ -723,14 +725,14 @@ public class PostFragment extends Fragment {
                     // The id is seconds since the epoch cast to int, and it doubles as the alarm's
                     // request code. cancelScheduledPost rebuilds the same PendingIntent from it.
                     PostItem newPost = new PostItem(
-                            (int) (new Date().getTime() / 1000), oldPost.time,
-                            oldPost.date, selectedAccounts,
+                            (int) (new Date().getTime() / 1000), oldPost.timestamp,
+                            oldPost.body, selectedAccounts,
                             messageInput.getText().toString(), attachedPhotos);
-                    ArrayList<PostItem> posts = dataManager.loadPosts(
+                    ArrayList<PostItem> posts = dataManager.loadInstagramAccounts(
                             getString(R.string.posts));
                     // Newest first.
                     posts.add(0, newPost);
-                    dataManager.savePosts(getString(R.string.posts), posts);
+                    dataManager.saveInstagramAccounts(getString(R.string.posts), posts);
                     AlarmManager alarmManager = (AlarmManager) getContext()
                             .getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(getContext(), AlarmReceiver.class);
@@ -742,10 +744,10 @@ public class PostFragment extends Fragment {
                     // RTC_WAKEUP fires at wall-clock time post.time, in milliseconds, and wakes
                     // the device.
                     if (alarmManager != null)
-                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, newPost.time, alarmIntent);
+                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, newPost.timestamp, alarmIntent);
                     if (getActivity() != null)
                         getActivity().finish();
-                    MediaSessionCompat.b(getActivity());
+                    PrefKeys.restartMain(getActivity());
                 }
             }
         });
@@ -808,7 +810,7 @@ public class PostFragment extends Fragment {
                     Toast.makeText(getContext(), getString(R.string
                             .you_have_to_add_a_photo_to_post_to_instagram), Toast.LENGTH_SHORT)
                             .show();
-                } else if (!isPremium && dataManager.loadPosts(getString(R.string
+                } else if (!isPremium && dataManager.loadInstagramAccounts(getString(R.string
                         .posts)).size() > 9) {
                     final AlertDialog dialog = new AlertDialog.Builder(
                             getContext()).create();
@@ -997,7 +999,7 @@ public class PostFragment extends Fragment {
             } else if (type.equals("scheduledPost")) {
                 Gson gson = new Gson();
                 PostItem post = gson.fromJson(intent.getStringExtra("post"), PostItem.class);
-                ArrayList<AccountItem> postedAccounts = post.accounts;
+                ArrayList<AccountItem> postedAccounts = post.targets;
                 for (int i = 0; i < accounts.size(); i++) {
                     // Matching uses AccountItem.equals, so stored accounts that are no longer
                     // connected are left out.
@@ -1006,7 +1008,7 @@ public class PostFragment extends Fragment {
                     // the check keeps a chip from being added twice.
                     if (selectedAccounts[i] && selectedAccountViews[i].getParent() == null) {
                         selectedAccountsLayout.addView(selectedAccountViews[i]);
-                        switch (accounts.get(i).network) {
+                        switch (accounts.get(i).userId) {
                             case "Twitter":
                                 networkCounts[0]++;
                                 break;
@@ -1023,7 +1025,7 @@ public class PostFragment extends Fragment {
                     }
                 }
                 if (selectedAccountsLayout.getChildCount() > 0) addAccountsButton.setVisibility(View.GONE);
-                ArrayList<String> photos = post.photos;
+                ArrayList<String> photos = post.photoUris;
                 // Stored photos are URI strings and are attached as they are, without cropping
                 // again.
                 for (int i = 0; i < photos.size(); i++) {
@@ -1079,9 +1081,9 @@ public class PostFragment extends Fragment {
                 }
                 // Setting the text triggers the TextWatcher, which enables save. The edit-mode
                 // block below must come after this so that save ends up disabled.
-                messageInput.setText(post.message);
+                messageInput.setText(post.title);
                 if (intent.getBooleanExtra("enableEdit", false)) {
-                    timeText.setText(post.date);
+                    timeText.setText(post.body);
                     saveButton.setTextColor(ContextCompat.getColor(getContext(), R.color.materialGrey500));
                     saveButton.setEnabled(false);
                     editPostLayout.setVisibility(View.VISIBLE);
@@ -1178,19 +1180,19 @@ public class PostFragment extends Fragment {
                 // Index is total minus remaining: with 3 images, remaining 3, 2 and 1 read images
                 // 0, 1 and 2.
                 InputStream inputStream = getContext().getContentResolver().openInputStream(imageUrisToPost.get(imageUrisToPost.size() - remainingImages));
-                data = h.a.a.a.a_2.a(inputStream);
+                data = org.apache.commons.io.IOUtils.toByteArray(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            RequestBody requestBody = RequestBody.create(MediaType.b("image/*"), data);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), data);
             Long id = Long.parseLong(userId);
             TwitterSession session = TwitterCore.getInstance().getSessionManager().getSessionMap()
                     .get(id);
             MediaUploadService uploadService = new RequestWrapper(session)
                     .getService(MediaUploadService.class);
-            uploadService.upload(requestBody).enqueue(new com.twitter.sdk.android.core.Callback<Media>() {
+            uploadService.upload(requestBody).enqueue(new com.twitter.sdk.android.core.Callback<MediaRef>() {
                 @Override
-                public void success(Result<Media> result) {
+                public void success(Result<MediaRef> result) {
                     if (!isAdded()) return;
                     // Every id except the last is followed by a comma, so three uploads give
                     // "a,b,c".
@@ -1277,7 +1279,7 @@ public class PostFragment extends Fragment {
             try {
                 // Index is total minus remaining, the same as the Twitter upload.
                 InputStream inputStream = getContext().getContentResolver().openInputStream(imageUrisToPost.get(imageUrisToPost.size() - remainingImages));
-                data = h.a.a.a.a_2.a(inputStream);
+                data = org.apache.commons.io.IOUtils.toByteArray(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1325,7 +1327,7 @@ public class PostFragment extends Fragment {
                 null);
         LinearLayout accountsLayout = postingDialogView.findViewById(R.id.accountsLayout);
         for (int i = 0; i < fragment.accounts.size(); i++)
-            if (fragment.selectedAccounts[i] && fragment.accounts.get(i).network
+            if (fragment.selectedAccounts[i] && fragment.accounts.get(i).userId
                     .equals("Instagram")) {
                 View accountView = fragment.inflater.inflate(R.layout.item_posting_to_account,
                         accountsLayout, false);
@@ -1335,14 +1337,14 @@ public class PostFragment extends Fragment {
                         .setImageResource(R.drawable.ic_instagram_logo);
                 ImageView pictureView = accountView.findViewById(R.id.profilePicture);
                 RequestCreator creator = Picasso.with(fragment.getContext())
-                        .load(fragment.accounts.get(i).profilePictureUrl);
-                creator.a(R.drawable.ic_default_profile_picture);
+                        .load(fragment.accounts.get(i).screenName);
+                creator.placeholder(R.drawable.ic_default_profile_picture);
                 creator.into(pictureView, new AccountImageCallback(fragment, pictureView));
                 ((TextView) accountView.findViewById(R.id.fullName))
-                        .setText(fragment.accounts.get(i).fullName);
+                        .setText(fragment.accounts.get(i).avatarUrl);
                 ((TextView) accountView.findViewById(R.id.userName)).setText(fragment.accounts
-                        .get(i).userName);
-                if (fragment.accounts.get(i).verified)
+                        .get(i).token);
+                if (fragment.accounts.get(i).active)
                     ((TextView) accountView.findViewById(R.id.fullName))
                             .setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                     R.drawable.ic_verified_support, 0);
@@ -1447,10 +1449,10 @@ public class PostFragment extends Fragment {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(getContext(),
                 post.id, intent, PendingIntent.FLAG_ONE_SHOT);
         if (alarmManager != null) alarmManager.cancel(alarmIntent);
-        ArrayList<PostItem> posts = dataManager.loadPosts(getString(R.string.
+        ArrayList<PostItem> posts = dataManager.loadInstagramAccounts(getString(R.string.
                 posts));
         posts.remove(post);
-        dataManager.savePosts(getString(R.string.posts), posts);
+        dataManager.saveInstagramAccounts(getString(R.string.posts), posts);
         // BootReceiver is disabled only when asked to, and only when no scheduled posts remain.
         if (removeReceiver && posts.size() == 0)
             getContext().getPackageManager().setComponentEnabledSetting(
@@ -1492,10 +1494,10 @@ public class PostFragment extends Fragment {
                                     "MMM d, yyyy", Locale.getDefault())
                                     .format(calendar.getTime()), selectedAccounts, messageInput
                                     .getText().toString(), attachedPhotos);
-                            ArrayList<PostItem> posts = dataManager.loadPosts(getString(R
+                            ArrayList<PostItem> posts = dataManager.loadInstagramAccounts(getString(R
                                     .string.posts));
                             posts.add(0, post);
-                            dataManager.savePosts(getString(R.string.posts), posts);
+                            dataManager.saveInstagramAccounts(getString(R.string.posts), posts);
                             // Enabled whenever a post is scheduled; cancelScheduledPost(true)
                             // disables it again once the list is empty.
                             getContext().getPackageManager().setComponentEnabledSetting(
@@ -1508,10 +1510,10 @@ public class PostFragment extends Fragment {
                             PendingIntent alarmIntent = PendingIntent.getBroadcast(getContext(), post.id,
                                     intent, PendingIntent.FLAG_ONE_SHOT);
                             if (alarmManager != null) alarmManager.setExact(AlarmManager.RTC_WAKEUP,
-                                    post.time, alarmIntent);
+                                    post.timestamp, alarmIntent);
                             if (getActivity() != null)
                                 getActivity().finish();
-                            MediaSessionCompat.b(getActivity());
+                            PrefKeys.restartMain(getActivity());
                         }
                     }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
             // Opens in 24-hour mode at the current hour and minute.
@@ -1557,17 +1559,17 @@ public class PostFragment extends Fragment {
                     JSONObject.quote(postMessage.replaceAll("[\n]+", " ")) + "}}";
             // Runs of newlines in the message become one space, so "a\n\nb" is sent as "a b".
             RequestBody requestBody = RequestBody
-                    .create(MediaType.b("application/json"), body.getBytes());
+                    .create(MediaType.parse("application/json"), body.getBytes());
             Request request = new Request.Builder()
                     .url("https://api.linkedin.com/v2/shares")
-                    .a("Connection", "Keep-Alive")
-                    .a("Authorization", new StringBuilder()
+                    .addHeader("Connection", "Keep-Alive")
+                    .addHeader("Authorization", new StringBuilder()
                             .append("Bearer ")
                             .append(preferences.getString(accountId + "linkedinAccessToken",
                                     ""))
                             .toString())
-                    .a("Content-Type", "application/json")
-                    .a("x-li-format", "json")
+                    .addHeader("Content-Type", "application/json")
+                    .addHeader("x-li-format", "json")
                     .method("POST", requestBody)
                     .build();
             Call call = okHttpClient.newCall(request);

@@ -22,8 +22,9 @@ import app.social.accounts.billing.Inventory;
 import app.social.accounts.billing.Purchase;
 
 import app.factory.pm1;
-import c.i.a.e_2;
-import c.i.a.t;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -250,9 +251,9 @@ public class PremiumActivity extends AppCompatActivity {
     findViewById(R.id.learnMoreButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        e_2 dialogBuilder = new e_2(PremiumActivity.this);
-        dialogBuilder.f = new t(webView);
-        dialogBuilder.a().b();
+        DialogPlusBuilder dialogBuilder = DialogPlus.newDialog(PremiumActivity.this);
+        dialogBuilder.setContentHolder(new ViewHolder(webView));
+        dialogBuilder.create().show();
       }
     });
   }

@@ -63,11 +63,11 @@ public class SuperUnfollowService extends Service {
       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
               Intent.FLAG_ACTIVITY_CLEAR_TASK);
       launchIntent.putExtra("com.telnerix.android.TWITTER_ID", twitterId);
-      contentIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      contentIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       Intent stopIntent = new Intent(this, SuperUnfollowService.class);
       stopIntent.setAction("com.telnerix.android.action.stopForeground");
       PendingIntent stopPendingIntent = PendingIntent.getService(this, 0,
-              stopIntent, 0);
+              stopIntent, PendingIntent.FLAG_IMMUTABLE);
       notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -104,13 +104,15 @@ public class SuperUnfollowService extends Service {
   }
 
   public class LocalBinder extends Binder {
-
+    public SuperUnfollowService getService() {
+      return SuperUnfollowService.this;
+    }
   }
 
   public final void unfollowAt(final int index) {
     if (!isStopped) {
       if (index < userIds.size()) {
-        new RequestWrapper(twitterSession).create(UnfollowService.class)
+        new RequestWrapper(twitterSession).getService(UnfollowService.class)
                 .destroy(null, userIds.get(index)).enqueue(new Callback<User>() {
           @Override
           public void success(Result<User> result) {

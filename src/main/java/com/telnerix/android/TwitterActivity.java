@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
@@ -33,12 +32,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.i_2;
-import b.b.k.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 
 import c.e.b.c.a.d_2;
 import c.e.b.c.a.y.c_2;
@@ -59,13 +62,13 @@ import app.accounts.SuperUnfollowDialogClickListener;
 import app.accounts.UserItem;
 import app.accounts.ProfileAdapter;
 import app.accounts.CursorPage;
-import c.k.a.e_2;
-import c.k.a.x;
-import c.m.a.a.a.h_2;
-import c.m.a.a.a.t;
-import c.m.a.a.a.u;
-import c.m.a.a.a.v;
-import app.twitter.model.k;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import app.twitter.model.User;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mopub.mobileads.MoPubView;
@@ -79,7 +82,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class TwitterActivity extends j implements c_2 {
+public class TwitterActivity extends AppCompatActivity implements c_2 {
 
     public TextView toolbarTitle;
     public Button superUnfollowButton;
@@ -101,12 +104,12 @@ public class TwitterActivity extends j implements c_2 {
     public TextView noUsersText;
     public TextView failedText;
 
-    public i_2 errorDialog;
+    public AlertDialog errorDialog;
 
     public SharedPreferences preferences;
     public boolean isPremium;
 
-    public v twitterUser;
+    public TwitterSession twitterUser;
     public String twitterId;
     public String screenName;
 
@@ -158,7 +161,7 @@ public class TwitterActivity extends j implements c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_twitter);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The title is drawn by toolbarTitle rather than the default toolbar title.
         setTitle(null);
 
@@ -185,7 +188,7 @@ public class TwitterActivity extends j implements c_2 {
         twitterId = getIntent().getStringExtra("com.telnerix.android.TWITTER_ID");
         // twitterId must be a decimal id string in the intent. A missing or non-numeric extra
         // makes Long.parseLong throw.
-        twitterUser = (v) ((h_2) t.b().a).b().get(Long.parseLong(twitterId));
+        twitterUser = TwitterCore.getInstance().getSessionManager().getSessionMap().get(Long.parseLong(twitterId));
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitleTextView);
         superUnfollowButton = (Button) findViewById(R.id.superUnfollowButton);
         tabs = (TabLayout) findViewById(R.id.tabs);
@@ -210,33 +213,33 @@ public class TwitterActivity extends j implements c_2 {
         toolbarTitle.setText(getString(R.string.loading));
         viewPager.setAdapter(new TwitterActivity.TabsPagerAdapter());
         tabs.setupWithViewPager(viewPager);
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Before the data is loaded, switching tabs leaves the toolbar unchanged.
                 if (dataReady) {
-                    if (tab.d == 1) {
-                        if (c() != null) {
-                            c().c(false);
+                    if (tab.getPosition() == 1) {
+                        if (getSupportActionBar() != null) {
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                         }
-                        b.b.k.a_2.a_3 layoutParams = new Toolbar.e_2(Toolbar.e_2.WRAP_CONTENT,
-                                Toolbar.e_2.WRAP_CONTENT);
-                        layoutParams.a = Gravity.CENTER;
+                        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                                Toolbar.LayoutParams.WRAP_CONTENT);
+                        layoutParams.gravity = Gravity.CENTER;
                         toolbarTitle.setLayoutParams(layoutParams);
                         toolbarTitle.setText(screenName);
                         superUnfollowButton.setVisibility(View.GONE);
                     } else {
                         if (mainView.getVisibility() == View.GONE) {
-                            if (c() != null) {
-                                c().c(true);
+                            if (getSupportActionBar() != null) {
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             }
-                            b.b.k.a_2.a_3 layoutParams = new Toolbar.e_2(Toolbar.e_2.WRAP_CONTENT,
-                                    Toolbar.e_2.WRAP_CONTENT);
-                            layoutParams.a = Gravity.START;
+                            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                                    Toolbar.LayoutParams.WRAP_CONTENT);
+                            layoutParams.gravity = Gravity.START;
                             toolbarTitle.setLayoutParams(layoutParams);
                             toolbarTitle.setText(listTitle);
                             // The super unfollow button comes back only if a non-follower or
@@ -250,16 +253,14 @@ public class TwitterActivity extends j implements c_2 {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
         // Guards against adding the same tab listener twice.
-        if (!tabs.F.contains(tabListener)) {
-            tabs.F.add(tabListener);
-        }
-        usersList.setLayoutManager(new LinearLayoutManager(1, false));
+        tabs.addOnTabSelectedListener(tabListener);
+        usersList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         int dividerMarginStart = 68;
-        DividerDecoration dividerDecoration = new DividerDecoration(b.h.e.a_2.c(this,
+        DividerDecoration dividerDecoration = new DividerDecoration(ContextCompat.getDrawable(this,
                 R.drawable.divider), dividerMarginStart, 20);
         usersList.addItemDecoration(dividerDecoration);
         superUnfollowButton.setOnClickListener(new View.OnClickListener() {
@@ -291,8 +292,8 @@ public class TwitterActivity extends j implements c_2 {
                 picker.setMaxValue(Math.min(1000, finalList.size()));
                 picker.setValue(picker.getMaxValue());
                 picker.setWrapSelectorWheel(false);
-                i_2.a_2 builder = new i_2.a_2(TwitterActivity.this);
-                builder.b(getString(R.string.unfollow), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(TwitterActivity.this);
+                builder.setPositiveButton(getString(R.string.unfollow), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Closes the open user list first, so the progress layout replaces the
@@ -318,10 +319,8 @@ public class TwitterActivity extends j implements c_2 {
                         bindService(startIntent, superUnfollowConnection, Context.BIND_AUTO_CREATE);
                     }
                 });
-                builder.a.w = view1;
-                builder.a.v = 0;
-                builder.a.x = false;
-                builder.b();
+                builder.setView(view1);
+                builder.show();
             }
         });
         superUnfollowStopButton.setOnClickListener(new View.OnClickListener() {
@@ -359,13 +358,13 @@ public class TwitterActivity extends j implements c_2 {
         dataButtonItems = new ArrayList<>();
         // Cache keys have the form "Twitter" + account id + list name, using the id from the
         // intent.
-        cachedFollowerIds = idsCache.getLongList("Twitter" + twitterId + "followersIds");
-        cachedFriendIds = idsCache.getLongList("Twitter" + twitterId + "friendsIds");
-        cachedGainedIds = idsCache.getLongList("Twitter" + twitterId + "gainedFollowersIds");
-        cachedLostIds = idsCache.getLongList("Twitter" + twitterId + "lostFollowersIds");
-        cachedNonFollowerIds = idsCache.getLongList("Twitter" + twitterId + "nonFollowersIds");
-        cachedMutualIds = idsCache.getLongList("Twitter" + twitterId + "mutualFriendsIds");
-        cachedFanIds = idsCache.getLongList("Twitter" + twitterId + "fansIds");
+        cachedFollowerIds = idsCache.loadIds("Twitter" + twitterId + "followersIds");
+        cachedFriendIds = idsCache.loadIds("Twitter" + twitterId + "friendsIds");
+        cachedGainedIds = idsCache.loadIds("Twitter" + twitterId + "gainedFollowersIds");
+        cachedLostIds = idsCache.loadIds("Twitter" + twitterId + "lostFollowersIds");
+        cachedNonFollowerIds = idsCache.loadIds("Twitter" + twitterId + "nonFollowersIds");
+        cachedMutualIds = idsCache.loadIds("Twitter" + twitterId + "mutualFriendsIds");
+        cachedFanIds = idsCache.loadIds("Twitter" + twitterId + "fansIds");
         followerIds = new ArrayList<>();
         friendIds = new ArrayList<>();
         gainedIds = new ArrayList<>();
@@ -382,24 +381,24 @@ public class TwitterActivity extends j implements c_2 {
         newMutualIds = new ArrayList<>();
         newFanIds = new ArrayList<>();
 
-        t.b().a(twitterUser).a().verifyCredentials(true, false, false).a(new c.m.a.a.a.d_2<k>() {
+        TwitterCore.getInstance().getApiClient(twitterUser).getAccountService().verifyCredentials(true, false, false).enqueue(new com.twitter.sdk.android.core.Callback<User>() {
             @Override
-            public void a(final c.m.a.a.a.k<k> verifyResponse) {
-                twitterId = verifyResponse.a.f;
-                screenName = verifyResponse.a.i;
-                x creator = c.k.a.t.a(TwitterActivity.this)
-                        .a(verifyResponse.a.h
+            public void success(final com.twitter.sdk.android.core.Result<User> verifyResponse) {
+                twitterId = verifyResponse.data.idStr;
+                screenName = verifyResponse.data.screenName;
+                RequestCreator creator = Picasso.with(TwitterActivity.this)
+                        .load(verifyResponse.data.profileImageUrl
                                 .replace("_normal", ""));
-                creator.a(R.drawable.ic_default_profile_picture);
-                creator.a(profilePicture, new e_2() {
+                creator.placeholder(R.drawable.ic_default_profile_picture);
+                creator.into(profilePicture, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // The success callback replaces the loaded image with a rounded drawable
                         // made from its bitmap. This needs the loaded drawable to be a
                         // BitmapDrawable.
                         Bitmap bitmap = ((BitmapDrawable) profilePicture.getDrawable()).getBitmap();
-                        b.h.f.i.b_2 roundedDrawable = MediaSessionCompat.a(getResources(), bitmap);
-                        roundedDrawable.a(true);
+                        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                        roundedDrawable.setCircular(true);
                         profilePicture.setImageDrawable(roundedDrawable);
                     }
 
@@ -408,24 +407,24 @@ public class TwitterActivity extends j implements c_2 {
                         Toast.makeText(TwitterActivity.this, getString(R.string.failed_to_load_profile_picture), Toast.LENGTH_SHORT).show();
                     }
                 });
-                tweetsCountText.setText(formatCount(TwitterActivity.this, verifyResponse.a.j));
-                followersCountText.setText(formatCount(TwitterActivity.this, verifyResponse.a.c));
-                followingCountText.setText(formatCount(TwitterActivity.this, verifyResponse.a.d));
+                tweetsCountText.setText(formatCount(TwitterActivity.this, verifyResponse.data.statusesCount));
+                followersCountText.setText(formatCount(TwitterActivity.this, verifyResponse.data.followersCount));
+                followingCountText.setText(formatCount(TwitterActivity.this, verifyResponse.data.friendsCount));
 
                 // "TwitteridStr" is not per account. It always holds the id of the most recently
                 // verified account.
                 preferences.edit().putString("TwitteridStr",
-                        verifyResponse.a.f).apply();
+                        verifyResponse.data.idStr).apply();
                 // These values are saved so that a later failed verify can still show the name,
                 // picture and counts.
-                preferences.edit().putString("Twitter" + twitterId + "screenName", verifyResponse.a.i).apply();
-                preferences.edit().putString("Twitter" + twitterId + "profileImageUrl", verifyResponse.a.h).apply();
-                preferences.edit().putInt("Twitter" + twitterId + "statusesCount", verifyResponse.a.j).apply();
-                preferences.edit().putInt("Twitter" + twitterId + "followersCount", verifyResponse.a.c).apply();
-                preferences.edit().putInt("Twitter" + twitterId + "friendsCount", verifyResponse.a.d).apply();
+                preferences.edit().putString("Twitter" + twitterId + "screenName", verifyResponse.data.screenName).apply();
+                preferences.edit().putString("Twitter" + twitterId + "profileImageUrl", verifyResponse.data.profileImageUrl).apply();
+                preferences.edit().putInt("Twitter" + twitterId + "statusesCount", verifyResponse.data.statusesCount).apply();
+                preferences.edit().putInt("Twitter" + twitterId + "followersCount", verifyResponse.data.followersCount).apply();
+                preferences.edit().putInt("Twitter" + twitterId + "friendsCount", verifyResponse.data.friendsCount).apply();
 
                 // Accounts with more than 75000 followers or friends are not analysed
-                if (verifyResponse.a.c > 75000 || verifyResponse.a.d > 75000) {
+                if (verifyResponse.data.followersCount > 75000 || verifyResponse.data.friendsCount > 75000) {
                     mainView.removeView(dataButtonsList);
                     toolbarTitle.setText(screenName);
                     progressBar.setVisibility(View.GONE);
@@ -439,11 +438,11 @@ public class TwitterActivity extends j implements c_2 {
                     // runs.
                     handler.removeCallbacks(updateTimeRunnable);
                     handler.postDelayed(updateTimeRunnable, 60000);
-                    i_2.a_2 dialogBuilder = new i_2.a_2(TwitterActivity.this);
-                    dialogBuilder.a.f = getString(R.string.unable_to_continue);
-                    dialogBuilder.a.h = getString(R.string.unable_to_continue_message);
-                    dialogBuilder.b(R.string.ok, null);
-                    errorDialog = dialogBuilder.a();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(TwitterActivity.this);
+                    dialogBuilder.setTitle(getString(R.string.unable_to_continue));
+                    dialogBuilder.setMessage(getString(R.string.unable_to_continue_message));
+                    dialogBuilder.setPositiveButton(R.string.ok, null);
+                    errorDialog = dialogBuilder.create();
                     if (!isFinishing()) {
                         errorDialog.show();
                     }
@@ -454,33 +453,33 @@ public class TwitterActivity extends j implements c_2 {
             }
 
             @Override
-            public void a(u exception) {
+            public void failure(TwitterException exception) {
                 // Only this exact 401 message is treated as a signed-out account, and the screen
                 // then closes on OK. Any other failure falls back to the saved data.
                 if (exception.getMessage().equals("HTTP request failed, Status: 401")) {
                     progressBar.setVisibility(View.GONE);
                     failedText.setVisibility(View.VISIBLE);
                     toolbarTitle.setText("");
-                    i_2.a_2 builder = new i_2.a_2(TwitterActivity.this);
-                    builder.a.f = builder.a.a.getText(R.string.user_logged_out_error_title);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(TwitterActivity.this);
+                    builder.setTitle(builder.getContext().getText(R.string.user_logged_out_error_title));
                     // Html.fromHtml with a mode flag needs API 24. Older versions use the
                     // single-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Spanned spanned = Html.fromHtml(getString(R.string.user_logged_out_error_message, "@"
                                 + preferences.getString("Twitter" + twitterId + "screenName", "")), Html.FROM_HTML_MODE_LEGACY);
-                        builder.a.h = spanned;
+                        builder.setMessage(spanned);
                     } else {
                         Spanned spanned = Html.fromHtml(getString(R.string.user_logged_out_error_message, "@"
                                 + preferences.getString("Twitter" + twitterId + "screenName", "")));
-                        builder.a.h = spanned;
+                        builder.setMessage(spanned);
                     }
-                    builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    errorDialog = builder.a();
+                    errorDialog = builder.create();
                     if (!isFinishing()) {
                         errorDialog.show();
                     }
@@ -492,16 +491,16 @@ public class TwitterActivity extends j implements c_2 {
                     // stays.
                     if (!preferences.getString("Twitter" + twitterId + "profileImageUrl", "")
                             .equals("")) {
-                        x creator = c.k.a.t.a(TwitterActivity.this)
-                                .a(preferences.getString("Twitter" + twitterId + "profileImageUrl", "")
+                        RequestCreator creator = Picasso.with(TwitterActivity.this)
+                                .load(preferences.getString("Twitter" + twitterId + "profileImageUrl", "")
                                         .replace("_normal", ""));
-                        creator.a(R.drawable.ic_default_profile_picture);
-                        creator.a(profilePicture, new e_2() {
+                        creator.placeholder(R.drawable.ic_default_profile_picture);
+                        creator.into(profilePicture, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 Bitmap bitmap = ((BitmapDrawable) profilePicture.getDrawable()).getBitmap();
-                                b.h.f.i.b_2 roundedDrawable = MediaSessionCompat.a(getResources(), bitmap);
-                                roundedDrawable.a(true);
+                                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                                roundedDrawable.setCircular(true);
                                 profilePicture.setImageDrawable(roundedDrawable);
                             }
 
@@ -528,13 +527,13 @@ public class TwitterActivity extends j implements c_2 {
                         mainView.setVisibility(View.VISIBLE);
                         dataUpdatedTimeText.setText(getString(R.string.last_update) + " " +
                                 preferences.getString("Twitter" + twitterId + "lastUpdate", ""));
-                        i_2.a_2 dialogBuilder = new i_2.a_2(TwitterActivity.this);
-                        dialogBuilder.a.f = getString(R.string.the_data_is_not_updated);
-                        dialogBuilder.a.h = getString(R.string.an_error_occurred_while_loading_data) +
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(TwitterActivity.this);
+                        dialogBuilder.setTitle(getString(R.string.the_data_is_not_updated));
+                        dialogBuilder.setMessage(getString(R.string.an_error_occurred_while_loading_data) +
                                 " " + getString(R.string.last_update) + " " + preferences
-                                .getString("Twitter" + twitterId + "lastUpdate", "");
-                        dialogBuilder.b(R.string.ok, null);
-                        errorDialog = dialogBuilder.a();
+                                .getString("Twitter" + twitterId + "lastUpdate", ""));
+                        dialogBuilder.setPositiveButton(R.string.ok, null);
+                        errorDialog = dialogBuilder.create();
                         if (!isFinishing()) {
                             errorDialog.show();
                         }
@@ -548,7 +547,7 @@ public class TwitterActivity extends j implements c_2 {
 
     private void showPremiumFeatureDialog() {
         // The dialog picks one of three backgrounds at random on each show.
-        i_2 premiumFeatureDialog = new i_2.a_2(this).a();
+        AlertDialog premiumFeatureDialog = new AlertDialog.Builder(this).create();
         View dialogLayoutView = ((LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_premium_feature, null);
         LinearLayout mainView = (LinearLayout) dialogLayoutView.findViewById(R.id.layoutView);
         Random random = new Random();
@@ -571,9 +570,7 @@ public class TwitterActivity extends j implements c_2 {
         }
         dialogLayoutView.findViewById(R.id.watchAVideoButton).setOnClickListener(new ConfirmClickListener(this, premiumFeatureDialog));
         dialogLayoutView.findViewById(R.id.notNowButton).setOnClickListener(new DismissDialogClickListener(this, premiumFeatureDialog));
-        premiumFeatureDialog.d.h = dialogLayoutView;
-        premiumFeatureDialog.d.i = 0;
-        premiumFeatureDialog.d.n = false;
+        premiumFeatureDialog.setView(dialogLayoutView);
         premiumFeatureDialog.show();
         if (premiumFeatureDialog.getWindow() != null) {
             premiumFeatureDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -600,13 +597,13 @@ public class TwitterActivity extends j implements c_2 {
             superUnfollowService = binder.getService();
             isServiceBound = true;
             superUnfollowService.progressLayout = superUnfollowLayout;
-            superUnfollowService.progressText = (TextView)
+            superUnfollowService.progressCountText = (TextView)
                     superUnfollowLayout.findViewById(R.id.superUnfollowProgressText);
-            superUnfollowService.percentText = (TextView)
+            superUnfollowService.progressPercentText = (TextView)
                     superUnfollowLayout.findViewById(R.id.superUnfollowPercentText);
             superUnfollowService.progressBar = (ProgressBar)
                     superUnfollowLayout.findViewById(R.id.superUnfollowProgressBar);
-            superUnfollowService.progressBar.setMax(superUnfollowService.users.size());
+            superUnfollowService.progressBar.setMax(superUnfollowService.userIds.size());
         }
 
         @Override
@@ -619,24 +616,24 @@ public class TwitterActivity extends j implements c_2 {
         // A cursor of 0 ends paging. Callers start with -1 to ask for the first page.
         if (nextCursor != 0) {
             new RequestWrapper(twitterUser).getService(FriendsIdsService.class)
-                    .show(twitterUser.b, null, nextCursor,
+                    .show(twitterUser.getId(), null, nextCursor,
                             false, 5000)
-                    .a(new c.m.a.a.a.d_2<CursorPage>() {
+                    .enqueue(new com.twitter.sdk.android.core.Callback<CursorPage>() {
                         @Override
-                        public void a(final c.m.a.a.a.k<CursorPage> result) {
+                        public void success(final com.twitter.sdk.android.core.Result<CursorPage> result) {
                             // Ids are appended on a worker thread. The next page is requested from
                             // the UI thread only after the append finishes, so only one thread
                             // writes friendIds at a time.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    for (int i = 0; i < result.a.ids.size(); i++) {
-                                        friendIds.add(result.a.ids.get(i));
+                                    for (int i = 0; i < result.data.ids.size(); i++) {
+                                        friendIds.add(result.data.ids.get(i));
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            fetchFriendIds(result.a.nextCursor);
+                                            fetchFriendIds(result.data.nextCursor);
                                         }
                                     });
                                 }
@@ -644,7 +641,7 @@ public class TwitterActivity extends j implements c_2 {
                         }
 
                         @Override
-                        public void a(u e) {
+                        public void failure(TwitterException e) {
                             // If any page fails, the cached friend ids are appended to what was
                             // already fetched. Paging then stops at once through cursor 0, and
                             // dataOutdated keeps lastUpdate from being overwritten.
@@ -755,22 +752,22 @@ public class TwitterActivity extends j implements c_2 {
                                     new StatsAdapter(TwitterActivity.this,
                                             dataButtonItems, new TwitterActivityListener(TwitterActivity.this));
                             dataButtonsList.setAdapter(adapter);
-                            dataButtonsList.setLayoutManager(new LinearLayoutManager(1, false));
+                            dataButtonsList.setLayoutManager(new LinearLayoutManager(TwitterActivity.this, RecyclerView.VERTICAL, false));
                             int dividerMarginStart = 20;
-                            DividerDecoration dividerDecoration = new DividerDecoration(b.h.e.a_2.c(TwitterActivity.this, R.drawable.divider), dividerMarginStart, 20);
+                            DividerDecoration dividerDecoration = new DividerDecoration(ContextCompat.getDrawable(TwitterActivity.this, R.drawable.divider), dividerMarginStart, 20);
                             dataButtonsList.addItemDecoration(dividerDecoration);
                             // These keys match the ones read in onCreate, so the next launch
                             // compares against this run's results.
-                            idsCache.putLongList("Twitter" + twitterId + "followersIds", followerIds);
-                            idsCache.putLongList("Twitter" + twitterId + "friendsIds", friendIds);
-                            idsCache.putLongList("Twitter" + twitterId + "gainedFollowersIds", gainedIds);
-                            idsCache.putLongList("Twitter" + twitterId + "lostFollowersIds", lostIds);
-                            idsCache.putLongList("Twitter" + twitterId + "nonFollowersIds", nonFollowerIds);
-                            idsCache.putLongList("Twitter" + twitterId + "mutualFriendsIds", mutualIds);
-                            idsCache.putLongList("Twitter" + twitterId + "fansIds", fanIds);
+                            idsCache.saveIds("Twitter" + twitterId + "followersIds", followerIds);
+                            idsCache.saveIds("Twitter" + twitterId + "friendsIds", friendIds);
+                            idsCache.saveIds("Twitter" + twitterId + "gainedFollowersIds", gainedIds);
+                            idsCache.saveIds("Twitter" + twitterId + "lostFollowersIds", lostIds);
+                            idsCache.saveIds("Twitter" + twitterId + "nonFollowersIds", nonFollowerIds);
+                            idsCache.saveIds("Twitter" + twitterId + "mutualFriendsIds", mutualIds);
+                            idsCache.saveIds("Twitter" + twitterId + "fansIds", fanIds);
                             // A second copy of the followers is kept under a key ending with
                             // today's date, formatted as "MMM d, yyyy" in the default locale.
-                            idsCache.putLongList("Twitter" + twitterId + "followersIds"
+                            idsCache.saveIds("Twitter" + twitterId + "followersIds"
                                     + dateFormat.format(currentDate), followerIds);
                             Calendar lastDateCalendar = Calendar.getInstance();
                             lastDateCalendar.setTime(currentDate);
@@ -791,13 +788,13 @@ public class TwitterActivity extends j implements c_2 {
                             if (dataOutdated) {
                                 dataUpdatedTimeText.setText(getString(R.string.last_update) + " " +
                                         preferences.getString("Twitter" + twitterId + "lastUpdate", ""));
-                                i_2.a_2 dialogBuilder = new i_2.a_2(TwitterActivity.this);
-                                dialogBuilder.a.f = getString(R.string.the_data_is_not_updated);
-                                dialogBuilder.a.h = getString(R.string.an_error_occurred_while_loading_data) + " " +
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(TwitterActivity.this);
+                                dialogBuilder.setTitle(getString(R.string.the_data_is_not_updated));
+                                dialogBuilder.setMessage(getString(R.string.an_error_occurred_while_loading_data) + " " +
                                         getString(R.string.last_update) + " " + preferences.getString(
-                                        "Twitter" + twitterId + "lastUpdate", "");
-                                dialogBuilder.b(R.string.ok, null);
-                                errorDialog = dialogBuilder.a();
+                                        "Twitter" + twitterId + "lastUpdate", ""));
+                                dialogBuilder.setPositiveButton(R.string.ok, null);
+                                errorDialog = dialogBuilder.create();
                                 if (!isFinishing()) {
                                     errorDialog.show();
                                 }
@@ -826,21 +823,21 @@ public class TwitterActivity extends j implements c_2 {
     public void fetchFollowerIds(final Long nextCursor) {
         if (nextCursor != 0) {
             new RequestWrapper(twitterUser).getService(FollowersIdsService.class)
-                    .show(twitterUser.b, null, nextCursor,
+                    .show(twitterUser.getId(), null, nextCursor,
                             false, 5000)
-                    .a(new c.m.a.a.a.d_2<CursorPage>() {
+                    .enqueue(new com.twitter.sdk.android.core.Callback<CursorPage>() {
                         @Override
-                        public void a(final c.m.a.a.a.k<CursorPage> result) {
+                        public void success(final com.twitter.sdk.android.core.Result<CursorPage> result) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    for (int i = 0; i < result.a.ids.size(); i++) {
-                                        followerIds.add(result.a.ids.get(i));
+                                    for (int i = 0; i < result.data.ids.size(); i++) {
+                                        followerIds.add(result.data.ids.get(i));
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            fetchFollowerIds(result.a.nextCursor);
+                                            fetchFollowerIds(result.data.nextCursor);
                                         }
                                     });
                                 }
@@ -848,7 +845,7 @@ public class TwitterActivity extends j implements c_2 {
                         }
 
                         @Override
-                        public void a(u e) {
+                        public void failure(TwitterException e) {
                             dataOutdated = true;
                             followerIds.addAll(cachedFollowerIds);
                             fetchFollowerIds(0L);
@@ -884,32 +881,32 @@ public class TwitterActivity extends j implements c_2 {
             }
             final ArrayList<UserItem> finalUserItems = userItems;
             new RequestWrapper(twitterUser).getService(UsersLookupService.class).show(null, lookupIds, false)
-                    .a(new c.m.a.a.a.d_2<List<k>>() {
+                    .enqueue(new com.twitter.sdk.android.core.Callback<List<User>>() {
                         @Override
-                        public void a(final c.m.a.a.a.k<List<k>> usersListResult) {
+                        public void success(final com.twitter.sdk.android.core.Result<List<User>> usersListResult) {
                             new Thread(new Runnable() {
                                 int matchCount = 0;
 
                                 @Override
                                 public void run() {
-                                    for (int i = 0; i < usersListResult.a.size(); i++) {
-                                        boolean ourFollowerToo = ids2.contains(usersListResult.a.get(i).e);
+                                    for (int i = 0; i < usersListResult.data.size(); i++) {
+                                        boolean ourFollowerToo = ids2.contains(usersListResult.data.get(i).id);
                                         if (ourFollowerToo) {
                                             matchCount++;
                                         }
-                                        finalUserItems.add(new UserItem(usersListResult.a.get(i).g,
-                                                "@" + usersListResult.a.get(i).i,
-                                                usersListResult.a.get(i).e,
-                                                usersListResult.a.get(i).h,
-                                                usersListResult.a.get(i).b,
-                                                usersListResult.a.get(i).j,
-                                                usersListResult.a.get(i).c,
-                                                usersListResult.a.get(i).d,
-                                                followerIds.contains(usersListResult.a.get(i).e),
-                                                friendIds.contains(usersListResult.a.get(i).e),
+                                        finalUserItems.add(new UserItem(usersListResult.data.get(i).name,
+                                                "@" + usersListResult.data.get(i).screenName,
+                                                usersListResult.data.get(i).id,
+                                                usersListResult.data.get(i).profileImageUrl,
+                                                usersListResult.data.get(i).description,
+                                                usersListResult.data.get(i).statusesCount,
+                                                usersListResult.data.get(i).followersCount,
+                                                usersListResult.data.get(i).friendsCount,
+                                                followerIds.contains(usersListResult.data.get(i).id),
+                                                friendIds.contains(usersListResult.data.get(i).id),
                                                 ourFollowerToo,
-                                                usersListResult.a.get(i).k,
-                                                "https://twitter.com/" + usersListResult.a.get(i).i));
+                                                usersListResult.data.get(i).verified,
+                                                "https://twitter.com/" + usersListResult.data.get(i).screenName));
                                     }
                                     // Users missing from the lookup are shown as deleted accounts
                                     if (matchCount < Math.min(100, ids2.size())) {
@@ -993,7 +990,7 @@ public class TwitterActivity extends j implements c_2 {
                         }
 
                         @Override
-                        public void a(u exception) {
+                        public void failure(TwitterException exception) {
                             // A failed lookup is shown the same way as an empty list.
                             usersVisibility = View.GONE;
                             progressBar.setVisibility(View.GONE);
@@ -1018,12 +1015,12 @@ public class TwitterActivity extends j implements c_2 {
         // list, and only leaves the screen when the dashboard itself is showing.
         if (viewPager.getCurrentItem() == 0) {
             if (dataReady && mainView.getVisibility() == View.GONE) {
-                if (c() != null) {
-                    c().c(false);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
-                b.b.k.a_2.a_3 layoutParams = new Toolbar.e_2(Toolbar.e_2.WRAP_CONTENT,
-                        Toolbar.e_2.WRAP_CONTENT);
-                layoutParams.a = Gravity.CENTER;
+                Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                        Toolbar.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 toolbarTitle.setLayoutParams(layoutParams);
                 toolbarTitle.setText(screenName);
                 listTitle = "";
@@ -1125,20 +1122,20 @@ public class TwitterActivity extends j implements c_2 {
      * Both pages are views already in the activity layout. instantiateItem returns them without
      * adding them to the container, which is why isViewFromObject is a plain identity check.
      */
-    public class TabsPagerAdapter extends b.b0.a.a_2 {
+    public class TabsPagerAdapter extends PagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             switch (position) {
                 case 0:
                     return findViewById(R.id.twitterDashboard);
@@ -1151,7 +1148,7 @@ public class TwitterActivity extends j implements c_2 {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.dashboard);
@@ -1184,13 +1181,11 @@ public class TwitterActivity extends j implements c_2 {
         picker.setMaxValue(Math.min(100, finalList.size()));
         picker.setValue(picker.getMaxValue());
         picker.setWrapSelectorWheel(false);
-        i_2.a_2 builder = new i_2.a_2(TwitterActivity.this);
-        builder.b(getString(R.string.unfollow),
+        AlertDialog.Builder builder = new AlertDialog.Builder(TwitterActivity.this);
+        builder.setPositiveButton(getString(R.string.unfollow),
                 new SuperUnfollowDialogClickListener(TwitterActivity.this, finalList, picker));
-        builder.a.w = view1;
-        builder.a.v = 0;
-        builder.a.x = false;
-        builder.b();
+        builder.setView(view1);
+        builder.show();
     }
 
     /**

@@ -1,0 +1,52 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+/**
+ * The app's shared static helpers: toasts, preference-key builders and reopening the main screen.
+ */
+public final class PrefKeys {
+    private PrefKeys() {
+    }
+
+    /** Shows a toast of the string resource; the text is read from the second context. */
+    public static void showToast(Context context, int resId, Context textContext, int duration) {
+        Toast.makeText(context, textContext.getString(resId), duration).show();
+    }
+
+    public static void a(Context context, int resId, Context textContext, int duration) {
+        showToast(context, resId, textContext, duration);
+    }
+
+    /** A builder that starts with the given text, for keys and URLs. */
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder builder(String start) {
+        return newBuilder(start);
+    }
+
+    public static StringBuilder a(String start) {
+        return newBuilder(start);
+    }
+
+    /** The parts joined into one string. */
+    public static String concat(Object... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+
+    /** Opens the main screen afresh over the task, so its lists load again. */
+    public static void restartMain(Activity activity) {
+        Intent intent = new Intent().setClassName(activity, "com.telnerix.android.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+}

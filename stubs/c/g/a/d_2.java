@@ -1,0 +1,22 @@
+package c.g.a;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Stand-in for the rate-this-app library (not served by any registry), under the minified name the
+ * code uses: the dialog's "no" button opts out for good.
+ */
+public class d_2 implements DialogInterface.OnClickListener {
+
+    private final Context context;
+
+    public d_2(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        g_2.optOut(context);
+    }
+}
