@@ -127,9 +127,10 @@ final class State {
     List<Long> edges(long user, boolean friends) {
         List<Long> out = new ArrayList<>();
         for (long[] e : data.twitterFollows) {
-            if (friends && e[0] == user) out.add(0, e[1]);
-            if (!friends && e[1] == user) out.add(0, e[0]);
+            if (friends && e[0] == user) out.add(e[1]);
+            if (!friends && e[1] == user) out.add(e[0]);
         }
+        java.util.Collections.reverse(out);
         return out;
     }
 
