@@ -97,7 +97,8 @@ public final class ApiServer {
             server.start();
         } catch (Exception e) {
             server = null;
-            throw new IllegalStateException("API server did not start", e);
+            throw new IllegalStateException("API server did not start (port 443 of the address in -Djdk.net.hosts.file"
+                    + " must be free, and binding it needs root or net.ipv4.ip_unprivileged_port_start=443)", e);
         }
     }
 
