@@ -1,0 +1,80 @@
+package com.telnerix.android.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+
+import app.accounts.AccountItem;
+import app.accounts.AccountPreferences;
+import app.accounts.AccountsFragment;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.telnerix.android.R;
+import com.telnerix.android.testing.ApiHost;
+import com.telnerix.stubs.server.ApiServer;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3: the accounts tab shows the saved accounts, and each row refreshes from its network and saves. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsListTest {
+    @Rule
+    public final ApiHost host = new ApiHost();
+
+    static boolean refreshed(List<AccountItem> saved) {
+        return saved.get(0).avatarUrl.equals("Telnerix Demo") && saved.get(1).avatarUrl.equals("Demo Bakery")
+                && saved.get(2).avatarUrl.equals("Demo Gram") && saved.get(3).avatarUrl.equals("Demo Works")
+                && saved.get(4).avatarUrl.equals("Lee Demo");
+    }
+
+    @Test
+    public void rowsRefreshFromTheirNetworksAndAreSaved() {
+        Accounts.save(Accounts.twitter(1001, "Old"), Accounts.other("Facebook", "3001", "Old", ""),
+                Accounts.other("Instagram", "4001", "Old", "@old"), Accounts.other("Linkedin", "5001", "Old", "@old"),
+                Accounts.other("Linkedin", "Q1w2E3r4", "Old", ""));
+        Accounts.twitterSession(1001, "telnerix_demo");
+        new AccountPreferences(Accounts.app()).saveAccessToken("3001facebookAccessToken", new AccessToken(ApiServer.token("facebook", "3001"),
+                "1000000000000001", "2001", null, null, null, AccessTokenSource.WEB_VIEW, null, null, null));
+        PreferenceManager.getDefaultSharedPreferences(Accounts.app()).edit()
+                .putString("4001instagramAccessToken", ApiServer.token("instagram", "4001"))
+                .putString("5001linkedinAccessToken", ApiServer.token("linkedin", "Q1w2E3r4"))
+                .putString("Q1w2E3r4linkedinAccessToken", ApiServer.token("linkedin", "Q1w2E3r4")).apply();
+
+        AccountsFragment tab = Accounts.tab();
+        assertEquals(5, tab.accountsList.getAdapter().getItemCount());
+        ApiHost.await(() -> refreshed(Accounts.saved()));
+        assertEquals("@telnerix_demo", Accounts.saved().get(0).token);
+        assertEquals("@demo-works", Accounts.saved().get(3).token);
+        for (int i = 0; i < 5; i++) {
+            final ImageView picture = Accounts.row(tab.accountsList, i).findViewById(R.id.profilePicture);
+            ApiHost.await(() -> picture.getDrawable() instanceof RoundedBitmapDrawable);
+        }
+        assertEquals("Demo Gram", ((TextView) Accounts.row(tab.accountsList, 2).findViewById(R.id.fullName)).getText().toString());
+    }
+
+    @Test
+    public void loggedOutTwitterAccountShowsTheLoggedOutDialog() {
+        Accounts.save(Accounts.twitter(1001, "Old"));
+        Accounts.twitterSession(1001, "telnerix_demo");
+        ApiServer.failNext("api.twitter.com/1.1/account/verify_credentials", 401);
+        Accounts.tab();
+        ApiHost.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("@old"));
+        assertEquals("Old", Accounts.saved().get(0).avatarUrl);
+    }
+}
