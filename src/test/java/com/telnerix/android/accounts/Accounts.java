@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.accounts.AccountItem;
 import app.accounts.AccountPreferences;
@@ -32,7 +32,7 @@ final class Accounts {
     }
 
     static Application app() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Twitter.initialize(app);
         return app;
     }

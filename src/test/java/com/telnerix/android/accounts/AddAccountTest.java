@@ -54,12 +54,12 @@ public class AddAccountTest {
         return activity;
     }
 
-    /** The screens opened after the account is saved: the main screen again, then the network's. */
+    /** The screens opened after the account is saved (latest first): the network's, and the main screen again. */
     static Intent opened(LoginActivity activity, Class<?> screen) {
         ApiHost.await(activity::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         return intent;
     }
 
