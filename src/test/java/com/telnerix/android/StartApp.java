@@ -12,6 +12,7 @@ import android.view.View;
 
 
 import com.telnerix.android.testing.ApiHost;
+import com.telnerix.stubs.server.ApiServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,6 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         run(new File("target/screen-main.png"));
+        ApiServer.stop();
     }
 
     /** Launches the launcher activity and writes its screen to the PNG file; returns the activity. */
