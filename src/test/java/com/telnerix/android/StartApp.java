@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The program's start as the host runs it (README: {@code mvn -B test -Dtest=StartApp
- * -Dsurefire.failIfNoSpecifiedTests=false}): the replacement server up, the manifest's launcher
+ * The program's start as the host runs it (README: {@code mvn -B test -Dtest=StartApp}):
+ * the replacement server up, the manifest's launcher
  * activity launched by Robolectric, and a picture of its screen written to target/screen-main.png.
  * Not a test: it asserts nothing, and its name keeps it out of the default test run.
  */
