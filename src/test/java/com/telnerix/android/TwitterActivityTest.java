@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -98,8 +99,9 @@ public class TwitterActivityTest {
     private static ProfileAdapter showList(TwitterActivity a, int row) {
         a.dataButtonsList.measure(0, 0);
         a.dataButtonsList.layout(0, 0, 480, 2000);
+        RecyclerView.Adapter<?> before = a.usersList.getAdapter();
         a.dataButtonsList.findViewHolderForAdapterPosition(row).itemView.performClick();
-        ApiHost.await(() -> a.usersList.getAdapter() != null || a.noUsersText.getVisibility() == View.VISIBLE);
+        ApiHost.await(() -> a.usersList.getAdapter() != before || a.noUsersText.getVisibility() == View.VISIBLE);
         ProfileAdapter adapter = (ProfileAdapter) a.usersList.getAdapter();
         if (adapter != null) layout(a.usersList);
         return adapter;
@@ -133,6 +135,7 @@ public class TwitterActivityTest {
         assertEquals("7", a.followingCountText.getText().toString());
         assertEquals(9, prefs.getInt("Twitter1001followersCount", -1));
         assertEquals("telnerix_demo", prefs.getString("Twitter1001screenName", null));
+        ApiHost.await(() -> a.profilePicture.getDrawable() instanceof RoundedBitmapDrawable);
         // k/M suffixes
         assertEquals("9999", TwitterActivity.formatCount(a, 9999));
         assertEquals("12.3K", TwitterActivity.formatCount(a, 12345));
@@ -303,19 +306,32 @@ public class TwitterActivityTest {
     }
 
     @Test
-    public void failedUnfollowRevertsRowCounterAndListAndFailedFollowShowsItsDialog() {
+    public void failedFollowAndUnfollowRevertRowCounterAndListAndShowTheirDialogs() {
         TwitterActivity a = openLoaded();
+        // a follow the server refuses with 403 (follow limit)
+        ProfileAdapter fans = showList(a, 4);
+        assertFalse(fans.profiles.get(0).following);
+        ApiServer.failNext("api.twitter.com/1.1/friendships/create", 403);
+        holder(a, 0).unfollowButton.performClick();
+        assertTrue(fans.profiles.get(0).following);
+        ApiHost.await(() -> !fans.profiles.get(0).following);
+        assertEquals(app.getString(R.string.limit_reached), dialogText(R.id.alertTitle));
+        assertEquals(app.getString(R.string.follow_button_text), holder(a, 0).unfollowButton.getText().toString());
+        assertFalse(a.friendIds.contains(1013L));
+        assertEquals(0, prefs.getInt("Twitter1001com.telnerix.android.FOLLOW_ACTIONS" + today, 0));
+        // an unfollow with a revoked token (401)
+        a.onBackPressed();
         ProfileAdapter list = showList(a, 2);
         ApiServer.revoke(ApiServer.token("twitter", "1001"));
         holder(a, 0).unfollowButton.performClick();
+        assertFalse(list.profiles.get(0).following);
         ApiHost.await(() -> list.profiles.get(0).following);
         assertEquals(app.getString(R.string.unfollow_button_text), holder(a, 0).unfollowButton.getText().toString());
         assertEquals(0, list.unfollowActionsToday);
         assertEquals(0, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 0));
         assertTrue(a.friendIds.contains(1008L));
         assertTrue(ApiServer.friendIds(ME).contains(1008L));
-        assertEquals(app.getString(R.string.cannot_unfollow_error_title),
-                dialogText(R.id.alertTitle));
+        assertEquals(app.getString(R.string.cannot_unfollow_error_title), dialogText(R.id.alertTitle));
     }
 
     @Test
