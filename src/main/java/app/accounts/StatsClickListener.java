@@ -32,7 +32,7 @@ public class StatsClickListener implements View.OnClickListener {
 
         ((TwitterActivityListener) listener).activity.mainView.setVisibility(View.GONE);
 
-        // c() may return null, so its result is checked before use.
+        // getSupportActionBar() may return null, so its result is checked before use.
         if (((TwitterActivityListener) listener).activity.getSupportActionBar() != null) {
             ((TwitterActivityListener) listener).activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
