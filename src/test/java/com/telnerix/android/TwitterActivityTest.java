@@ -67,10 +67,14 @@ public class TwitterActivityTest {
     private final String today = day(0);
 
     /** Signs 1001 in as LoginActivity leaves it, and opens the dashboard as the accounts list does. */
-    private TwitterActivity open() {
+    private void signIn() {
         Twitter.initialize(app);
         TwitterCore.getInstance().getSessionManager().setSession(ME, new TwitterSession(new TwitterAuthToken(
                 ApiServer.token("twitter", "1001"), ApiServer.token("twitterSecret", "1001")), ME, "telnerix_demo"));
+    }
+
+    private TwitterActivity open() {
+        signIn();
         Intent intent = new Intent(app, TwitterActivity.class).putExtra("com.telnerix.android.TWITTER_ID", "1001");
         return Robolectric.buildActivity(TwitterActivity.class, intent).setup().get();
     }
@@ -369,6 +373,21 @@ public class TwitterActivityTest {
         assertEquals(View.VISIBLE, a.superUnfollowOkButton.getVisibility());
         assertNotNull(shadowOf(nm).getNotification(102));
         assertEquals(2, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 0));
+    }
+
+    @Test
+    public void superUnfollowStopsWithTheFailedNotificationWhenTheAccountIsLoggedOut() {
+        signIn();
+        ApiServer.revoke(ApiServer.token("twitter", "1001"));
+        Intent start = new Intent(app, SuperUnfollowService.class).setAction("com.telnerix.android.action.startForeground")
+                .putExtra("com.telnerix.android.TWITTER_ID", "1001")
+                .putExtra("com.telnerix.android.TWITTER_USERS", new ArrayList<>(Arrays.asList(1008L, 1007L)));
+        Robolectric.buildService(SuperUnfollowService.class, start).create().startCommand(0, 1);
+        ApiHost.await(() -> !SuperUnfollowService.isRunning);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(103));
+        assertTrue(ApiServer.friendIds(ME).contains(1008L));
+        assertEquals(0, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 0));
     }
 
     @Test
