@@ -66,13 +66,14 @@ public class TwitterActivityTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final String today = day(0);
 
-    /** Signs 1001 in as LoginActivity leaves it, and opens the dashboard as the accounts list does. */
+    /** Signs 1001 in as LoginActivity leaves it (after MainActivity's Twitter.initialize). */
     private void signIn() {
         Twitter.initialize(app);
         TwitterCore.getInstance().getSessionManager().setSession(ME, new TwitterSession(new TwitterAuthToken(
                 ApiServer.token("twitter", "1001"), ApiServer.token("twitterSecret", "1001")), ME, "telnerix_demo"));
     }
 
+    /** Opens the dashboard as the accounts list does: an intent with TWITTER_ID. */
     private TwitterActivity open() {
         signIn();
         Intent intent = new Intent(app, TwitterActivity.class).putExtra("com.telnerix.android.TWITTER_ID", "1001");
