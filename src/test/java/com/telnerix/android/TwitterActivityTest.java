@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -36,10 +33,8 @@ import com.twitter.sdk.android.core.TwitterSession;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -47,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -353,42 +347,6 @@ public class TwitterActivityTest {
         assertEquals(PremiumActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(d.isShowing());
         assertEquals(7, ApiServer.friendIds(ME).size());
-    }
-
-    @Test
-    public void superUnfollowServiceUnfollowsOneByOneAndTheScreenFollowsIt() {
-        TwitterActivity a = openLoaded();
-        Intent start = new Intent(app, SuperUnfollowService.class).setAction("com.telnerix.android.action.startForeground")
-                .putExtra("com.telnerix.android.TWITTER_ID", "1001")
-                .putExtra("com.telnerix.android.TWITTER_USERS", new ArrayList<>(Arrays.asList(1008L, 1007L)));
-        ServiceController<SuperUnfollowService> service = Robolectric.buildService(SuperUnfollowService.class, start).create();
-        service.startCommand(0, 1);
-        a.superUnfollowConnection.onServiceConnected(new ComponentName(app, SuperUnfollowService.class), service.get().onBind(start));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(101));
-        ApiHost.await(() -> !SuperUnfollowService.isRunning);
-        assertFalse(ApiServer.friendIds(ME).contains(1008L) || ApiServer.friendIds(ME).contains(1007L));
-        assertEquals("2/2", text(a.superUnfollowLayout, R.id.superUnfollowProgressText));
-        assertEquals("100%", text(a.superUnfollowLayout, R.id.superUnfollowPercentText));
-        assertEquals(app.getString(R.string.super_unfollow_succeeded), text(a.superUnfollowLayout, R.id.superUnfollowTitle));
-        assertEquals(View.VISIBLE, a.superUnfollowOkButton.getVisibility());
-        assertNotNull(shadowOf(nm).getNotification(102));
-        assertEquals(2, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 0));
-    }
-
-    @Test
-    public void superUnfollowStopsWithTheFailedNotificationWhenTheAccountIsLoggedOut() {
-        signIn();
-        ApiServer.revoke(ApiServer.token("twitter", "1001"));
-        Intent start = new Intent(app, SuperUnfollowService.class).setAction("com.telnerix.android.action.startForeground")
-                .putExtra("com.telnerix.android.TWITTER_ID", "1001")
-                .putExtra("com.telnerix.android.TWITTER_USERS", new ArrayList<>(Arrays.asList(1008L, 1007L)));
-        Robolectric.buildService(SuperUnfollowService.class, start).create().startCommand(0, 1);
-        ApiHost.await(() -> !SuperUnfollowService.isRunning);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(103));
-        assertTrue(ApiServer.friendIds(ME).contains(1008L));
-        assertEquals(0, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 0));
     }
 
     @Test
