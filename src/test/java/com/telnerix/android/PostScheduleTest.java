@@ -1,0 +1,200 @@
+package com.telnerix.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import app.accounts.AccountItem;
+import app.accounts.AccountPreferences;
+import app.accounts.PostItem;
+import app.accounts.PostsFragment;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4-6: scheduling, the posts tab, the reminder and the re-arm after a reboot. */
+@RunWith(RobolectricTestRunner.class)
+public class PostScheduleTest {
+    final Context context = RuntimeEnvironment.getApplication();
+    final AccountItem twitter = new AccountItem("Twitter", null, "Ann", "@ann", false, "11");
+    final ComponentName boot = new ComponentName(context, BootReceiver.class);
+
+    AccountPreferences store() {
+        return new AccountPreferences(context);
+    }
+
+    List<PostItem> posts() {
+        return store().loadInstagramAccounts(context.getString(R.string.posts));
+    }
+
+    void storePosts(int count, long time) {
+        ArrayList<PostItem> posts = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            ArrayList<AccountItem> targets = new ArrayList<>();
+            targets.add(twitter);
+            posts.add(new PostItem(i, time + i, "date " + i, targets, "text " + i, new ArrayList<String>()));
+        }
+        store().saveInstagramAccounts(context.getString(R.string.posts), posts);
+    }
+
+    ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    PostFragment composeForTwitter(String text) {
+        PostComposeTest.storeAccounts(twitter);
+        PostFragment fragment = PostComposeTest.open(new Intent(context, PostActivity.class));
+        PostComposeTest.choose(fragment, 0);
+        fragment.messageInput.setText(text);
+        return fragment;
+    }
+
+    @Test
+    public void schedulingStoresThePostNewestFirstEnablesBootReceiverAndSetsTheAlarm() {
+        storePosts(9, 0);
+        PostFragment fragment = composeForTwitter("Later");
+        fragment.scheduleButton.performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, Calendar.MARCH, 4);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+
+        PostItem post = posts().get(0);
+        assertEquals(10, posts().size());
+        assertEquals("Later", post.title);
+        assertEquals(twitter.secret, post.targets.get(0).secret);
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(post.timestamp);
+        assertEquals(2031, when.get(Calendar.YEAR));
+        assertEquals(9, when.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, when.get(Calendar.MINUTE));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager().getComponentEnabledSetting(boot));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(post.timestamp, alarm.triggerAtTime);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+        assertEquals(post.id, new Gson().fromJson(fired.getStringExtra("post"), PostItem.class).id);
+        assertTrue(fragment.getActivity().isFinishing());
+    }
+
+    @Test
+    public void withoutPremiumAnEleventhPostOpensThePremiumDialog() {
+        storePosts(10, 0);
+        PostFragment fragment = composeForTwitter("One too many");
+        fragment.scheduleButton.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView description = dialog.findViewById(R.id.featureDescription);
+        assertEquals(fragment.getString(R.string.premium_schedule_unlimited_posts_description), description.getText().toString());
+        dialog.findViewById(R.id.getPremiumButton).performClick();
+        assertEquals(PremiumActivity.class.getName(),
+                shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(10, posts().size());
+        assertNull(alarms().getNextScheduledAlarm());
+    }
+
+    @Test
+    public void editingAScheduledPostKeepsItsTimeAndMovesItsAlarm() {
+        storePosts(2, 5_000_000L);
+        PostComposeTest.storeAccounts(twitter);
+        Intent open = new Intent(context, PostActivity.class).setAction(Intent.ACTION_SEND).setType("scheduledPost")
+                .putExtra("post", new Gson().toJson(posts().get(1))).putExtra("enableEdit", true);
+        PostFragment fragment = PostComposeTest.open(open);
+        assertEquals("text 2", fragment.messageInput.getText().toString());
+        assertEquals("date 2", fragment.timeText.getText().toString());
+        assertEquals(1, fragment.selectedAccountsLayout.getChildCount());
+        assertFalse(fragment.saveButton.isEnabled());
+
+        fragment.messageInput.setText("text 2, edited");
+        fragment.saveButton.performClick();
+        List<PostItem> posts = posts();
+        assertEquals(2, posts.size());
+        assertEquals("text 2, edited", posts.get(0).title);
+        assertEquals(5_000_002L, posts.get(0).timestamp);
+        assertEquals(1, posts.get(1).id);
+        assertEquals(5_000_002L, alarms().getNextScheduledAlarm().triggerAtTime);
+    }
+
+    PostsFragment showPostsTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PostsFragment fragment = new PostsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.postsList.measure(0, 0);
+        fragment.postsList.layout(0, 0, 1000, 4000);
+        return fragment;
+    }
+
+    @Test
+    public void postsTabDeletesWithItsAlarmAndDisablesBootReceiverAfterTheLast() {
+        storePosts(2, 5_000_000L);
+        context.getPackageManager().setComponentEnabledSetting(boot, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(2, alarms().getScheduledAlarms().size());
+
+        PostsFragment fragment = showPostsTab();
+        RecyclerView list = fragment.postsList;
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("text 1", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        assertEquals("date 1", ((TextView) row.findViewById(R.id.time)).getText().toString());
+
+        for (int left = 1; left >= 0; left--) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deletePostButton).performClick();
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            list.layout(0, 0, 1000, 4000);
+            assertEquals(left, posts().size());
+            assertEquals(left, alarms().getScheduledAlarms().size());
+            assertEquals(context.getString(R.string.post_deleted), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(boot));
+        assertEquals(View.VISIBLE, fragment.noPostsText.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void reminderShowsTheTextAndOpensTheStoredPost() {
+        storePosts(1, 0);
+        String json = new Gson().toJson(posts().get(0));
+        new AlarmReceiver().onReceive(context, new Intent(context, AlarmReceiver.class).putExtra("post", json));
+        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("It's time to post!", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("text 1", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(PostActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("scheduledPost", tap.getType());
+        assertEquals(json, tap.getStringExtra("post"));
+    }
+}
