@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,9 +23,11 @@ import app.accounts.AccountPreferences;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +49,14 @@ public class PostComposeTest {
         new AccountPreferences(c).saveAccounts(c.getString(R.string.accounts), new ArrayList<>(Arrays.asList(accounts)));
     }
 
-    static PostFragment open(Intent intent) {
+    static PostFragment open(Intent intent) throws ReflectiveOperationException {
         // On a device the public Pictures folder lies under the external storage root that
         // FileProvider's external-path names; Robolectric keeps the two apart.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        // FileProvider keeps the roots of the first test's folders in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         return (PostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.postFragment);
     }
@@ -72,7 +79,7 @@ public class PostComposeTest {
     }
 
     @Test
-    public void sharedTextFillsMessageAndTwitterLimitAppliesOnlyWhileTwitterIsChosen() {
+    public void sharedTextFillsMessageAndTwitterLimitAppliesOnlyWhileTwitterIsChosen() throws Exception {
         storeAccounts(new AccountItem("Twitter", null, "Ann", "@ann", false, "11"),
                 new AccountItem("Facebook", null, "Ann F", "", false, "22"));
         PostFragment fragment = open(share("text/plain").putExtra(Intent.EXTRA_TEXT, "Hello"));
@@ -103,7 +110,7 @@ public class PostComposeTest {
     }
 
     @Test
-    public void withNoAccountsTheButtonShakesAndTells() {
+    public void withNoAccountsTheButtonShakesAndTells() throws Exception {
         PostFragment fragment = open(new Intent(RuntimeEnvironment.getApplication(), PostActivity.class));
         fragment.addAccountsButton.performClick();
         assertNotNull(fragment.addAccountsButton.getAnimation());

@@ -70,7 +70,7 @@ public class PostScheduleTest {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
-    PostFragment composeForTwitter(String text) {
+    PostFragment composeForTwitter(String text) throws Exception {
         PostComposeTest.storeAccounts(twitter);
         PostFragment fragment = PostComposeTest.open(new Intent(context, PostActivity.class));
         PostComposeTest.choose(fragment, 0);
@@ -79,7 +79,7 @@ public class PostScheduleTest {
     }
 
     @Test
-    public void schedulingStoresThePostNewestFirstEnablesBootReceiverAndSetsTheAlarm() {
+    public void schedulingStoresThePostNewestFirstEnablesBootReceiverAndSetsTheAlarm() throws Exception {
         storePosts(9, 0);
         PostFragment fragment = composeForTwitter("Later");
         fragment.scheduleButton.performClick();
@@ -109,7 +109,7 @@ public class PostScheduleTest {
     }
 
     @Test
-    public void withoutPremiumAnEleventhPostOpensThePremiumDialog() {
+    public void withoutPremiumAnEleventhPostOpensThePremiumDialog() throws Exception {
         storePosts(10, 0);
         PostFragment fragment = composeForTwitter("One too many");
         fragment.scheduleButton.performClick();
@@ -124,7 +124,7 @@ public class PostScheduleTest {
     }
 
     @Test
-    public void editingAScheduledPostKeepsItsTimeAndMovesItsAlarm() {
+    public void editingAScheduledPostKeepsItsTimeAndMovesItsAlarm() throws Exception {
         storePosts(2, 5_000_000L);
         PostComposeTest.storeAccounts(twitter);
         Intent open = new Intent(context, PostActivity.class).setAction(Intent.ACTION_SEND).setType("scheduledPost")
@@ -155,7 +155,7 @@ public class PostScheduleTest {
     }
 
     @Test
-    public void postsTabDeletesWithItsAlarmAndDisablesBootReceiverAfterTheLast() {
+    public void postsTabDeletesWithItsAlarmAndDisablesBootReceiverAfterTheLast() throws Exception {
         storePosts(2, 5_000_000L);
         context.getPackageManager().setComponentEnabledSetting(boot, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -184,7 +184,7 @@ public class PostScheduleTest {
     }
 
     @Test
-    public void reminderShowsTheTextAndOpensTheStoredPost() {
+    public void reminderShowsTheTextAndOpensTheStoredPost() throws Exception {
         storePosts(1, 0);
         String json = new Gson().toJson(posts().get(0));
         new AlarmReceiver().onReceive(context, new Intent(context, AlarmReceiver.class).putExtra("post", json));
