@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import app.accounts.AccountItem;
 import app.accounts.AccountPreferences;
 import app.accounts.PostItem;
+import app.accounts.IndexCallback;
 import app.accounts.PostsFragment;
+import app.accounts.SwipeActionCallback;
 
 import com.google.gson.Gson;
 
@@ -155,7 +157,7 @@ public class PostScheduleTest {
     }
 
     @Test
-    public void postsTabDeletesWithItsAlarmAndDisablesBootReceiverAfterTheLast() throws Exception {
+    public void postsTabMovesAndDeletesPostsWithTheirAlarmsAndDisablesBootReceiverAfterTheLast() throws Exception {
         storePosts(2, 5_000_000L);
         context.getPackageManager().setComponentEnabledSetting(boot, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -163,21 +165,27 @@ public class PostScheduleTest {
 
         PostsFragment fragment = showPostsTab();
         RecyclerView list = fragment.postsList;
-        assertEquals(2, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("text 1", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals("date 1", ((TextView) row.findViewById(R.id.time)).getText().toString());
 
-        for (int left = 1; left >= 0; left--) {
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deletePostButton).performClick();
-            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            list.layout(0, 0, 1000, 4000);
-            assertEquals(left, posts().size());
-            assertEquals(left, alarms().getScheduledAlarms().size());
-            assertEquals(context.getString(R.string.post_deleted), ShadowToast.getTextOfLatestToast());
-        }
+        SwipeActionCallback touch = new SwipeActionCallback((IndexCallback) list.getAdapter());
+        touch.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        assertEquals(2, posts().get(0).id);
+
+        // Delete asks first; a swipe deletes at once.
+        row.findViewById(R.id.deletePostButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, posts().get(0).id);
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(context.getString(R.string.post_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager().getComponentEnabledSetting(boot));
+
+        list.layout(0, 0, 1000, 4000);
+        touch.onSwiped(list.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(0, posts().size());
+        assertEquals(0, alarms().getScheduledAlarms().size());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(boot));
         assertEquals(View.VISIBLE, fragment.noPostsText.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
