@@ -80,17 +80,22 @@ public class PostScheduleTest {
         return fragment;
     }
 
+    /** Answers the date picker, then the time picker that follows it. */
+    static void pick(int year, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, Calendar.MARCH, 4);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void schedulingStoresThePostNewestFirstEnablesBootReceiverAndSetsTheAlarm() throws Exception {
         storePosts(9, 0);
         PostFragment fragment = composeForTwitter("Later");
         fragment.scheduleButton.performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2031, Calendar.MARCH, 4);
-        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 30);
-        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        pick(2031, 9, 30);
 
         PostItem post = posts().get(0);
         assertEquals(10, posts().size());
@@ -126,25 +131,27 @@ public class PostScheduleTest {
     }
 
     @Test
-    public void editingAScheduledPostKeepsItsTimeAndMovesItsAlarm() throws Exception {
+    public void editingAPostFromThePostsTabMovesItsTimeAndAlarm() throws Exception {
         storePosts(2, 5_000_000L);
+        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         PostComposeTest.storeAccounts(twitter);
-        Intent open = new Intent(context, PostActivity.class).setAction(Intent.ACTION_SEND).setType("scheduledPost")
-                .putExtra("post", new Gson().toJson(posts().get(1))).putExtra("enableEdit", true);
-        PostFragment fragment = PostComposeTest.open(open);
+        PostsFragment tab = showPostsTab();
+        tab.postsList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        PostFragment fragment = PostComposeTest.open(shadowOf(tab.getActivity()).getNextStartedActivity());
         assertEquals("text 2", fragment.messageInput.getText().toString());
         assertEquals("date 2", fragment.timeText.getText().toString());
         assertEquals(1, fragment.selectedAccountsLayout.getChildCount());
         assertFalse(fragment.saveButton.isEnabled());
 
-        fragment.messageInput.setText("text 2, edited");
-        fragment.saveButton.performClick();
+        fragment.timeText.performClick();
+        pick(2032, 7, 5);
         List<PostItem> posts = posts();
         assertEquals(2, posts.size());
-        assertEquals("text 2, edited", posts.get(0).title);
-        assertEquals(5_000_002L, posts.get(0).timestamp);
+        assertEquals("text 2", posts.get(0).title);
         assertEquals(1, posts.get(1).id);
-        assertEquals(5_000_002L, alarms().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(2, alarms().getScheduledAlarms().size());
+        assertEquals(5_000_001L, alarms().getNextScheduledAlarm().triggerAtTime);
+        assertTrue(alarms().getScheduledAlarms().stream().anyMatch(a -> a.triggerAtTime == posts.get(0).timestamp));
     }
 
     PostsFragment showPostsTab() {
