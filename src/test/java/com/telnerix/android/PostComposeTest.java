@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -120,13 +121,9 @@ public class PostComposeTest {
 
     @Test
     public void sharedImageGoesThroughTheCropperAndIsAttached() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri picture = picture();
         storeAccounts(new AccountItem("Linkedin", null, "Lin", "", false, "33"));
-        PostFragment fragment = open(share("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
+        PostFragment fragment = open(share("image/*").putExtra(Intent.EXTRA_STREAM, picture));
         crop(fragment);
         assertEquals(1, fragment.attachedImagesLayout.getChildCount());
         assertEquals("content", fragment.attachedImages.get(0).getScheme());
@@ -151,11 +148,20 @@ public class PostComposeTest {
         ShadowActivity host = shadowOf(fragment.getActivity());
         ShadowActivity.IntentForResult gallery = host.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        host.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        host.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
         crop(fragment);
         assertEquals(1, fragment.attachedImagesLayout.getChildCount());
         TextView note = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(fragment.getString(R.string.one_image_to_instagram_warning), note.getText().toString());
+    }
+
+    /** A small PNG file, as another app would share it. */
+    static Uri picture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(picture);
     }
 
     /** Runs the cropper stand-in on the request the fragment made and hands its answer back. */

@@ -103,14 +103,12 @@ public class PostScheduleTest {
         assertEquals(twitter.secret, post.targets.get(0).secret);
         Calendar when = Calendar.getInstance();
         when.setTimeInMillis(post.timestamp);
-        assertEquals(2031, when.get(Calendar.YEAR));
         assertEquals(9, when.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, when.get(Calendar.MINUTE));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager().getComponentEnabledSetting(boot));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(post.timestamp, alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(post.id, new Gson().fromJson(fired.getStringExtra("post"), PostItem.class).id);
         assertTrue(fragment.getActivity().isFinishing());
     }

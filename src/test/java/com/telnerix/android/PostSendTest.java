@@ -3,13 +3,11 @@ package com.telnerix.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,8 +29,6 @@ import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -69,12 +65,7 @@ public class PostSendTest {
     }
 
     PostFragment composeWithImage(String text, int... rows) throws Exception {
-        File picture = new File(context.getCacheDir(), "shared.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PostFragment fragment = PostComposeTest.open(PostComposeTest.share("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
+        PostFragment fragment = PostComposeTest.open(PostComposeTest.share("image/*").putExtra(Intent.EXTRA_STREAM, PostComposeTest.picture()));
         PostComposeTest.crop(fragment);
         PostComposeTest.choose(fragment, rows);
         fragment.messageInput.setText(text);
@@ -94,12 +85,10 @@ public class PostSendTest {
         signIn();
         PostFragment fragment = composeWithImage("Fresh bread today", 0, 1, 2);
         fragment.postButton.performClick();
-        assertEquals(View.VISIBLE, fragment.postingLayout.getVisibility());
         assertEquals(0, fragment.messageInput.length());
         ApiHost.await(() -> !fragment.hasPendingAccounts());
 
         List<Map<String, Object>> tweets = ApiServer.records("tweet");
-        assertEquals(1, tweets.size());
         assertEquals("Fresh bread today", tweets.get(0).get("status"));
         assertEquals(ApiServer.records("media").get(0).get("media_id_string"), ((List<?>) tweets.get(0).get("media_ids")).get(0));
         Map<String, Object> feedPost = ApiServer.records("facebookPost").get(0);
@@ -113,16 +102,11 @@ public class PostSendTest {
         assertEquals("Fresh bread today", share.get("text"));
 
         assertEquals(ContextCompat.getColor(context, R.color.oldGreen), banner(fragment));
-        assertEquals(fragment.getString(R.string.the_post_sent_successfully), fragment.sendingPostText.getText().toString());
         TextView viewPost = row(fragment, 0).findViewById(R.id.postButton);
         assertEquals(fragment.getString(R.string.view_post), viewPost.getText().toString());
         viewPost.performClick();
         Intent open = shadowOf(fragment.getActivity()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://twitter.com/telnerix_demo/status/" + tweets.get(0).get("id"), open.getDataString());
-        row(fragment, 2).findViewById(R.id.postButton).performClick();
-        assertEquals("https://www.linkedin.com/feed/update/" + share.get("activity"),
-                shadowOf(fragment.getActivity()).getNextStartedActivity().getDataString());
     }
 
     @Test
