@@ -197,7 +197,7 @@ public class PostScheduleTest {
     }
 
     @Test
-    public void reminderShowsTheTextAndOpensTheStoredPost() throws Exception {
+    public void reminderShowsTheTextOrFirstPhotoAndOpensTheStoredPost() throws Exception {
         storePosts(1, 0);
         String json = new Gson().toJson(posts().get(0));
         new AlarmReceiver().onReceive(context, new Intent(context, AlarmReceiver.class).putExtra("post", json));
@@ -209,5 +209,14 @@ public class PostScheduleTest {
         assertEquals(PostActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("scheduledPost", tap.getType());
         assertEquals(json, tap.getStringExtra("post"));
+        assertNull(shown.get(0).extras.get(Notification.EXTRA_PICTURE));
+
+        // With a photo the reminder shows the first one.
+        PostItem withPhoto = posts().get(0);
+        withPhoto.photoUris.add(PostComposeTest.picture().toString());
+        new AlarmReceiver().onReceive(context, new Intent().putExtra("post", new Gson().toJson(withPhoto)));
+        shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertNotNull(shown.get(0).extras.get(Notification.EXTRA_PICTURE));
     }
 }
