@@ -1,8 +1,5 @@
 package com.mopub.nativeads;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for MoPub's Facebook mediation adapter (not served by any registry): a renderer and
  * its view binder, kept and never used (no native ad ever loads).
@@ -15,32 +12,14 @@ public class FacebookAdRenderer implements MoPubAdRenderer {
         this.viewBinder = viewBinder;
     }
 
-    public static class FacebookViewBinder {
+    public static class FacebookViewBinder extends AdBinding {
 
-        public final int layoutId;
-        public final Map<String, Integer> ids;
-
-        FacebookViewBinder(int layoutId, Map<String, Integer> ids) {
-            this.layoutId = layoutId;
-            this.ids = ids;
+        FacebookViewBinder(Builder builder) {
+            super(builder);
         }
 
-        public static class Builder {
-            private final int layoutId;
-            private final Map<String, Integer> ids = new HashMap<>();
-
-            public Builder(int layoutId) {
-                this.layoutId = layoutId;
-            }
-
-            private Builder put(String name, int id) {
-                ids.put(name, id);
-                return this;
-            }
-
-            public Builder titleId(int id) { return put("title", id); }
-
-            public Builder textId(int id) { return put("text", id); }
+        public static class Builder extends AdBinding.Builder<Builder> {
+            public Builder(int layoutId) { super(layoutId); }
 
             public Builder mediaViewId(int id) { return put("mediaView", id); }
 
@@ -48,11 +27,7 @@ public class FacebookAdRenderer implements MoPubAdRenderer {
 
             public Builder adChoicesRelativeLayoutId(int id) { return put("adChoicesRelativeLayout", id); }
 
-            public Builder callToActionId(int id) { return put("callToAction", id); }
-
-            public FacebookViewBinder build() {
-                return new FacebookViewBinder(layoutId, ids);
-            }
+            public FacebookViewBinder build() { return new FacebookViewBinder(this); }
         }
     }
 }
