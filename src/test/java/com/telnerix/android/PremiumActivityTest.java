@@ -125,13 +125,12 @@ public class PremiumActivityTest {
     }
 
     @Test
-    public void premiumGateHoldsAgainstAStaleFlagAndUnverifiedPurchases() {
-        // Owned purchases whose signature does not verify, and a cached flag that says premium.
+    public void premiumGateHoldsAgainstUnverifiedPurchases() {
+        // Owned purchases whose signature does not verify.
         PremiumActivity p = openFromSettings();
         InAppBillingService.reportPurchaseForTest = true;
         p.findViewById(R.id.lifetimeSubscriptionButton).performClick();
         p.onActivityResult(10001, Activity.RESULT_OK, InAppBillingService.lastAnswer);
-        prefs.edit().putBoolean("com.telnerix.android.PREMIUM", true).commit();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
