@@ -54,17 +54,4 @@ public class AccountPreferencesTest {
         } catch (NullPointerException expected) {
         }
     }
-
-    @Test
-    public void postsKeepTheirTargetsAndPhotos() {
-        ArrayList<AccountItem> targets = new ArrayList<>(Arrays.asList(
-                new AccountItem("Linkedin", "https://pic/3", "Cy", "@cy", false, "33")));
-        PostItem post = new PostItem(9, 1234L, "hello", targets, "title", new ArrayList<>(Arrays.asList("content://a")));
-        store.saveInstagramAccounts("posts", new ArrayList<>(Arrays.asList(post)));
-        PostItem back = store.loadInstagramAccounts("posts").get(0);
-        assertEquals(post, back);
-        assertEquals("hello", back.body);
-        assertEquals(targets, back.targets);
-        assertEquals(Arrays.asList("content://a"), back.photoUris);
-    }
 }

@@ -15,17 +15,12 @@ import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import app.accounts.AccountPreferences;
 
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.telnerix.android.testing.ApiHost;
 import com.telnerix.stubs.server.ApiServer;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,19 +58,9 @@ public class AccountScreensTest {
         ApiHost.await(() -> ((ImageView) activity.findViewById(R.id.profilePicture)).getDrawable() instanceof RoundedBitmapDrawable);
     }
 
-    private void saveFacebookToken(String id) {
-        new AccountPreferences(RuntimeEnvironment.getApplication()).saveAccessToken(id + "facebookAccessToken",
-                new AccessToken(ApiServer.token("facebook", id), "1000000000000001", id, null, null, null,
-                        AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000L), null, null));
-    }
-
-    private static String day(int offset) {
-        return new SimpleDateFormat("MMM d, yyyy", Locale.getDefault()).format(new Date(System.currentTimeMillis() + offset * 86400000L));
-    }
-
     @Test
     public void facebookShowsAndCachesTheProfileAndTicksTheLastUpdate() {
-        saveFacebookToken("2001");
+        ApiHost.facebookToken("2001");
         FacebookActivity activity = open(FacebookActivity.class, "FACEBOOK_ID", "2001", null);
         assertEquals("fb-user-2001", AccessToken.getCurrentAccessToken().getToken());
         assertEquals("Dana Demo", text(activity, R.id.toolbarTitleTextView));
@@ -89,7 +74,7 @@ public class AccountScreensTest {
 
     @Test
     public void facebookFailureShowsTheCachedProfileAndTheDialog() {
-        saveFacebookToken("2001");
+        ApiHost.facebookToken("2001");
         prefs.edit().putString("Facebook2001name", "Cached Dana").putString("Facebook2001lastUpdate", "Mon, Jan 5").apply();
         ApiServer.revoke("fb-user-2001");
         FacebookActivity activity = open(FacebookActivity.class, "FACEBOOK_ID", "2001", null);
@@ -101,15 +86,15 @@ public class AccountScreensTest {
     @Test
     public void instagramShowsTheCountsStoresTodayAndChartsTheWeek() {
         prefs.edit().putString("4001instagramAccessToken", ApiServer.token("instagram", "4001"))
-                .putInt("Instagram4001TFollowers" + day(-1), 500).putInt("Instagram4001TFollowers" + day(-8), 400)
-                .putInt("Instagram4001TPosts" + day(-3), 30).apply();
+                .putInt("Instagram4001TFollowers" + ApiHost.day(-1), 500).putInt("Instagram4001TFollowers" + ApiHost.day(-8), 400)
+                .putInt("Instagram4001TPosts" + ApiHost.day(-3), 30).apply();
         InstagramActivity activity = open(InstagramActivity.class, "INSTAGRAM_ID", "4001", null);
         assertEquals("demo.gram", text(activity, R.id.toolbarTitleTextView));
         assertEquals("34", text(activity, R.id.postsCount));
         assertEquals("512", text(activity, R.id.followersCount));
         assertEquals("180", text(activity, R.id.followingCount));
-        assertEquals(512, prefs.getInt("Instagram4001TFollowers" + day(0), -1));
-        assertEquals(180, prefs.getInt("Instagram4001TFollowing" + day(0), -1));
+        assertEquals(512, prefs.getInt("Instagram4001TFollowers" + ApiHost.day(0), -1));
+        assertEquals(180, prefs.getInt("Instagram4001TFollowing" + ApiHost.day(0), -1));
         // Yesterday against the same day a week before; a card without any day shows no data.
         assertEquals("500", text(activity.totalFollowersChart, R.id.smallChartCount));
         assertEquals("+25%", text(activity.totalFollowersChart, R.id.smallChartIncrease));
@@ -124,7 +109,7 @@ public class AccountScreensTest {
     @Test
     public void instagramFailureShowsTheCachedCountsAndTheDialog() {
         prefs.edit().putString("4001instagramAccessToken", "revoked").putString("Instagram4001lastUpdate", "Tue, Jan 6").apply();
-        prefs.edit().putInt("Instagram4001TFollowers" + day(-1), 480).apply();
+        prefs.edit().putInt("Instagram4001TFollowers" + ApiHost.day(-1), 480).apply();
         InstagramActivity activity = open(InstagramActivity.class, "INSTAGRAM_ID", "4001", null);
         assertTrue(activity.errorDialog.isShowing());
         assertTrue(text(activity, R.id.dataUpdatedTime).endsWith("Tue, Jan 6"));

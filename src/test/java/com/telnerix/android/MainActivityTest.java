@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -213,7 +212,8 @@ public class MainActivityTest {
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());
-            assertTrue(at.getTimeInMillis() > System.currentTimeMillis() - 1000);
+            long ahead = at.getTimeInMillis() - System.currentTimeMillis(); // the next one, today or tomorrow
+            assertTrue(ahead > -1000 && ahead <= AlarmManager.INTERVAL_DAY + 3600000); // an hour more on a DST change
             String receiver = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
             boolean post = receiver.equals(DailyPostAlarmReceiver.class.getName());
             assertEquals(post ? "18:30" : "20:00", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,14 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.accounts.AccountItem;
-import app.accounts.AccountPreferences;
 
+import com.telnerix.android.testing.ApiHost;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -39,16 +43,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2 of the composer: share in, choose accounts, the enabling rules, images. */
 @RunWith(RobolectricTestRunner.class)
 public class PostComposeTest {
-
-    static void storeAccounts(AccountItem... accounts) {
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        new AccountPreferences(c).saveAccounts(c.getString(R.string.accounts), new ArrayList<>(Arrays.asList(accounts)));
-    }
 
     static PostFragment open(Intent intent) throws ReflectiveOperationException {
         // On a device the public Pictures folder lies under the external storage root that
@@ -81,7 +81,7 @@ public class PostComposeTest {
 
     @Test
     public void sharedTextFillsMessageAndTwitterLimitAppliesOnlyWhileTwitterIsChosen() throws Exception {
-        storeAccounts(new AccountItem("Twitter", null, "Ann", "@ann", false, "11"),
+        ApiHost.saveAccounts(new AccountItem("Twitter", null, "Ann", "@ann", false, "11"),
                 new AccountItem("Facebook", null, "Ann F", "", false, "22"));
         PostFragment fragment = open(share("text/plain").putExtra(Intent.EXTRA_TEXT, "Hello"));
         assertEquals("Hello", fragment.messageInput.getText().toString());
@@ -122,7 +122,7 @@ public class PostComposeTest {
     @Test
     public void sharedImageGoesThroughTheCropperAndIsAttached() throws Exception {
         Uri picture = picture();
-        storeAccounts(new AccountItem("Linkedin", null, "Lin", "", false, "33"));
+        ApiHost.saveAccounts(new AccountItem("Linkedin", null, "Lin", "", false, "33"));
         PostFragment fragment = open(share("image/*").putExtra(Intent.EXTRA_STREAM, picture));
         crop(fragment);
         assertEquals(1, fragment.attachedImagesLayout.getChildCount());
@@ -153,6 +153,37 @@ public class PostComposeTest {
         assertEquals(1, fragment.attachedImagesLayout.getChildCount());
         TextView note = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(fragment.getString(R.string.one_image_to_instagram_warning), note.getText().toString());
+    }
+
+    @Test
+    public void cameraShotsGoThroughTheCropperUpToFourImages() throws Exception {
+        PostFragment fragment = open(new Intent(RuntimeEnvironment.getApplication(), PostActivity.class));
+        ShadowPackageManager apps = shadowOf(fragment.getActivity().getPackageManager());
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Shoot");
+        apps.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(camera, capture);
+        shadowOf(fragment.getActivity().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentResolver files = fragment.getActivity().getContentResolver();
+        ShadowActivity host = shadowOf(fragment.getActivity());
+        for (int i = 1; i <= 4; i++) {
+            fragment.addImageButton.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            ShadowActivity.IntentForResult shot = host.getNextStartedActivityForResult();
+            Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("com.telnerix.android.fileprovider", output.getAuthority());
+            try (OutputStream out = files.openOutputStream(output)) {
+                out.write(java.nio.file.Files.readAllBytes(new File(picture().getPath()).toPath())); // what the camera app does
+            }
+            host.receiveResult(shot.intent, Activity.RESULT_OK, null);
+            crop(fragment);
+            assertEquals(i, fragment.attachedImagesLayout.getChildCount());
+        }
+        fragment.addImageButton.performClick();
+        assertNull(host.getNextStartedActivityForResult());
+        assertNotNull(fragment.addImageButton.getAnimation());
+        assertEquals(fragment.getString(R.string.you_cannot_add_more_than_4_images_in_one_post), ShadowToast.getTextOfLatestToast());
     }
 
     /** A small PNG file, as another app would share it. */

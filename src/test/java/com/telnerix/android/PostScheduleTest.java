@@ -18,17 +18,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.accounts.AccountItem;
 import app.accounts.AccountPreferences;
 import app.accounts.PostItem;
-import app.accounts.IndexCallback;
 import app.accounts.PostsFragment;
-import app.accounts.SwipeActionCallback;
 
 import com.google.gson.Gson;
+import com.telnerix.android.testing.ApiHost;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +73,7 @@ public class PostScheduleTest {
     }
 
     PostFragment composeForTwitter(String text) throws Exception {
-        PostComposeTest.storeAccounts(twitter);
+        ApiHost.saveAccounts(twitter);
         PostFragment fragment = PostComposeTest.open(new Intent(context, PostActivity.class));
         PostComposeTest.choose(fragment, 0);
         fragment.messageInput.setText(text);
@@ -132,7 +132,7 @@ public class PostScheduleTest {
     public void editingAPostFromThePostsTabMovesItsTimeAndAlarm() throws Exception {
         storePosts(2, 5_000_000L);
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        PostComposeTest.storeAccounts(twitter);
+        ApiHost.saveAccounts(twitter);
         PostsFragment tab = showPostsTab();
         tab.postsList.findViewHolderForAdapterPosition(1).itemView.performClick();
         PostFragment fragment = PostComposeTest.open(shadowOf(tab.getActivity()).getNextStartedActivity());
@@ -174,7 +174,7 @@ public class PostScheduleTest {
         assertEquals("text 1", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals("date 1", ((TextView) row.findViewById(R.id.time)).getText().toString());
 
-        SwipeActionCallback touch = new SwipeActionCallback((IndexCallback) list.getAdapter());
+        ItemTouchHelper.Callback touch = ApiHost.touchCallback(list);
         touch.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         assertEquals(2, posts().get(0).id);
 

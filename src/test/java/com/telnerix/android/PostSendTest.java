@@ -17,19 +17,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.accounts.AccountItem;
-import app.accounts.AccountPreferences;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookSdk;
 import com.telnerix.android.testing.ApiHost;
 import com.telnerix.stubs.server.ApiServer;
-import com.twitter.sdk.android.core.Twitter;
-import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterCore;
-import com.twitter.sdk.android.core.TwitterSession;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -53,15 +44,11 @@ public class PostSendTest {
 
     /** Signs the three accounts in as the login screen leaves them. */
     void signIn() {
-        Twitter.initialize(context);
-        TwitterCore.getInstance().getSessionManager().setSession(1001, new TwitterSession(
-                new TwitterAuthToken(ApiServer.token("twitter", "1001"), ApiServer.token("twitterSecret", "1001")), 1001, "telnerix_demo"));
-        new AccountPreferences(context).saveAccessToken("3001facebookAccessToken", new AccessToken(ApiServer.token("facebook", "3001"),
-                FacebookSdk.getApplicationId(), "2001", null, null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                new Date(System.currentTimeMillis() + 3600000L), null, null));
+        ApiHost.twitterSession(1001, "telnerix_demo");
+        ApiHost.facebookToken("3001");
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("Q1w2E3r4linkedinAccessToken", ApiServer.token("linkedin", "Q1w2E3r4")).apply();
-        PostComposeTest.storeAccounts(twitter, page, linkedin);
+        ApiHost.saveAccounts(twitter, page, linkedin);
     }
 
     PostFragment composeWithImage(String text, int... rows) throws Exception {
@@ -132,7 +119,7 @@ public class PostSendTest {
 
     @Test
     public void instagramWarnsThenChecksTheAccountCopiesTheCaptionAndSharesTheImage() throws Exception {
-        PostComposeTest.storeAccounts(new AccountItem("Instagram", null, "Ig Demo", "@ig_demo", false, "4001"));
+        ApiHost.saveAccounts(new AccountItem("Instagram", null, "Ig Demo", "@ig_demo", false, "4001"));
         PostFragment fragment = composeWithImage("Caption here", 0);
         fragment.postButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -26,16 +26,9 @@ import app.accounts.UserItem;
 
 import com.telnerix.android.testing.ApiHost;
 import com.telnerix.stubs.server.ApiServer;
-import com.twitter.sdk.android.core.Twitter;
-import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterCore;
-import com.twitter.sdk.android.core.TwitterSession;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,18 +51,10 @@ public class TwitterActivityTest {
     private static final long ME = 1001;
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private final String today = day(0);
-
-    /** Signs 1001 in as LoginActivity leaves it (after MainActivity's Twitter.initialize). */
-    private void signIn() {
-        Twitter.initialize(app);
-        TwitterCore.getInstance().getSessionManager().setSession(ME, new TwitterSession(new TwitterAuthToken(
-                ApiServer.token("twitter", "1001"), ApiServer.token("twitterSecret", "1001")), ME, "telnerix_demo"));
-    }
 
     /** Opens the dashboard as the accounts list does: an intent with TWITTER_ID. */
     private TwitterActivity open() {
-        signIn();
+        ApiHost.twitterSession(ME, "telnerix_demo");
         Intent intent = new Intent(app, TwitterActivity.class).putExtra("com.telnerix.android.TWITTER_ID", "1001");
         return Robolectric.buildActivity(TwitterActivity.class, intent).setup().get();
     }
@@ -78,12 +63,6 @@ public class TwitterActivityTest {
         TwitterActivity a = open();
         ApiHost.await(() -> a.dataReady);
         return a;
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("MMM d, yyyy", Locale.getDefault()).format(c.getTime());
     }
 
     private static String text(View root, int id) {
@@ -183,8 +162,8 @@ public class TwitterActivityTest {
             assertEquals(counts[i], row(a, i).count);
             assertEquals(0, row(a, i).newCount);
         }
-        assertEquals(9, prefs.getInt("Twitter1001TF" + today, -1));
-        assertEquals(a.followerIds, a.idsCache.loadIds("Twitter1001followersIds" + today));
+        assertEquals(9, prefs.getInt("Twitter1001TF" + ApiHost.day(0), -1));
+        assertEquals(a.followerIds, a.idsCache.loadIds("Twitter1001followersIds" + ApiHost.day(0)));
         // 1014 follows, 1009 leaves, 1001 follows 1014 back: the next run tells what changed
         ApiServer.setFollowing(1014, ME, true);
         ApiServer.setFollowing(1009, ME, false);
@@ -198,9 +177,9 @@ public class TwitterActivityTest {
         }
         assertEquals(Arrays.asList(1009L), b.lostIds);
         assertEquals(1014L, (long) b.mutualIds.get(0));
-        ApiHost.await(() -> prefs.getInt("Twitter1001NU" + today, -1) != -1);
-        assertEquals(1, prefs.getInt("Twitter1001NF" + today, -1));
-        assertEquals(1, prefs.getInt("Twitter1001NU" + today, -1));
+        ApiHost.await(() -> prefs.getInt("Twitter1001NU" + ApiHost.day(0), -1) != -1);
+        assertEquals(1, prefs.getInt("Twitter1001NF" + ApiHost.day(0), -1));
+        assertEquals(1, prefs.getInt("Twitter1001NU" + ApiHost.day(0), -1));
     }
 
     @Test
@@ -283,16 +262,16 @@ public class TwitterActivityTest {
         holder(a, 0).unfollowButton.performClick();
         ApiHost.await(() -> !ApiServer.friendIds(ME).contains(1008L));
         assertFalse(user.following);
-        assertEquals(1, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 0));
+        assertEquals(1, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + ApiHost.day(0), 0));
         holder(a, 0).unfollowButton.performClick();
         ApiHost.await(() -> ApiServer.friendIds(ME).contains(1008L));
         assertEquals(app.getString(R.string.unfollow_button_text), holder(a, 0).unfollowButton.getText().toString());
-        assertEquals(1, prefs.getInt("Twitter1001com.telnerix.android.FOLLOW_ACTIONS" + today, 0));
+        assertEquals(1, prefs.getInt("Twitter1001com.telnerix.android.FOLLOW_ACTIONS" + ApiHost.day(0), 0));
     }
 
     @Test
     public void hundredUnfollowsADayOpenThePremiumDialogInstead() {
-        prefs.edit().putInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 100).commit();
+        prefs.edit().putInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + ApiHost.day(0), 100).commit();
         TwitterActivity a = openLoaded();
         showList(a, 2);
         holder(a, 0).unfollowButton.performClick();
@@ -301,7 +280,7 @@ public class TwitterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ApiServer.friendIds(ME).contains(1008L));
         assertEquals(app.getString(R.string.unfollow_button_text), holder(a, 0).unfollowButton.getText().toString());
-        assertEquals(100, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 0));
+        assertEquals(100, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + ApiHost.day(0), 0));
     }
 
     @Test
@@ -317,7 +296,7 @@ public class TwitterActivityTest {
         assertEquals(app.getString(R.string.limit_reached), dialogText(R.id.alertTitle));
         assertEquals(app.getString(R.string.follow_button_text), holder(a, 0).unfollowButton.getText().toString());
         assertFalse(a.friendIds.contains(1013L));
-        assertEquals(0, prefs.getInt("Twitter1001com.telnerix.android.FOLLOW_ACTIONS" + today, 0));
+        assertEquals(0, prefs.getInt("Twitter1001com.telnerix.android.FOLLOW_ACTIONS" + ApiHost.day(0), 0));
         // an unfollow with a revoked token (401)
         a.onBackPressed();
         ProfileAdapter list = showList(a, 2);
@@ -327,7 +306,7 @@ public class TwitterActivityTest {
         ApiHost.await(() -> list.profiles.get(0).following);
         assertEquals(app.getString(R.string.unfollow_button_text), holder(a, 0).unfollowButton.getText().toString());
         assertEquals(0, list.unfollowActionsToday);
-        assertEquals(0, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + today, 0));
+        assertEquals(0, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + ApiHost.day(0), 0));
         assertTrue(a.friendIds.contains(1008L));
         assertTrue(ApiServer.friendIds(ME).contains(1008L));
         assertEquals(app.getString(R.string.cannot_unfollow_error_title), dialogText(R.id.alertTitle));
@@ -352,9 +331,9 @@ public class TwitterActivityTest {
     @Test
     public void insightsChartsShowTheStoredWeekWithSmallAndLargeViews() {
         for (int d = -7; d <= -1; d++) {
-            prefs.edit().putInt("Twitter1001NF" + day(d), 2).putInt("Twitter1001TF" + day(d), 100 + d).commit();
+            prefs.edit().putInt("Twitter1001NF" + ApiHost.day(d), 2).putInt("Twitter1001TF" + ApiHost.day(d), 100 + d).commit();
         }
-        prefs.edit().putInt("Twitter1001NfCount" + day(-7), 7).commit();
+        prefs.edit().putInt("Twitter1001NfCount" + ApiHost.day(-7), 7).commit();
         TwitterActivity a = open();
         View chart = a.findViewById(R.id.newFollowersChart);
         assertEquals("14", text(chart, R.id.smallChartCount));
@@ -366,6 +345,6 @@ public class TwitterActivityTest {
         assertEquals(View.VISIBLE, chart.findViewById(R.id.chart).getVisibility());
         chart.findViewById(R.id.closeChartButton).performClick();
         assertEquals(View.VISIBLE, chart.findViewById(R.id.smallChart).getVisibility());
-        assertEquals(14, prefs.getInt("Twitter1001NfCount" + today, -1));
+        assertEquals(14, prefs.getInt("Twitter1001NfCount" + ApiHost.day(0), -1));
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,14 +14,9 @@ import app.accounts.AccountPreferences;
 import app.accounts.AccountsFragment;
 
 import com.telnerix.android.R;
-import com.telnerix.stubs.server.ApiServer;
 import com.twitter.sdk.android.core.Twitter;
-import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterCore;
-import com.twitter.sdk.android.core.TwitterSession;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 
@@ -45,19 +39,8 @@ final class Accounts {
         return new AccountItem(network, "", name, handle, false, id);
     }
 
-    static void save(AccountItem... accounts) {
-        new AccountPreferences(app()).saveAccounts(app().getString(R.string.accounts), new ArrayList<>(Arrays.asList(accounts)));
-    }
-
     static ArrayList<AccountItem> saved() {
         return new AccountPreferences(app()).loadAccounts(app().getString(R.string.accounts));
-    }
-
-    /** A stored Twitter session of a user the replacement server knows. */
-    static void twitterSession(long id, String screenName) {
-        app();
-        TwitterCore.getInstance().getSessionManager().setSession(id, new TwitterSession(new TwitterAuthToken(
-                ApiServer.token("twitter", String.valueOf(id)), ApiServer.token("twitterSecret", String.valueOf(id))), id, screenName));
     }
 
     /** The accounts tab in a plain host activity, with its rows laid out. */

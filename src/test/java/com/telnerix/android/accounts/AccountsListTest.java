@@ -11,11 +11,8 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.accounts.AccountItem;
-import app.accounts.AccountPreferences;
 import app.accounts.AccountsFragment;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.telnerix.android.R;
 import com.telnerix.android.testing.ApiHost;
 import com.telnerix.stubs.server.ApiServer;
@@ -42,12 +39,11 @@ public class AccountsListTest {
 
     @Test
     public void rowsRefreshFromTheirNetworksAndAreSaved() {
-        Accounts.save(Accounts.twitter(1001, "Old"), Accounts.other("Facebook", "3001", "Old", ""),
+        ApiHost.saveAccounts(Accounts.twitter(1001, "Old"), Accounts.other("Facebook", "3001", "Old", ""),
                 Accounts.other("Instagram", "4001", "Old", "@old"), Accounts.other("Linkedin", "5001", "Old", "@old"),
                 Accounts.other("Linkedin", "Q1w2E3r4", "Old", ""));
-        Accounts.twitterSession(1001, "telnerix_demo");
-        new AccountPreferences(Accounts.app()).saveAccessToken("3001facebookAccessToken", new AccessToken(ApiServer.token("facebook", "3001"),
-                "1000000000000001", "2001", null, null, null, AccessTokenSource.WEB_VIEW, null, null, null));
+        ApiHost.twitterSession(1001, "telnerix_demo");
+        ApiHost.facebookToken("3001");
         PreferenceManager.getDefaultSharedPreferences(Accounts.app()).edit()
                 .putString("4001instagramAccessToken", ApiServer.token("instagram", "4001"))
                 .putString("5001linkedinAccessToken", ApiServer.token("linkedin", "Q1w2E3r4"))
@@ -67,8 +63,8 @@ public class AccountsListTest {
 
     @Test
     public void loggedOutTwitterAccountShowsTheLoggedOutDialog() {
-        Accounts.save(Accounts.twitter(1001, "Old"));
-        Accounts.twitterSession(1001, "telnerix_demo");
+        ApiHost.saveAccounts(Accounts.twitter(1001, "Old"));
+        ApiHost.twitterSession(1001, "telnerix_demo");
         ApiServer.failNext("api.twitter.com/1.1/account/verify_credentials", 401);
         Accounts.tab();
         ApiHost.await(() -> ShadowDialog.getLatestDialog() != null);

@@ -48,6 +48,7 @@ public class AddAccountTest {
     static LoginActivity signIn(int button, int resultCode, Intent answer) {
         Accounts.app();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.followCheckBox.setChecked(true); // follow the app's own account (Twitter only)
         activity.findViewById(button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, resultCode, answer);
@@ -75,6 +76,8 @@ public class AddAccountTest {
 
     @Test
     public void twitterAccountIsVerifiedSavedAndOpened() {
+        long own = 914594053060218882L; // the app's account, which the Twitter answer follows
+        ApiServer.addTwitterUsers(own, 1);
         Intent answer = new Intent().putExtra("tk", ApiServer.token("twitter", "1001"))
                 .putExtra("ts", ApiServer.token("twitterSecret", "1001")).putExtra("user_id", 1001L).putExtra("screen_name", "telnerix_demo");
         LoginActivity activity = signIn(R.id.twitterLoginButton, Activity.RESULT_OK, answer);
@@ -84,6 +87,7 @@ public class AddAccountTest {
         assertEquals("Twitter", saved.userId);
         assertEquals("Telnerix Demo", saved.avatarUrl);
         assertEquals("@telnerix_demo", saved.token);
+        ApiHost.await(() -> ApiServer.friendIds(1001).contains(own));
     }
 
     @Test

@@ -34,8 +34,8 @@ public class OpenAccountTest {
 
     @Test
     public void tapOpensTheNetworkScreenWithTheAccountId() {
-        Accounts.save(Accounts.twitter(1001, "Telnerix Demo"));
-        Accounts.twitterSession(1001, "telnerix_demo");
+        ApiHost.saveAccounts(Accounts.twitter(1001, "Telnerix Demo"));
+        ApiHost.twitterSession(1001, "telnerix_demo");
         AccountsFragment tab = Accounts.tab();
         Accounts.row(tab.accountsList, 0).findViewById(R.id.accountView).performClick();
         Intent intent = shadowOf(tab.getActivity()).getNextStartedActivity();
@@ -45,7 +45,7 @@ public class OpenAccountTest {
 
     @Test
     public void rowsWithoutSignInAreRemovedThenFirstLoginStartsAgain() {
-        Accounts.save(Accounts.twitter(1002, "Second Demo"), Accounts.other("Instagram", "4001", "Demo Gram", "@demo.gram"));
+        ApiHost.saveAccounts(Accounts.twitter(1002, "Second Demo"), Accounts.other("Instagram", "4001", "Demo Gram", "@demo.gram"));
         AccountsFragment tab = Accounts.tab();
         final List<int[]> changed = new ArrayList<>();
         tab.accountsList.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

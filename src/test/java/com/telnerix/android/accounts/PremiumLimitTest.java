@@ -37,7 +37,7 @@ public class PremiumLimitTest {
 
     @Test
     public void secondAccountOfANetworkOpensThePremiumDialog() {
-        Accounts.save(Accounts.twitter(1001, "Telnerix Demo"), Accounts.other("Facebook", "3001", "Demo Bakery", ""));
+        ApiHost.saveAccounts(Accounts.twitter(1001, "Telnerix Demo"), Accounts.other("Facebook", "3001", "Demo Bakery", ""));
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertFalse(activity.premium);
 

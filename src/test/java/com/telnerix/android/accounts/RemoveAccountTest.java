@@ -16,7 +16,6 @@ import app.accounts.AccountsFragment;
 import com.telnerix.android.R;
 import com.telnerix.android.testing.ApiHost;
 
-import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class RemoveAccountTest {
     public final ApiHost host = new ApiHost();
 
     static AccountsFragment threeAccounts() {
-        Accounts.save(Accounts.other("Instagram", "4001", "A", "@a"), Accounts.other("Instagram", "4002", "B", "@b"),
+        ApiHost.saveAccounts(Accounts.other("Instagram", "4001", "A", "@a"), Accounts.other("Instagram", "4002", "B", "@b"),
                 Accounts.other("Instagram", "4003", "C", "@c"));
         return Accounts.tab();
     }
@@ -54,9 +53,7 @@ public class RemoveAccountTest {
     public void swipeRemovesAndDragMovesThroughTheTouchHelper() throws Exception {
         AccountsFragment tab = threeAccounts();
         RecyclerView list = tab.accountsList;
-        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-        field.setAccessible(true);
-        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(0));
+        ItemTouchHelper.Callback callback = ApiHost.touchCallback(list);
         Accounts.row(list, 0);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         int flags = callback.getMovementFlags(list, first);

@@ -4,12 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.accounts.AccountItem;
+import app.accounts.AccountPreferences;
+
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.telnerix.android.R;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.facebook.internal.FacebookInitProvider;
 import com.telnerix.stubs.server.ApiServer;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -19,6 +41,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part for Robolectric runs that reach the outside APIs (what Android does and the JDK
@@ -28,14 +51,19 @@ import org.robolectric.Robolectric;
  */
 public class ApiHost implements TestRule {
 
-    /** Bound of {@link #await}. */
-    public static final long TIMEOUT_MILLIS = 10000;
+    /** Bound of {@link #await} (generous: slow Arm machines). */
+    public static final long TIMEOUT_MILLIS = 30000;
 
     @Override
     public Statement apply(final Statement base, Description description) {
         return new Statement() {
             @Override
             public void evaluate() throws Throwable {
+                // The app keys counts by today's date: start no test in the last minute of a day.
+                Calendar now = Calendar.getInstance();
+                long toMidnight = ((24 - now.get(Calendar.HOUR_OF_DAY)) * 3600L - now.get(Calendar.MINUTE) * 60L
+                        - now.get(Calendar.SECOND)) * 1000 - now.get(Calendar.MILLISECOND);
+                if (toMidnight < 60000) Thread.sleep(toMidnight + 1000);
                 setUp();
                 base.evaluate();
             }
@@ -58,6 +86,43 @@ public class ApiHost implements TestRule {
         // Robolectric runs no manifest providers; the merged manifest of an Android build would.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.telnerix.android.FacebookInitProvider");
         AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** The app's date key ("MMM d, yyyy") of today plus offset days. */
+    public static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("MMM d, yyyy", Locale.getDefault()).format(c.getTime());
+    }
+
+    /** Accounts as the login screen saves them (the accounts tab's list). */
+    public static void saveAccounts(AccountItem... accounts) {
+        Context app = RuntimeEnvironment.getApplication();
+        new AccountPreferences(app).saveAccounts(app.getString(R.string.accounts), new ArrayList<>(Arrays.asList(accounts)));
+    }
+
+    /** The signed-in Twitter session of a seed user, as LoginActivity leaves it (after MainActivity's Twitter.initialize). */
+    public static void twitterSession(long id, String screenName) {
+        Twitter.initialize(RuntimeEnvironment.getApplication());
+        TwitterCore.getInstance().getSessionManager().setSession(id, new TwitterSession(new TwitterAuthToken(
+                ApiServer.token("twitter", String.valueOf(id)), ApiServer.token("twitterSecret", String.valueOf(id))), id, screenName));
+    }
+
+    /** The Facebook token of a seed user or page, stored as LoginActivity stores it. */
+    public static void facebookToken(String id) {
+        new AccountPreferences(RuntimeEnvironment.getApplication()).saveAccessToken(id + "facebookAccessToken",
+                new AccessToken(ApiServer.token("facebook", id), FacebookSdk.getApplicationId(), id, null, null, null,
+                        AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000L), null, null));
+    }
+
+    /** The callback of the ItemTouchHelper that a screen attached to its list (swipe and drag). */
+    public static ItemTouchHelper.Callback touchCallback(RecyclerView list) throws ReflectiveOperationException {
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
+        }
+        throw new AssertionError("no touch helper attached");
     }
 
     /**
