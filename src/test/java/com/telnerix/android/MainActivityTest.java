@@ -47,7 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the start, the main screen, settings, daily reminders and the rate dialog. */
@@ -109,7 +111,7 @@ public class MainActivityTest {
         List<Class<?>> pages = new ArrayList<>();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) pages.add(f.getClass());
         assertTrue(pages.contains(AccountsFragment.class) && pages.contains(PostsFragment.class) && pages.contains(SuggestedPhotosFragment.class));
-        assertNotNull(a.toolbarTitle.getTypeface());
+        assertEquals("fonts/Sacramento-Regular.ttf", ((ShadowLegacyTypeface) Shadow.extract(a.toolbarTitle.getTypeface())).getFontDescription().getFamilyName());
         assertNotNull(a.findViewById(R.id.adview)); // not premium: the banner stays
 
         a.tabLayout.getTabAt(2).select();
@@ -141,6 +143,12 @@ public class MainActivityTest {
         MainActivity c = launch("com.telnerix.android.intent.action.SUGGESTED_CONTENT").get();
         assertEquals(2, c.viewPager.getCurrentItem());
         assertEquals(View.VISIBLE, c.searchBar.getVisibility());
+        // No accounts yet: the accounts tab asks for a first login, and the screen closes when it returns.
+        org.robolectric.shadows.ShadowActivity.IntentForResult first = shadowOf(c).getNextStartedActivityForResult();
+        assertEquals("firstLogin", first.intent.getAction());
+        assertEquals(2000, first.requestCode & 0xffff);
+        shadowOf(c).receiveResult(first.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(c.isFinishing());
     }
 
     @Test

@@ -73,8 +73,7 @@ public class PostComposeTest {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.accountsList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        ApiHost.layout(list);
         for (int row : rows) list.findViewHolderForAdapterPosition(row).itemView.performClick();
         dialog.dismiss();
     }

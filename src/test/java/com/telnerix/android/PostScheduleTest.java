@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +35,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,11 +151,8 @@ public class PostScheduleTest {
     }
 
     PostsFragment showPostsTab() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PostsFragment fragment = new PostsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.postsList.measure(0, 0);
-        fragment.postsList.layout(0, 0, 1000, 4000);
+        PostsFragment fragment = ApiHost.show(new PostsFragment());
+        ApiHost.layout(fragment.postsList);
         return fragment;
     }
 
@@ -187,7 +182,7 @@ public class PostScheduleTest {
         assertEquals(context.getString(R.string.post_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager().getComponentEnabledSetting(boot));
 
-        list.layout(0, 0, 1000, 4000);
+        ApiHost.layout(list);
         touch.onSwiped(list.findViewHolderForAdapterPosition(0), 0);
         assertEquals(0, posts().size());
         assertEquals(0, alarms().getScheduledAlarms().size());

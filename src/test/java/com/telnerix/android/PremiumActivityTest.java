@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.telnerix.android.testing.ApiHost;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -48,20 +46,16 @@ public class PremiumActivityTest {
         c.g.a.g_2.g = null;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** The premium screen as the program opens it: launcher, menu, settings entry. */
     PremiumActivity openFromSettings() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        idle();
+        MainActivityTest.idle();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, MainActivityTest.started(main, SettingsActivity.class.getName())).setup().get();
         ((SettingsFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content)).findPreference("keyPremium").performClick();
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, MainActivityTest.started(settings, PremiumActivity.class.getName())).setup().get();
-        idle();
+        MainActivityTest.idle();
         return premium;
     }
 
@@ -87,7 +81,7 @@ public class PremiumActivityTest {
         }
         assertNull(findWebView(p.getWindow().getDecorView()));
         p.findViewById(R.id.learnMoreButton).performClick();
-        idle();
+        MainActivityTest.idle();
         WebView terms = findWebView(p.getWindow().getDecorView());
         assertNotNull(terms);
         assertTrue(terms.isShown());
@@ -134,11 +128,11 @@ public class PremiumActivityTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        idle();
+        MainActivityTest.idle();
         assertFalse(main.premium);
         assertFalse(prefs.getBoolean("com.telnerix.android.PREMIUM", true));
         MainActivity next = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        idle();
+        MainActivityTest.idle();
         assertNotNull(next.findViewById(R.id.adview)); // the banner stays
         assertFalse(next.premium);
     }

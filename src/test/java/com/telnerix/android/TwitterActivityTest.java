@@ -75,20 +75,13 @@ public class TwitterActivityTest {
 
     /** Taps a stats row (0 gained, 1 lost, 2 non-followers, 3 mutual, 4 fans) and waits for its list. */
     private static ProfileAdapter showList(TwitterActivity a, int row) {
-        a.dataButtonsList.measure(0, 0);
-        a.dataButtonsList.layout(0, 0, 480, 2000);
+        ApiHost.layout(a.dataButtonsList);
         RecyclerView.Adapter<?> before = a.usersList.getAdapter();
         a.dataButtonsList.findViewHolderForAdapterPosition(row).itemView.performClick();
         ApiHost.await(() -> a.usersList.getAdapter() != before || a.noUsersText.getVisibility() == View.VISIBLE);
         ProfileAdapter adapter = (ProfileAdapter) a.usersList.getAdapter();
-        if (adapter != null) layout(a.usersList);
+        if (adapter != null) ApiHost.layout(a.usersList);
         return adapter;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
     }
 
     private static ProfileAdapter.ProfileViewHolder holder(TwitterActivity a, int position) {
@@ -246,7 +239,7 @@ public class TwitterActivityTest {
         assertEquals(100, list.getItemCount());
         assertEquals("@dev_dan", list.profiles.get(0).screenName);
         a.usersList.scrollToPosition(99);
-        layout(a.usersList);
+        ApiHost.layout(a.usersList);
         ApiHost.await(() -> list.getItemCount() == 104 && !list.loadingUsers);
         assertEquals("@fay_sky", list.profiles.get(100).screenName);
         assertEquals("@eli_maps", list.profiles.get(101).screenName);

@@ -1,11 +1,9 @@
 package com.telnerix.android.accounts;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,11 +12,11 @@ import app.accounts.AccountPreferences;
 import app.accounts.AccountsFragment;
 
 import com.telnerix.android.R;
+import com.telnerix.android.testing.ApiHost;
 import com.twitter.sdk.android.core.Twitter;
 
 import java.util.ArrayList;
 
-import org.robolectric.Robolectric;
 
 /** Saved accounts, sessions and the accounts tab for the ACCOUNTS tests. */
 final class Accounts {
@@ -46,22 +44,13 @@ final class Accounts {
     /** The accounts tab in a plain host activity, with its rows laid out. */
     static AccountsFragment tab() {
         app();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AccountsFragment fragment = new AccountsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        layout(fragment.accountsList);
+        AccountsFragment fragment = ApiHost.show(new AccountsFragment());
+        ApiHost.layout(fragment.accountsList);
         return fragment;
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     static View row(RecyclerView list, int position) {
-        layout(list);
+        ApiHost.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

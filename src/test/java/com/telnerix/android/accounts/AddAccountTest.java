@@ -64,11 +64,16 @@ public class AddAccountTest {
         return intent;
     }
 
-    /** Waits for the account picker, checks the row at position and saves. */
-    static void pick(int position) {
+    /** The account picker, once it lists the accounts. */
+    static Dialog picker() {
         ApiHost.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Checks the picker's row at position and saves. */
+    static void pick(int position) {
+        Dialog dialog = picker();
         Accounts.row((RecyclerView) dialog.findViewById(R.id.accountsList), position).performClick();
         dialog.findViewById(R.id.confirmButton).performClick();
         assertFalse(dialog.isShowing());

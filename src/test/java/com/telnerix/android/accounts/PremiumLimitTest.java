@@ -58,9 +58,7 @@ public class PremiumLimitTest {
     public void pickerRefusesASecondPickWithoutPremium() {
         LoginActivity activity = AddAccountTest.signIn(R.id.linkedinLoginButton, Activity.RESULT_OK,
                 new Intent().putExtra("code", ApiServer.authCode("linkedin", "Q1w2E3r4")));
-        ApiHost.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = AddAccountTest.picker();
         RecyclerView list = picker.findViewById(R.id.accountsList);
         Accounts.row(list, 0).performClick();
         View second = Accounts.row(list, 1);

@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import android.content.Context;
 
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,6 +117,21 @@ public class ApiHost implements TestRule {
         new AccountPreferences(RuntimeEnvironment.getApplication()).saveAccessToken(id + "facebookAccessToken",
                 new AccessToken(ApiServer.token("facebook", id), FacebookSdk.getApplicationId(), id, null, null, null,
                         AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000L), null, null));
+    }
+
+    /** A fragment in a plain host activity, as a tab of the main screen. */
+    public static <T extends Fragment> T show(T fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Measures and lays out a view (a list: its rows then exist) and runs what that posted. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The callback of the ItemTouchHelper that a screen attached to its list (swipe and drag). */
