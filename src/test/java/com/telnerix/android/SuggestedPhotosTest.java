@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -21,10 +20,7 @@ import com.telnerix.android.testing.ApiHost;
 import com.telnerix.stubs.server.ApiServer;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -145,11 +141,8 @@ public class SuggestedPhotosTest {
 
     @Test
     public void aLocalImageOpensInThePreview() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");
-        Files.write(file.toPath(), new OkHttpClient().newCall(new Request.Builder()
-                .url("https://images.telnerix.test/336699/40x30/local.png").build()).execute().body().bytes());
         PhotoPreviewActivity preview = preview(new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class)
-                .setDataAndType(Uri.fromFile(file), "photoUri"));
+                .setDataAndType(PostComposeTest.picture(), "photoUri"));
         assertNotNull(((ImageView) preview.findViewById(R.id.photoView)).getDrawable());
     }
 
