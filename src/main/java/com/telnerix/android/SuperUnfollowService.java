@@ -63,11 +63,11 @@ public class SuperUnfollowService extends Service {
       launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
               Intent.FLAG_ACTIVITY_CLEAR_TASK);
       launchIntent.putExtra("com.telnerix.android.TWITTER_ID", twitterId);
-      contentIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+      contentIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       Intent stopIntent = new Intent(this, SuperUnfollowService.class);
       stopIntent.setAction("com.telnerix.android.action.stopForeground");
       PendingIntent stopPendingIntent = PendingIntent.getService(this, 0,
-              stopIntent, PendingIntent.FLAG_IMMUTABLE);
+              stopIntent, 0);
       notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
