@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.telnerix.android.MainActivity;
+
 /**
  * The app's shared static helpers: toasts, preference-key builders and reopening the main screen.
  */
@@ -45,7 +47,7 @@ public final class PrefKeys {
 
     /** Opens the main screen afresh over the task, so its lists load again. */
     public static void restartMain(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "com.telnerix.android.MainActivity");
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
