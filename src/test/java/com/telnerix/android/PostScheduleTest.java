@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 4-6: scheduling, the posts tab, the reminder and the re-arm after a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class PostScheduleTest {
+    @Rule
+    public final ApiHost host = new ApiHost();
+
     final Context context = RuntimeEnvironment.getApplication();
     final AccountItem twitter = new AccountItem("Twitter", null, "Ann", "@ann", false, "11");
     final ComponentName boot = new ComponentName(context, BootReceiver.class);

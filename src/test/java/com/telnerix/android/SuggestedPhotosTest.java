@@ -155,6 +155,10 @@ public class SuggestedPhotosTest {
         assertEquals("suggestedPhoto", post.getType());
         assertTrue(new File(post.getData().getPath()).length() > 0);
         assertEquals("Photo by Ana Field on Unsplash", post.getStringExtra("message"));
+        // The composer (camera Uri under the host's external storage) attaches the photo.
+        PostFragment composer = PostComposeTest.open(post);
+        PostComposeTest.crop(composer);
+        assertEquals(1, composer.attachedImages.size());
         ApiHost.await(() -> !ApiServer.records("unsplashDownload").isEmpty());
         assertEquals("ph01", ApiServer.records("unsplashDownload").get(0).get("id"));
     }

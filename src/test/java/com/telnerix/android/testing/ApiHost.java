@@ -2,6 +2,7 @@ package com.telnerix.android.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -46,6 +49,7 @@ import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part for Robolectric runs that reach the outside APIs (what Android does and the JDK
@@ -76,7 +80,8 @@ public class ApiHost implements TestRule {
 
     /**
      * HttpURLConnection through OkHttp (once per JVM), the server started (once per JVM) with its
-     * data read again, the Facebook SDK started by its init provider, and no current Facebook token.
+     * data read again, the Facebook SDK started by its init provider, no current Facebook token,
+     * and the public Pictures folder under the external storage root (FileProvider's external-path).
      */
     public static void setUp() {
         try {
@@ -90,6 +95,17 @@ public class ApiHost implements TestRule {
         // Robolectric runs no manifest providers; the merged manifest of an Android build would.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.telnerix.android.FacebookInitProvider");
         AccessToken.setCurrentAccessToken(null);
+        // On a device the public Pictures folder lies under the external storage root that
+        // FileProvider's external-path names; Robolectric keeps the two apart.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        try {
+            // FileProvider keeps the roots of the first run's folders in a static cache.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app's date key ("MMM d, yyyy") of today plus offset days. */
