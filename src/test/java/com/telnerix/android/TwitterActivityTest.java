@@ -332,6 +332,9 @@ public class TwitterActivityTest {
         assertEquals("14", text(chart, R.id.smallChartCount));
         assertEquals("+100%", text(chart, R.id.smallChartIncrease));
         assertEquals("99", text(a.findViewById(R.id.totalFollowersChart), R.id.smallChartCount));
+        // The weekly cards tell their period; the total card's count is one day.
+        assertEquals(a.getString(R.string.past_7_days), text(chart, R.id.smallChartDaysPast));
+        assertEquals(a.getString(R.string.yesterday), text(a.findViewById(R.id.totalFollowersChart), R.id.smallChartDaysPast));
         assertEquals(View.VISIBLE, a.findViewById(R.id.newUnfollowersChart).findViewById(R.id.chartNoDataText).getVisibility());
         chart.findViewById(R.id.smallLineChart).performClick();
         assertEquals(View.GONE, chart.findViewById(R.id.smallChart).getVisibility());
