@@ -22,6 +22,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
@@ -128,6 +129,9 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.toolbarTitle.getVisibility());
         assertEquals(View.GONE, a.searchBar.getVisibility());
 
+        // The post button's placeholder carries its word: not the add button's, and not tinted over.
+        assertEquals(R.drawable.ic_post, shadowOf(a.postButton.getDrawable()).getCreatedFromResId());
+        assertNull(ImageViewCompat.getImageTintList(a.postButton));
         a.addButton.performClick();
         started(a, LoginActivity.class.getName());
         a.postButton.performClick();

@@ -91,6 +91,7 @@ public class PostSendTest {
         assertEquals(ContextCompat.getColor(context, R.color.oldGreen), banner(fragment));
         TextView viewPost = row(fragment, 0).findViewById(R.id.postButton);
         assertEquals(fragment.getString(R.string.view_post), viewPost.getText().toString());
+        assertEquals(R.drawable.view_post_button_background, ApiHost.shownBackground(viewPost));
         viewPost.performClick();
         Intent open = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals("https://twitter.com/telnerix_demo/status/" + tweets.get(0).get("id"), open.getDataString());

@@ -255,10 +255,12 @@ public class TwitterActivityTest {
         holder(a, 0).unfollowButton.performClick();
         ApiHost.await(() -> !ApiServer.friendIds(ME).contains(1008L));
         assertFalse(user.following);
+        assertEquals(R.drawable.follow_button_background, ApiHost.shownBackground(holder(a, 0).unfollowButton));
         assertEquals(1, prefs.getInt("Twitter1001com.telnerix.android.UNFOLLOW_ACTIONS" + ApiHost.day(0), 0));
         holder(a, 0).unfollowButton.performClick();
         ApiHost.await(() -> ApiServer.friendIds(ME).contains(1008L));
         assertEquals(app.getString(R.string.unfollow_button_text), holder(a, 0).unfollowButton.getText().toString());
+        assertEquals(R.drawable.unfollow_button_background, ApiHost.shownBackground(holder(a, 0).unfollowButton));
         assertEquals(1, prefs.getInt("Twitter1001com.telnerix.android.FOLLOW_ACTIONS" + ApiHost.day(0), 0));
     }
 

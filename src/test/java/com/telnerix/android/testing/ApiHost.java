@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,6 +149,12 @@ public class ApiHost implements TestRule {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The drawable resource that a view's background shows, or 0 when the theme tints over it. */
+    public static int shownBackground(View view) {
+        if (ViewCompat.getBackgroundTintList(view) != null) return 0;
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     /** The callback of the ItemTouchHelper that a screen attached to its list (swipe and drag). */
