@@ -112,7 +112,9 @@ public class AccountAdapter extends RecyclerView.Adapter {
 
         }
 
-        // The state comes from checkedStates, not the view, so a selection survives recycling.
+        // The state comes from checkedStates, not the view, so a selection survives recycling. The
+        // recycled row's listener still holds its old account, so it goes first.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(checkedStates[holder.getAdapterPosition()]);
         holder.checkBox.setOnCheckedChangeListener(new AccountCheckedListener(this, holder, account));
     }

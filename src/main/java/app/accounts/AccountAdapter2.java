@@ -107,6 +107,8 @@ public class AccountAdapter2 extends RecyclerView.Adapter<AccountAdapter2.Accoun
             holder.fullNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
+        // The recycled row's listener still holds its old account, so it goes before the state is set.
+        holder.selectCheckBox.setOnCheckedChangeListener(null);
         holder.selectCheckBox.setChecked(checked[holder.getAdapterPosition()]);
         holder.selectCheckBox.setOnCheckedChangeListener(new AccountCheckListener(this, holder, account));
     }

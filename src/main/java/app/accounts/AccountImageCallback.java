@@ -32,7 +32,7 @@ public class AccountImageCallback implements com.squareup.picasso.Callback
         // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         RoundedBitmapDrawable roundedBitmapDrawable =
-                RoundedBitmapDrawableFactory.create(fragment.getContext().getResources(), bitmap);
+                RoundedBitmapDrawableFactory.create(view.getResources(), bitmap);
         roundedBitmapDrawable.setCircular(true);
         view.setImageDrawable(roundedBitmapDrawable);
     }
@@ -40,7 +40,8 @@ public class AccountImageCallback implements com.squareup.picasso.Callback
     @Override
     public void onError()
     {
-        // On failure the view keeps whatever it showed before, and only a toast is shown.
-        Toast.makeText(fragment.getContext(), fragment.getContext().getString(R.string.failed_to_load_profile_picture), Toast.LENGTH_SHORT).show();
+        // On failure the view keeps whatever it showed before, and only a toast is shown. The
+        // view's context stays set after the fragment is detached.
+        Toast.makeText(view.getContext(), view.getContext().getString(R.string.failed_to_load_profile_picture), Toast.LENGTH_SHORT).show();
     }
 }

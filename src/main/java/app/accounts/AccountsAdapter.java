@@ -302,10 +302,11 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                                 false,
                                 organization.getString("id"));
                             //Save the account
-                            if(holder.getAdapterPosition() >=0 && holder.getAdapterPosition() < accounts.size()){
-                                // getAdapterPosition is -1 if the row was removed while the
-                                // request ran. The bounds check keeps set from throwing.
-                                accounts.set(holder.getAdapterPosition(), account);
+                            // The entry is found by the requested account, as the row may
+                            // show another one by now. indexOf is -1 if it was removed while the
+                            // request ran.
+                            if(accounts.indexOf(this.account) >= 0){
+                                accounts.set(accounts.indexOf(this.account), account);
                             }
                             accountStore.saveAccounts(context.getString(R.string.accounts), accounts);
                         }
@@ -375,8 +376,8 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                         false,
                         json.getString("id"));
                     //Save the account
-                    if(holder.getAdapterPosition() >=0 && holder.getAdapterPosition() < accounts.size()){
-                        accounts.set(holder.getAdapterPosition(), account);
+                    if(accounts.indexOf(this.account) >= 0){
+                        accounts.set(accounts.indexOf(this.account), account);
                     }
                     accountStore.saveAccounts(context.getString(R.string.accounts), accounts);
                 } catch (final JSONException e) {
@@ -445,10 +446,10 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                         false,
                         json.getJSONObject("data").getString("id"));
                     //Save the account
-                    if(holder.getAdapterPosition() >=0 && holder.getAdapterPosition() < accounts.size()){
-                        // The bounds check skips the write when the row was removed during the
+                    if(accounts.indexOf(this.account) >= 0){
+                        // The check skips the write when the account was removed during the
                         // request.
-                        accounts.set(holder.getAdapterPosition(), account);
+                        accounts.set(accounts.indexOf(this.account), account);
                     }
                     accountStore.saveAccounts(context.getString(R.string.accounts), accounts);
                 } catch (final JSONException e) {

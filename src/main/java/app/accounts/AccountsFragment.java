@@ -33,12 +33,13 @@ public class AccountsFragment extends Fragment {
 
 
     /**
-     * Entry point for the delayed retries and the dismiss handler; it simply calls
-     * loadInterstitialAd again.
+     * Entry point for the delayed retries and the dismiss handler; it calls loadInterstitialAd
+     * again while the fragment is still added, so the retries end with it.
      */
     public static void retryLoadInterstitial(AccountsFragment fragment) {
 
-        fragment.loadInterstitialAd();
+        if (fragment.isAdded())
+            fragment.loadInterstitialAd();
 
     }
 

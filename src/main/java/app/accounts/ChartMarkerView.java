@@ -87,5 +87,7 @@ public class ChartMarkerView extends MarkerView implements IMarker {
         }
 
         valueView.setText(seriesName + " " + count);
+        // Measures and lays out the marker for its new texts, before getOffset reads its size.
+        super.refreshContent(e, highlight);
     }
 }

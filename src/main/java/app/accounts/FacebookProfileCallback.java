@@ -75,11 +75,13 @@ public class FacebookProfileCallback implements GraphRequest.Callback {
                 // If a required field is absent, JSONException skips the save, and the row may
                 // already be partly updated.
                 AccountItem newAccount = new AccountItem(adapter.context.getString(R.string.facebook), response.getJSONObject().getJSONObject("picture").getJSONObject("data").getString("url"), response.getJSONObject().getString("name"), username, response.getJSONObject().getBoolean("is_verified"), response.getJSONObject().getString("id"));
-                if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < adapter.accounts.size()) {
-                    adapter.accounts.set(holder.getAdapterPosition(), newAccount);
+                // The entry is found by network and id (AccountItem.equals), as the row may show
+                // another account by now.
+                if (adapter.accounts.indexOf(newAccount) >= 0) {
+                    adapter.accounts.set(adapter.accounts.indexOf(newAccount), newAccount);
                 }
-                // The save runs even when the position is out of range; the list is then written
-                // back unchanged.
+                // The save runs even when the account is no longer listed; the list is then
+                // written back unchanged.
                 adapter.accountStore.saveAccounts(adapter.context.getString(R.string.accounts), adapter.accounts);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -199,6 +199,9 @@ public class SuggestedPhotosFragment extends Fragment
                                 1, -1, loadingProgress));
                     } else
                     {
+                        // The adapter it replaces releases its ads first.
+                        if (adMapAdapter != null)
+                            adMapAdapter.destroy();
                         adMapAdapter = new MoPubRecyclerAdapter(getActivity(),
                                 new AdPhotosAdapter(getContext(), SuggestedPhotosFragment.this, items, "https://api.unsplash.com/photos/?page=",
                                         1, -1, loadingProgress));
@@ -358,6 +361,9 @@ public class SuggestedPhotosFragment extends Fragment
                     {
                         // Unlike the first load, no Google Play Services renderer is registered
                         // for search results.
+                        // The adapter it replaces releases its ads first.
+                        if (adMapAdapter != null)
+                            adMapAdapter.destroy();
                         adMapAdapter = new MoPubRecyclerAdapter(getActivity(),
                                 new AdPhotosAdapter(getContext(), SuggestedPhotosFragment.this, items,
                                         "https://api.unsplash.com/search/photos/?query=" + query + "&page=", 1,

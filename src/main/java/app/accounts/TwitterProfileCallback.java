@@ -75,10 +75,10 @@ public class TwitterProfileCallback extends Callback<User> {
             holder.fullName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         AccountItem newAccount = new AccountItem(adapter.context.getString(R.string.twitter), result.data.profileImageUrl.replace("_normal", ""), result.data.name, new StringBuilder().append("@").append(result.data.screenName).toString(), result.data.verified, result.data.idStr);
-        // getAdapterPosition() is -1 when the holder has no position; the list is replaced and
-        // saved only for an index inside it.
-        if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < adapter.accounts.size()) {
-            adapter.accounts.set(holder.getAdapterPosition(), newAccount);
+        // The entry is found by the requested account, as the row may show another one by now; the
+        // list is replaced and saved only while the account is still in it.
+        if (adapter.accounts.indexOf(account) >= 0) {
+            adapter.accounts.set(adapter.accounts.indexOf(account), newAccount);
             adapter.accountStore.saveAccounts(adapter.context.getString(R.string.accounts), adapter.accounts);
         }
 

@@ -27,13 +27,15 @@ public class TwitterUsersCallback extends Callback<List<User>> {
 
     @Override
     public void success(final Result<List<User>> result) {
-        // Adding the Twitter users that were loaded into the ProfileAdapter.
-        new Thread(new Runnable() {
+        // Adding the Twitter users that were loaded into the ProfileAdapter, on the UI thread that
+        // reads its list.
+        ((Activity) owner.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Incremented first, so the checks below cover all pages loaded so far at 100 IDs
-                // per page. This runs on a worker thread, and owner.context must be an Activity.
+                // per page. owner.context must be an Activity.
                 owner.pageIndex++;
+                final int oldSize = owner.profiles.size();
 
                 for (int i=0; i<result.data.size(); i++) {
                     boolean selected = owner.selectedUserIds.contains(result.data.get(i).id);
@@ -75,8 +77,9 @@ public class TwitterUsersCallback extends Callback<List<User>> {
                 ((Activity) owner.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        owner.notifyItemInserted(owner.profiles.size() - 1);
-                        owner.notifyItemRangeChanged(holder.getAdapterPosition(), owner.profiles.size());
+                        // Rows go in from the old end on; the loading row itself changes.
+                        owner.notifyItemRangeInserted(oldSize, owner.profiles.size() - oldSize);
+                        owner.notifyItemRangeChanged(holder.getAdapterPosition(), oldSize - holder.getAdapterPosition());
                         holder.loadingBar.setVisibility(View.GONE);
                         holder.profileLayout.setVisibility(View.VISIBLE);
                         owner.loadingPosition = -1;
@@ -84,7 +87,7 @@ public class TwitterUsersCallback extends Callback<List<User>> {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     @Override

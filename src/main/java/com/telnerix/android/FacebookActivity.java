@@ -242,6 +242,8 @@ public class FacebookActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         adView.destroy();
+        // The minute timer reposts itself, so it is stopped however the activity ends.
+        handler.removeCallbacks(updateTimeRunnable);
         // Cancels a visible dialog so it does not outlive the activity's window.
         if (errorDialog != null && errorDialog.isShowing())
             errorDialog.cancel();

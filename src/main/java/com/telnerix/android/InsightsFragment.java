@@ -251,7 +251,7 @@ public class InsightsFragment extends Fragment {
             smallDataSet.setLineWidth(2);
             smallDataSet.setColor(ContextCompat.getColor(getContext(), R.color.chartColor));
             smallDataSet.setFillColor(ContextCompat.getColor(getContext(), R.color.chartColor));
-            smallDataSet.setFillAlpha(300);
+            smallDataSet.setFillAlpha(255);
             smallDataSet.setDrawFilled(true);
             smallLineChart.setData(new LineData(smallDataSet));
             smallLineChart.getDescription().setEnabled(false);
@@ -278,7 +278,7 @@ public class InsightsFragment extends Fragment {
             dataSet.setLineWidth(3);
             dataSet.setColor(ContextCompat.getColor(getContext(), R.color.chartColor));
             dataSet.setFillColor(ContextCompat.getColor(getContext(), R.color.chartColor));
-            dataSet.setFillAlpha(300);
+            dataSet.setFillAlpha(255);
             dataSet.setDrawFilled(true);
             lineChart.setData(new LineData(dataSet));
             ChartMarkerView mv = new ChartMarkerView(getContext(), R.layout.custom_marker_view, seriesTitle, lineChart, dates);

@@ -187,6 +187,8 @@ public class InstagramActivity extends AppCompatActivity {
     public void onDestroy() {
 
         adView.destroy();
+        // The minute timer reposts itself, so it is stopped however the activity ends.
+        refreshHandler.removeCallbacks(refreshRunnable);
 
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // cancelled first.
@@ -214,15 +216,17 @@ public class InstagramActivity extends AppCompatActivity {
         // Today's counts are saved under a key ending in the date as "MMM d, yyyy" in the device
         // locale, for example "InstagramXTFollowersMar 5, 2024". Reads below rebuild the same key,
         // so both sides must keep this format and locale. After a failed load these are the cached
-        // counts, re-saved as today's.
-        prefs.edit().putInt("Instagram" + instagramId + "TFollowers" +
-                simpleDateFormat.format(date), followersCount).apply();
+        // counts, re-saved as today's; an account with none cached saves nothing.
+        if (!loadFailed || prefs.contains("Instagram" + instagramId + "followersCount")) {
+            prefs.edit().putInt("Instagram" + instagramId + "TFollowers" +
+                    simpleDateFormat.format(date), followersCount).apply();
 
-        prefs.edit().putInt("Instagram" + instagramId + "TFollowing" +
-                simpleDateFormat.format(date), followingCount).apply();
+            prefs.edit().putInt("Instagram" + instagramId + "TFollowing" +
+                    simpleDateFormat.format(date), followingCount).apply();
 
-        prefs.edit().putInt("Instagram" + instagramId + "TPosts" +
-                simpleDateFormat.format(date), postsCount).apply();
+            prefs.edit().putInt("Instagram" + instagramId + "TPosts" +
+                    simpleDateFormat.format(date), postsCount).apply();
+        }
 
         String appAndSocialmediaId = "Instagram" + instagramId;
 
@@ -719,7 +723,7 @@ public class InstagramActivity extends AppCompatActivity {
             smallDataSet.setLineWidth(2f);
             smallDataSet.setColor(ContextCompat.getColor(this, R.color.chartColor));
             smallDataSet.setFillColor(ContextCompat.getColor(this, R.color.chartColor));
-            smallDataSet.setFillAlpha(300);
+            smallDataSet.setFillAlpha(255);
             smallDataSet.setDrawFilled(true);
             smallLineChart.setData(new LineData(smallDataSet));
             smallLineChart.getDescription().setEnabled(false);
@@ -747,7 +751,7 @@ public class InstagramActivity extends AppCompatActivity {
             largeDataSet.setLineWidth(3f);
             largeDataSet.setColor(ContextCompat.getColor(this, R.color.chartColor));
             largeDataSet.setFillColor(ContextCompat.getColor(this, R.color.chartColor));
-            largeDataSet.setFillAlpha(300);
+            largeDataSet.setFillAlpha(255);
             largeDataSet.setDrawFilled(true);
             largeLineChart.setData(new LineData(largeDataSet));
             largeLineChart.setMarker(new ChartMarkerView(this, R.layout.custom_marker_view, label

@@ -147,6 +147,8 @@ public class LinkedinActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         adView.destroy();
+        // The minute update reposts itself, so it is stopped however the activity ends.
+        handler.removeCallbacks(updateRunnable);
         if (errorDialog != null && errorDialog.isShowing()) {
             errorDialog.cancel();
         }

@@ -574,16 +574,17 @@ public class PostFragment extends Fragment {
                 public void onSuccess() {
                     Bitmap bitmap = ((BitmapDrawable) profileImageView.getDrawable())
                             .getBitmap();
+                    // The view's context stays set after the fragment is detached.
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory
-                            .create(getContext().getResources(), bitmap);
+                            .create(profileImageView.getResources(), bitmap);
                     circularBitmapDrawable.setCircular(true);
                     profileImageView.setImageDrawable(circularBitmapDrawable);
                 }
 
                 @Override
                 public void onError() {
-                    Toast.makeText(getContext(),
-                            getContext().getString(R.string.failed_to_load_profile_picture),
+                    Toast.makeText(profileImageView.getContext(),
+                            profileImageView.getContext().getString(R.string.failed_to_load_profile_picture),
                             Toast.LENGTH_SHORT).show();
                 }
             });
@@ -1176,10 +1177,9 @@ public class PostFragment extends Fragment {
             postToTwitter(userId, mediaIds[0], statusView, index);
         else {
             byte[] data = new byte[0];
-            try {
-                // Index is total minus remaining: with 3 images, remaining 3, 2 and 1 read images
-                // 0, 1 and 2.
-                InputStream inputStream = getContext().getContentResolver().openInputStream(imageUrisToPost.get(imageUrisToPost.size() - remainingImages));
+            // Index is total minus remaining: with 3 images, remaining 3, 2 and 1 read images 0, 1
+            // and 2. The stream is closed after reading, whether or not it fails.
+            try (InputStream inputStream = getContext().getContentResolver().openInputStream(imageUrisToPost.get(imageUrisToPost.size() - remainingImages))) {
                 data = org.apache.commons.io.IOUtils.toByteArray(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1276,9 +1276,9 @@ public class PostFragment extends Fragment {
             postToFacebook(userId, mediaIds, statusView, index);
         else {
             byte[] data = new byte[0];
-            try {
-                // Index is total minus remaining, the same as the Twitter upload.
-                InputStream inputStream = getContext().getContentResolver().openInputStream(imageUrisToPost.get(imageUrisToPost.size() - remainingImages));
+            // Index is total minus remaining, the same as the Twitter upload; the stream is closed
+            // after reading.
+            try (InputStream inputStream = getContext().getContentResolver().openInputStream(imageUrisToPost.get(imageUrisToPost.size() - remainingImages))) {
                 data = org.apache.commons.io.IOUtils.toByteArray(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();

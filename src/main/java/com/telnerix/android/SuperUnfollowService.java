@@ -46,6 +46,7 @@ public class SuperUnfollowService extends Service {
   public String twitterId;
   public LinearLayout progressLayout;
   public ArrayList<Long> userIds;
+  public int unfollowedCount;
   public TwitterSession twitterSession;
   public PendingIntent contentIntent;
   public final IBinder binder = new LocalBinder();
@@ -55,6 +56,7 @@ public class SuperUnfollowService extends Service {
     if ("com.telnerix.android.action.startForeground".equals(intent.getAction())) {
       isRunning = true;
       isStopped = false;
+      unfollowedCount = 0;
       twitterId = intent.getStringExtra("com.telnerix.android.TWITTER_ID");
       twitterSession = TwitterCore.getInstance().getSessionManager().getSessionMap().get(Long.parseLong(twitterId));
       userIds = (ArrayList<Long>)intent.getSerializableExtra("com.telnerix.android.TWITTER_USERS");
@@ -120,6 +122,7 @@ public class SuperUnfollowService extends Service {
                     new SimpleDateFormat("MMM d, yyyy", Locale.getDefault()).format(new Date());
             int count = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(key, 0);
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt(key, count + 1).apply();
+            unfollowedCount++;
             updateProgress(SuperUnfollowService.this, index + 1);
             unfollowAt(index + 1);
           }
@@ -167,7 +170,7 @@ public class SuperUnfollowService extends Service {
         }
 
         notificationBuilder.setContentTitle(getString(R.string.super_unfollow_succeeded));
-        notificationBuilder.setContentText(getString(R.string.successfully_unfollowed_x_users, userIds.size()));
+        notificationBuilder.setContentText(getString(R.string.successfully_unfollowed_x_users, unfollowedCount));
         notificationBuilder.setSmallIcon(R.drawable.ic_s_sign);
         notificationBuilder.setColor(ContextCompat.getColor(SuperUnfollowService.this, R.color.niceGreen));
         notificationBuilder.setContentIntent(contentIntent);

@@ -642,10 +642,11 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
 
                         @Override
                         public void failure(TwitterException e) {
-                            // If any page fails, the cached friend ids are appended to what was
-                            // already fetched. Paging then stops at once through cursor 0, and
+                            // If any page fails, the cached friend ids replace what was already
+                            // fetched. Paging then stops at once through cursor 0, and
                             // dataOutdated keeps lastUpdate from being overwritten.
                             dataOutdated = true;
+                            friendIds.clear();
                             friendIds.addAll(cachedFriendIds);
                             fetchFriendIds(0L);
                         }
@@ -847,6 +848,7 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
                         @Override
                         public void failure(TwitterException e) {
                             dataOutdated = true;
+                            followerIds.clear();
                             followerIds.addAll(cachedFollowerIds);
                             fetchFollowerIds(0L);
                         }
@@ -1080,6 +1082,8 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
     @Override
     public void onDestroy() {
         bannerAd.destroy();
+        // The minute timer reposts itself, so it is stopped however the activity ends.
+        handler.removeCallbacks(updateTimeRunnable);
         ((hf) rewardedVideoAd).a((Context) this);
         // Cancels a showing dialog before the activity is destroyed, so its window is not leaked.
         if (errorDialog != null && errorDialog.isShowing()) {

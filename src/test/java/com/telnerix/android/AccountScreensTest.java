@@ -1,6 +1,7 @@
 package com.telnerix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,8 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
-/** The Facebook, Instagram and LinkedIn account screens, opened as the accounts list opens them. */
+/**
+ * The Facebook, Instagram and LinkedIn account screens, opened as the accounts list opens them,
+ * and the minute timers of these and the Twitter screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -40,10 +45,14 @@ public class AccountScreensTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     private static <T extends Activity> T open(Class<T> screen, String extra, String id, String action) {
+        return start(screen, extra, id, action).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> start(Class<T> screen, String extra, String id, String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("com.telnerix.android." + extra, id);
-        final T activity = Robolectric.buildActivity(screen, intent.setAction(action)).setup().get();
-        ApiHost.await(() -> ((ProgressBar) activity.findViewById(R.id.progressBar)).getVisibility() == View.GONE);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setAction(action)).setup();
+        ApiHost.await(() -> ((ProgressBar) controller.get().findViewById(R.id.progressBar)).getVisibility() == View.GONE);
+        return controller;
     }
 
     private static String text(Activity activity, int id) {
@@ -129,6 +138,32 @@ public class AccountScreensTest {
         assertEquals("Sample Labs", prefs.getString("Linkedin5002name", null));
         assertTrue(prefs.getString("Linkedin5002picture_url", "").contains("linkedin-org-5002"));
         awaitRoundPicture(page);
+    }
+
+    @Test
+    public void minuteTimersStopWhenTheScreensAreDestroyed() {
+        ApiHost.facebookToken("2001");
+        ApiHost.twitterSession(1001, "telnerix_demo");
+        prefs.edit().putString("4001instagramAccessToken", ApiServer.token("instagram", "4001"))
+                .putString("Q1w2E3r4linkedinAccessToken", ApiServer.token("linkedin", "Q1w2E3r4")).apply();
+        ActivityController<FacebookActivity> facebook = start(FacebookActivity.class, "FACEBOOK_ID", "2001", null);
+        ActivityController<InstagramActivity> instagram = start(InstagramActivity.class, "INSTAGRAM_ID", "4001", null);
+        ActivityController<LinkedinActivity> linkedin = start(LinkedinActivity.class, "LINKEDIN_ID", "Q1w2E3r4", null);
+        ActivityController<TwitterActivity> twitter = start(TwitterActivity.class, "TWITTER_ID", "1001", null);
+        ApiHost.await(() -> twitter.get().dataReady);
+        assertTrue(facebook.get().handler.hasCallbacks(facebook.get().updateTimeRunnable));
+        assertTrue(instagram.get().refreshHandler.hasCallbacks(instagram.get().refreshRunnable));
+        assertTrue(linkedin.get().handler.hasCallbacks(linkedin.get().updateRunnable));
+        assertTrue(twitter.get().handler.hasCallbacks(twitter.get().updateTimeRunnable));
+        // Destroyed by a rotation or a finish other than Back
+        facebook.pause().stop().destroy();
+        instagram.pause().stop().destroy();
+        linkedin.pause().stop().destroy();
+        twitter.pause().stop().destroy();
+        assertFalse(facebook.get().handler.hasCallbacks(facebook.get().updateTimeRunnable));
+        assertFalse(instagram.get().refreshHandler.hasCallbacks(instagram.get().refreshRunnable));
+        assertFalse(linkedin.get().handler.hasCallbacks(linkedin.get().updateRunnable));
+        assertFalse(twitter.get().handler.hasCallbacks(twitter.get().updateTimeRunnable));
     }
 
     @Test

@@ -93,6 +93,15 @@ public class PostComposeTest {
         // Without the Twitter account the same text may go out.
         choose(fragment, 0);
         assertArrayEquals(new int[]{0, 0, 1, 0}, fragment.networkCounts);
+        // The ticked row, recycled for the unticked account, leaves the choice as it was.
+        fragment.addAccountsButton.performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.accountsList);
+        ApiHost.layout(list);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertArrayEquals(new int[]{0, 0, 1, 0}, fragment.networkCounts);
+        assertEquals(1, fragment.selectedAccountsLayout.getChildCount());
         assertEquals(View.INVISIBLE, fragment.charsCountText.getVisibility());
         assertTrue(fragment.postButton.isEnabled() && fragment.scheduleButton.isEnabled());
 

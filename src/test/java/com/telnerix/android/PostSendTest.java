@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.accounts.AccountItem;
 
+import com.squareup.picasso.Picasso;
 import com.telnerix.android.testing.ApiHost;
 import com.telnerix.stubs.server.ApiServer;
 
@@ -116,6 +119,22 @@ public class PostSendTest {
         ApiHost.await(() -> !fragment.hasPendingAccounts());
         assertEquals("Second try", ApiServer.records("tweet").get(0).get("status"));
         assertEquals(ContextCompat.getColor(context, R.color.oldGreen), banner(fragment));
+    }
+
+    @Test
+    public void accountPicturesThatArriveAfterTheComposerLeftAreStillShownRound() throws Exception {
+        String url = "https://images.telnerix.test/3366aa/40x40/late.png";
+        ApiHost.saveAccounts(new AccountItem("Instagram", url, "Ig Demo", "@ig_demo", false, "4001"));
+        PostFragment fragment = composeWithImage("Caption here", 0);
+        ImageView chip = fragment.selectedAccountsLayout.getChildAt(0).findViewById(R.id.profilePicture);
+        // Not from the memory cache: the dialog's picture comes back after the composer has gone.
+        Picasso.with(context).invalidate(url);
+        fragment.postButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ImageView picture = ShadowDialog.getLatestDialog().findViewById(R.id.profilePicture);
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ApiHost.await(() -> picture.getDrawable() instanceof RoundedBitmapDrawable && chip.getDrawable() instanceof RoundedBitmapDrawable);
     }
 
     @Test

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import app.accounts.StatsAdapter;
 import app.accounts.StatsItem;
 import app.accounts.UserItem;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.telnerix.android.testing.ApiHost;
 import com.telnerix.stubs.server.ApiServer;
 
@@ -191,6 +195,14 @@ public class TwitterActivityTest {
         assertEquals(a.friendIds, b.friendIds);
         assertEquals(lastUpdate, prefs.getString("Twitter1001lastUpdate", null));
         assertEquals(app.getString(R.string.the_data_is_not_updated), dialogText(R.id.alertTitle));
+        // A later page that fails leaves the cache alone, without the pages fetched before it.
+        TwitterActivity c = open();
+        ApiHost.await(() -> c.followerIds.size() >= 2);
+        ApiServer.failNext("api.twitter.com/1.1/followers/ids", 500);
+        ApiHost.await(() -> c.dataReady);
+        assertTrue(c.dataOutdated);
+        assertEquals(a.followerIds, c.followerIds);
+        assertEquals(9, row(c, 0).count);
     }
 
     @Test
@@ -238,9 +250,24 @@ public class TwitterActivityTest {
         ProfileAdapter list = showList(a, 2);
         assertEquals(100, list.getItemCount());
         assertEquals("@dev_dan", list.profiles.get(0).screenName);
+        // What the list is told: four rows added at the end, changes only within the list.
+        final int[] told = new int[2];
+        list.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told[1] = Math.max(told[1], start + count);
+            }
+        });
         a.usersList.scrollToPosition(99);
         ApiHost.layout(a.usersList);
         ApiHost.await(() -> list.getItemCount() == 104 && !list.loadingUsers);
+        assertEquals(4, told[0]);
+        assertTrue(told[1] <= 100);
         assertEquals("@fay_sky", list.profiles.get(100).screenName);
         assertEquals("@eli_maps", list.profiles.get(101).screenName);
         assertEquals(-1, list.profiles.get(103).userId);
@@ -341,6 +368,14 @@ public class TwitterActivityTest {
         chart.findViewById(R.id.smallLineChart).performClick();
         assertEquals(View.GONE, chart.findViewById(R.id.smallChart).getVisibility());
         assertEquals(View.VISIBLE, chart.findViewById(R.id.chart).getVisibility());
+        // A touched point shows the marker left of and above it, by the marker's own size.
+        LineChart large = chart.findViewById(R.id.lineChart);
+        ApiHost.layout(large);
+        large.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        large.draw(new Canvas(Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888)));
+        View marker = (View) large.getMarker();
+        assertTrue(marker.getWidth() > 0);
+        assertEquals(-marker.getWidth() - 20, large.getMarker().getOffset().x, 0);
         chart.findViewById(R.id.closeChartButton).performClick();
         assertEquals(View.VISIBLE, chart.findViewById(R.id.smallChart).getVisibility());
         assertEquals(14, prefs.getInt("Twitter1001NfCount" + ApiHost.day(0), -1));

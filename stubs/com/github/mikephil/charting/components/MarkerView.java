@@ -25,16 +25,19 @@ public class MarkerView extends RelativeLayout implements IMarker {
         return new MPPointF(0, 0);
     }
 
-    /** Called with the touched point before drawing; subclasses fill their views here. */
+    /**
+     * Called with the touched point before drawing; subclasses fill their views here and then call
+     * this, which lays the marker out at its own size.
+     */
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-    }
-
-    /** Lays itself out at its own size, then draws at the point moved by getOffset(). */
-    @Override
-    public void draw(Canvas canvas, float posX, float posY) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    /** Draws at the point moved by getOffset(), at the size refreshContent laid out. */
+    @Override
+    public void draw(Canvas canvas, float posX, float posY) {
         MPPointF offset = getOffset();
         int saved = canvas.save();
         canvas.translate(posX + offset.x, posY + offset.y);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.accounts.AccountItem;
 import app.accounts.AccountsFragment;
@@ -59,6 +61,26 @@ public class AccountsListTest {
             ApiHost.await(() -> picture.getDrawable() instanceof RoundedBitmapDrawable);
         }
         assertEquals("Demo Gram", ((TextView) Accounts.row(tab.accountsList, 2).findViewById(R.id.fullName)).getText().toString());
+    }
+
+    @Test
+    public void aRowRecycledWhileItsProfileLoadsSavesItUnderItsOwnAccount() {
+        ApiHost.saveAccounts(Accounts.other("Instagram", "4001", "Old", "@old"), Accounts.twitter(1101, "Old"), Accounts.twitter(1102, "Old"),
+                Accounts.twitter(1103, "Old"), Accounts.twitter(1104, "Old"), Accounts.twitter(1105, "Old"));
+        PreferenceManager.getDefaultSharedPreferences(Accounts.app()).edit()
+                .putString("4001instagramAccessToken", ApiServer.token("instagram", "4001")).apply();
+        RecyclerView list = ApiHost.show(new AccountsFragment()).accountsList;
+        // A list one row high, scrolled on before the Instagram profile comes back: its row view
+        // goes to the pool and is bound again for a later account.
+        for (int position = 0; position <= 5; position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1);
+        }
+        ApiHost.await(() -> Accounts.saved().stream().anyMatch(account -> account.avatarUrl.equals("Demo Gram")));
+        List<AccountItem> saved = Accounts.saved();
+        assertEquals("Demo Gram", saved.get(0).avatarUrl);
+        for (int i = 1; i <= 5; i++) assertEquals(String.valueOf(1100 + i), saved.get(i).secret);
     }
 
     @Test

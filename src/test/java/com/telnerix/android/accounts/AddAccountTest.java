@@ -99,7 +99,11 @@ public class AddAccountTest {
     public void facebookPageIsPickedSavedWithItsTokenAndOpened() {
         LoginActivity activity = signIn(R.id.facebookLoginButton, Activity.RESULT_OK,
                 new Intent().putExtra("access_token", ApiServer.token("facebook", "2001")).putExtra("user_id", "2001"));
-        pick(0);
+        // The ticked row, recycled for the other page before saving, keeps the pick.
+        RecyclerView list = picker().findViewById(R.id.accountsList);
+        Accounts.row(list, 0).performClick();
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        picker().findViewById(R.id.confirmButton).performClick();
         String id = opened(activity, FacebookActivity.class).getStringExtra("com.telnerix.android.FACEBOOK_ID");
         List<AccountItem> saved = Accounts.saved();
         assertEquals(1, saved.size());
