@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.factory.hf;
-
 import com.telnerix.android.TwitterActivity;
 
 public class ConfirmClickListener implements View.OnClickListener {
@@ -19,11 +17,11 @@ public class ConfirmClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // The dialog closes and b() runs only when a() on rewardedVideoAd returns true. Otherwise
+        // The dialog closes and the video shows only when rewardedVideoAd is loaded. Otherwise
         // the click does nothing.
-        if(((hf) this.activity.rewardedVideoAd).a()){
+        if(this.activity.rewardedVideoAd.isLoaded()){
             this.dialog.dismiss();
-            ((hf) this.activity.rewardedVideoAd).b();
+            this.activity.rewardedVideoAd.show();
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
  * Stand-in for the Android Image Cropper library (not served by any registry): activity(uri)
  * .setOutputUri(out).start(context, fragment) opens CropImageActivity for result with request code
  * CROP_IMAGE_ACTIVITY_REQUEST_CODE; the result intent holds an ActivityResult under
- * CROP_IMAGE_EXTRA_RESULT whose field c is the output Uri (the minified name the code reads).
+ * CROP_IMAGE_EXTRA_RESULT whose getUri() is the output Uri.
  */
 public final class CropImage {
 
@@ -49,18 +49,22 @@ public final class CropImage {
         }
     }
 
-    /** The crop's outcome: c is the output image's Uri. */
+    /** The crop's outcome: the output image's Uri. */
     public static class ActivityResult implements Parcelable {
 
-        public final Uri c;
+        private final Uri uri;
 
         public ActivityResult(Uri uri) {
-            c = uri;
+            this.uri = uri;
+        }
+
+        public Uri getUri() {
+            return uri;
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(c, flags);
+            dest.writeParcelable(uri, flags);
         }
 
         @Override

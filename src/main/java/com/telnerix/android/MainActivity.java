@@ -32,9 +32,17 @@ import app.social.accounts.billing.IabHelper;
 import app.social.accounts.billing.IabResult;
 import app.social.accounts.billing.Inventory;
 
-import b.y.u;
+import com.google.android.gms.ads.MobileAds;
 
 import com.twitter.sdk.android.core.Twitter;
+import com.crashlytics.android.Crashlytics;
+import com.kobakei.ratethisapp.CancelListener;
+import com.kobakei.ratethisapp.DismissListener;
+import com.kobakei.ratethisapp.LaterButtonListener;
+import com.kobakei.ratethisapp.NoButtonListener;
+import com.kobakei.ratethisapp.RateButtonListener;
+import com.kobakei.ratethisapp.RateThisApp;
+import io.fabric.sdk.android.Fabric;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -64,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
   // afterwards.
   setTheme(R.style.AppTheme);
   super.onCreate(savedInstanceState);
-  d.a.a.a.f_2.a(this, new c.c.a.a_2());
+  Fabric.with(this, new Crashlytics());
   setContentView(R.layout.activity_main);
   Toolbar toolbar = findViewById(R.id.toolbar);
   setSupportActionBar(toolbar);
@@ -101,7 +109,7 @@ CoordinatorLayout appScreen = findViewById(R.id.appScreen); final CoordinatorLay
     }
    }
   });
-u.a(this, getString(R.string.admob_app_id));
+MobileAds.initialize(this, getString(R.string.admob_app_id));
   Twitter.initialize(this);
   final AppBarLayout appBarLayout = findViewById(R.id.appBarLayout); addButton = findViewById(R.id.addButton);
   toolbarTitle = findViewById(R.id.toolbarTitleTextView);
@@ -160,12 +168,12 @@ ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
    // Index 2 is the content tab; selecting it also runs the listener's search bar setup.
    viewPager.setCurrentItem(2);
   }
-c.g.a.g_2.b_2 config = new c.g.a.g_2.b_2(3, 5);
+RateThisApp.Config config = new RateThisApp.Config(3, 5);
   // Non-zero ids here replace the defaults that onStart falls back to when a field is 0.
-  config.d = R.string.rta_dialog_title; config.e = R.string.rta_dialog_message;
-  config.f = R.string.rta_dialog_ok; config.g = R.string.rta_dialog_no; config.h = R.string.rta_dialog_cancel;
+  config.titleId = R.string.rta_dialog_title; config.messageId = R.string.rta_dialog_message;
+  config.yesButtonId = R.string.rta_dialog_ok; config.noButtonId = R.string.rta_dialog_no; config.cancelButtonId = R.string.rta_dialog_cancel;
   // Must be assigned here, before onStart reads it on every start.
-  c.g.a.g_2.e = config;
+  RateThisApp.config = config;
   if (prefs.getBoolean("keyDailyNotification", true)) {
    Calendar calendar = Calendar.getInstance();
    calendar.set(Calendar.HOUR_OF_DAY, 20);
@@ -231,21 +239,21 @@ c.g.a.g_2.b_2 config = new c.g.a.g_2.b_2(3, 5);
  @Override
  public void onStart() {
   super.onStart();
-  c.g.a.g_2.c(this);
+  RateThisApp.onStart(this);
   // Rate dialog: not when opted out; otherwise once enough launches or enough days since install and since "later"
-  if (!c.g.a.g_2.c_4 && (c.g.a.g_2.b >= c.g.a.g_2.e.c || (new Date().getTime() - c.g.a.g_2.a.getTime() >= TimeUnit.DAYS.toMillis(c.g.a.g_2.e.b) && new Date().getTime() - c.g.a.g_2.d.getTime() >= TimeUnit.DAYS.toMillis(c.g.a.g_2.e.b)))) {
+  if (!RateThisApp.optOut && (RateThisApp.launchTimes >= RateThisApp.config.criteriaLaunchTimes || (new Date().getTime() - RateThisApp.installDate.getTime() >= TimeUnit.DAYS.toMillis(RateThisApp.config.criteriaInstallDays) && new Date().getTime() - RateThisApp.askLaterDate.getTime() >= TimeUnit.DAYS.toMillis(RateThisApp.config.criteriaInstallDays)))) {
    AlertDialog.Builder builder = new AlertDialog.Builder(this);
    // A dialog is shown only if none is still held; the weak reference does not keep a dismissed
    // dialog or this activity alive.
-   if (c.g.a.g_2.g == null || c.g.a.g_2.g.get() == null) {
+   if (RateThisApp.dialogRef == null || RateThisApp.dialogRef.get() == null) {
     // An id of 0 means no override was configured, so the default string is used.
-    int title = (c.g.a.g_2.e.d == 0) ? c.g.a.a_2.rta_dialog_title : c.g.a.g_2.e.d;
-    int message = (c.g.a.g_2.e.e == 0) ? c.g.a.a_2.rta_dialog_message : c.g.a.g_2.e.e;
-    int cancelText = (c.g.a.g_2.e.h == 0) ? c.g.a.a_2.rta_dialog_cancel : c.g.a.g_2.e.h;
-    int noText = (c.g.a.g_2.e.g == 0) ? c.g.a.a_2.rta_dialog_no : c.g.a.g_2.e.g;
-    int yesText = (c.g.a.g_2.e.f == 0) ? c.g.a.a_2.rta_dialog_ok : c.g.a.g_2.e.f;
-    builder.setTitle(title).setMessage(message).setCancelable(c.g.a.g_2.e.i).setPositiveButton(yesText, new c.g.a.b_2(this)).setNeutralButton(cancelText, new c.g.a.c_2(this)).setNegativeButton(noText, new c.g.a.d_2(this)).setOnCancelListener(new c.g.a.e_2(this)).setOnDismissListener(new c.g.a.f_2());
-    c.g.a.g_2.g = new WeakReference<>(builder.show());
+    int title = (RateThisApp.config.titleId == 0) ? com.kobakei.ratethisapp.R.string.rta_dialog_title : RateThisApp.config.titleId;
+    int message = (RateThisApp.config.messageId == 0) ? com.kobakei.ratethisapp.R.string.rta_dialog_message : RateThisApp.config.messageId;
+    int cancelText = (RateThisApp.config.cancelButtonId == 0) ? com.kobakei.ratethisapp.R.string.rta_dialog_cancel : RateThisApp.config.cancelButtonId;
+    int noText = (RateThisApp.config.noButtonId == 0) ? com.kobakei.ratethisapp.R.string.rta_dialog_no : RateThisApp.config.noButtonId;
+    int yesText = (RateThisApp.config.yesButtonId == 0) ? com.kobakei.ratethisapp.R.string.rta_dialog_ok : RateThisApp.config.yesButtonId;
+    builder.setTitle(title).setMessage(message).setCancelable(RateThisApp.config.cancelable).setPositiveButton(yesText, new RateButtonListener(this)).setNeutralButton(cancelText, new LaterButtonListener(this)).setNegativeButton(noText, new NoButtonListener(this)).setOnCancelListener(new CancelListener(this)).setOnDismissListener(new DismissListener());
+    RateThisApp.dialogRef = new WeakReference<>(builder.show());
    }
   }
  }

@@ -372,7 +372,7 @@ public class PostFragment extends Fragment {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             CropImage.ActivityResult result = null;
             if (data != null) result = data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
-            Uri resultUri = result.c;
+            Uri resultUri = result.getUri();
             attachedImages.add(resultUri);
             // The new image's view is added further down, so a non-zero child count here means
             // this is at least the second image. A selected LinkedIn account shows the note even
@@ -411,7 +411,7 @@ public class PostFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), PhotoPreviewActivity.class);
-                    intent.setDataAndType(cropResult.c, "photoUri");
+                    intent.setDataAndType(cropResult.getUri(), "photoUri");
                     startActivity(intent);
                 }
             });
@@ -420,7 +420,7 @@ public class PostFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             // Removes the first URI equal to this one from the list.
-                            attachedImages.remove(cropResult.c);
+                            attachedImages.remove(cropResult.getUri());
                             attachedImagesLayout.removeView(imageView);
                             // Setting the same text again re-runs the TextWatcher, so the buttons
                             // follow the new image count. For example, removing the last image

@@ -43,11 +43,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.e.b.c.a.d_2;
-import c.e.b.c.a.y.c_2;
-import app.factory.ff;
-import app.factory.hf;
-import app.factory.ra2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import app.accounts.StatsItem;
 import app.accounts.RequestWrapper;
 import app.accounts.StatsAdapter;
@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class TwitterActivity extends AppCompatActivity implements c_2 {
+public class TwitterActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
     public TextView toolbarTitle;
     public Button superUnfollowButton;
@@ -133,7 +133,7 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
     public int usersVisibility = View.GONE;
 
     public MoPubView bannerAd;
-    public c.e.b.c.a.y.b_2 rewardedVideoAd;
+    public RewardedVideoAd rewardedVideoAd;
 
     public boolean isServiceBound = false;
     public SuperUnfollowService superUnfollowService;
@@ -171,8 +171,8 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         bannerAd = (MoPubView) findViewById(R.id.adview);
 
-        rewardedVideoAd = ra2.a().a(this);
-        ((hf) rewardedVideoAd).a((c_2) this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
 
         // Premium users get no banner and no bottom padding. Everyone else loads the banner and a
         // rewarded ad.
@@ -565,7 +565,7 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
         ((TextView) dialogLayoutView.findViewById(R.id.featureDescription)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-SemiBold.ttf"));
         ((TextView) dialogLayoutView.findViewById(R.id.featureDescription)).setText(getString(R.string.premium_super_unfollow_description));
         dialogLayoutView.findViewById(R.id.getPremiumButton).setOnClickListener(new PremiumClickListener(this, premiumFeatureDialog));
-        if (((hf) rewardedVideoAd).a()) {
+        if (rewardedVideoAd.isLoaded()) {
             dialogLayoutView.findViewById(R.id.watchAVideoButton).setVisibility(View.VISIBLE);
         }
         dialogLayoutView.findViewById(R.id.watchAVideoButton).setOnClickListener(new ConfirmClickListener(this, premiumFeatureDialog));
@@ -582,8 +582,8 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
 
     public final void loadRewardedAd() {
         String adUnitId = getString(R.string.admob_rewarded_video_ad_unit_id);
-        d_2 adRequest = new d_2.a_2().a();
-        ((hf) rewardedVideoAd).a(adUnitId, adRequest.a);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        rewardedVideoAd.loadAd(adUnitId, adRequest);
     }
 
     /**
@@ -1069,13 +1069,13 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
 
     @Override
     public void onPause() {
-        ((hf) rewardedVideoAd).b(this);
+        rewardedVideoAd.pause(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        ((hf) rewardedVideoAd).c(this);
+        rewardedVideoAd.resume(this);
         super.onResume();
     }
 
@@ -1084,7 +1084,7 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
         bannerAd.destroy();
         // The minute timer reposts itself, so it is stopped however the activity ends.
         handler.removeCallbacks(updateTimeRunnable);
-        ((hf) rewardedVideoAd).a((Context) this);
+        rewardedVideoAd.destroy(this);
         // Cancels a showing dialog before the activity is destroyed, so its window is not leaked.
         if (errorDialog != null && errorDialog.isShowing()) {
             errorDialog.cancel();
@@ -1093,27 +1093,27 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
     }
 
     @Override
-    public void y() {
+    public void onRewardedVideoAdLoaded() {
     }
 
     @Override
-    public void N() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void V() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void Y() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void b(int i1) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 
     @Override
-    public void U() {
+    public void onRewardedVideoAdClosed() {
         // Requests the next rewarded ad, in the same way as at startup for non-premium users.
         loadRewardedAd();
     }
@@ -1168,7 +1168,7 @@ public class TwitterActivity extends AppCompatActivity implements c_2 {
      * instead of 1000 and the click is handled by SuperUnfollowDialogClickListener.
      */
     @Override
-    public void a(ff alreadyRewardedAd) {
+    public void onRewarded(RewardItem reward) {
         ArrayList<Long> list;
         if (toolbarTitle.getText().equals(getString(R.string.non_followers))) {
             list = nonFollowerIds;

@@ -30,6 +30,7 @@ import app.accounts.AccountsFragment;
 import app.accounts.PostsFragment;
 import app.accounts.SuggestedPhotosFragment;
 
+import com.kobakei.ratethisapp.RateThisApp;
 import com.telnerix.android.testing.ApiHost;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class MainActivityTest {
 
     @Before
     public void clearStatics() {
-        c.g.a.g_2.g = null; // the rate dialog reference outlives a test's activity
+        RateThisApp.dialogRef = null; // the rate dialog reference outlives a test's activity
     }
 
     /** MainActivity as the launcher starts it, optionally with an action. */
@@ -253,7 +254,7 @@ public class MainActivityTest {
     }
 
     static AlertDialog rateDialog() {
-        AlertDialog d = c.g.a.g_2.g == null ? null : c.g.a.g_2.g.get();
+        AlertDialog d = RateThisApp.dialogRef == null ? null : RateThisApp.dialogRef.get();
         return d != null && d.isShowing() ? d : null;
     }
 

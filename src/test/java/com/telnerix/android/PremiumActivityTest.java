@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 
 import com.android.vending.billing.InAppBillingService;
+import com.kobakei.ratethisapp.RateThisApp;
 import com.telnerix.android.testing.ApiHost;
 
 
@@ -43,7 +44,7 @@ public class PremiumActivityTest {
     public void clearStandIn() {
         InAppBillingService.owned.clear();
         InAppBillingService.reportPurchaseForTest = false;
-        c.g.a.g_2.g = null;
+        RateThisApp.dialogRef = null;
     }
 
     /** The premium screen as the program opens it: launcher, menu, settings entry. */

@@ -1,4 +1,4 @@
-package c.g.a;
+package com.kobakei.ratethisapp;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -7,15 +7,15 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Stand-in for the rate-this-app library (not served by any registry), under the minified name the
- * code uses: the dialog's "rate" button opens the app's store page (market://, else the web page)
+ * Stand-in for the rate-this-app library (not served by any registry):
+ * the dialog's "rate" button opens the app's store page (market://, else the web page)
  * and opts out.
  */
-public class b_2 implements DialogInterface.OnClickListener {
+public class RateButtonListener implements DialogInterface.OnClickListener {
 
     private final Context context;
 
-    public b_2(Context context) {
+    public RateButtonListener(Context context) {
         this.context = context;
     }
 
@@ -27,7 +27,7 @@ public class b_2 implements DialogInterface.OnClickListener {
         } catch (ActivityNotFoundException e) {
             open(Uri.parse("https://play.google.com/store/apps/details?id=" + id));
         }
-        g_2.optOut(context);
+        RateThisApp.stopAsking(context);
     }
 
     private void open(Uri uri) {
