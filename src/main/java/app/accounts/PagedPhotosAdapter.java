@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.factory.pm1;
+import com.telnerix.android.GlideApp;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -91,7 +91,7 @@ public class PagedPhotosAdapter extends RecyclerView.Adapter<PagedPhotosAdapter.
         holder.photo.getLayoutParams().height =
                 context.getResources().getDisplayMetrics().widthPixels * photo.height / Math.max(photo.width, 1);
         holder.photo.setBackgroundColor(Color.parseColor(photo.color));
-        pm1.c(context).load(photo.urls[2]).into(holder.photo);
+        GlideApp.with(context).load(photo.urls[2]).into(holder.photo);
         holder.userName.setText(context.getString(R.string.photo_by_x, photo.userName));
         holder.userName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class PagedPhotosAdapter extends RecyclerView.Adapter<PagedPhotosAdapter.
     public void usePhoto(final SuggestedPhoto photo) {
         new PageTask().execute(photo.downloadLocation + (photo.downloadLocation.contains("?") ? "&" : "?")
                 + "client_id=YOUR_UNSPLASH_ACCESS_KEY", null);
-        pm1.c(context).asFile().load(photo.urls[2]).into(new CustomTarget<File>() {
+        GlideApp.with(context).asFile().load(photo.urls[2]).into(new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                 Intent intent = new Intent(context, PostActivity.class);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.PrefKeys;
-import app.factory.pm1;
+import com.telnerix.android.GlideApp;
 
 import com.telnerix.android.AlarmReceiver;
 import com.telnerix.android.BootReceiver;
@@ -157,7 +157,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             ImageView photoView = (ImageView) view.findViewById(R.id.photo);
 
-            pm1.c(context)
+            GlideApp.with(context)
                     .load(Uri.parse(post.photoUris.get(i)))
                     .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30)})
                     .into(photoView);

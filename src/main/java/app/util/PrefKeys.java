@@ -45,6 +45,11 @@ public final class PrefKeys {
         return builder.toString();
     }
 
+    /** Whether the text is null, empty or only white space. */
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
     /** Opens the main screen afresh over the task, so its lists load again. */
     public static void restartMain(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);

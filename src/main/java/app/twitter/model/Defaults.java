@@ -1,7 +1,5 @@
 package app.twitter.model;
 
-import app.factory.pm1;
-
 import java.util.List;
 
 @SuppressWarnings("unused")
@@ -17,10 +15,10 @@ public class Defaults {
      */
     public Defaults(List<Object> tweets, List<Object> users, List<Object> collections, List<Object> lists, List<Object> media){
         // DEFAULT passes null for all five lists.
-        pm1.a(tweets);
-        pm1.a(users);
-        pm1.a(collections);
-        pm1.a(lists);
-        pm1.a(media);
+        ModelUtils.getSafeList(tweets);
+        ModelUtils.getSafeList(users);
+        ModelUtils.getSafeList(collections);
+        ModelUtils.getSafeList(lists);
+        ModelUtils.getSafeList(media);
     }
 }

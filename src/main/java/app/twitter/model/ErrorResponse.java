@@ -2,16 +2,14 @@ package app.twitter.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.factory.pm1;
-
 import java.util.List;
 
 @SuppressWarnings("unused")
 public class ErrorResponse {
 
     /**
-     * Final, so it is set once from pm1.a called with null.
+     * Final, so it is set once to an empty list.
      */
     @SerializedName("errors")
-    public final List<ApiError> errors = pm1.a((List) null);
+    public final List<ApiError> errors = ModelUtils.getSafeList(null);
 }

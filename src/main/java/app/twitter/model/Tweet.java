@@ -2,10 +2,6 @@ package app.twitter.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.factory.pm1;
-
-import java.util.List;
-
 @SuppressWarnings("unused")
 public class Tweet {
 
@@ -42,9 +38,9 @@ public class Tweet {
         this.id = 0;
         // Kept in step with id, which is 0 here.
         this.idStr = "0";
-        pm1.a((List) null);
+        ModelUtils.getSafeList(null);
         this.user = null;
-        pm1.a((List) null);
+        ModelUtils.getSafeList(null);
     }
 
     @Override

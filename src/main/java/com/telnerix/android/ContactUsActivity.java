@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.factory.pm1;
+import app.util.PrefKeys;
 
 /**
  * Takes a support message and hands it to an email app.
@@ -41,8 +41,8 @@ public class ContactUsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String message=messageInput.getText().toString();
-                // Rejected when empty or when pm1.a reports true for the text.
-                if(message.codePointCount(0, message.length())== 0 || pm1.a((CharSequence) message)){
+                // Rejected when empty or when the text is blank.
+                if(message.codePointCount(0, message.length())== 0 || PrefKeys.isBlank(message)){
                     Toast.makeText(ContactUsActivity.this,getString(R.string.please_add_more_details),
                             Toast.LENGTH_SHORT).show();
                 }else{

@@ -11,15 +11,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.accounts.ImageRequestManager;
-
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.util.Preconditions;
 import com.github.chrisbanes.photoview.PhotoView;
 
 public class PhotoPreviewActivity extends AppCompatActivity {
@@ -41,14 +37,11 @@ public class PhotoPreviewActivity extends AppCompatActivity {
   // This type marks a local image given as the intent data. That load has no listener, so the
   // progress bar is never hidden and failures are not reported.
   if ("photoUri".equals(intent.getType())) {
-   // Glide's check that the activity is attached before a load starts
-   Preconditions.checkNotNull((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-   ((ImageRequestManager) Glide.get(this).getRequestManagerRetriever().get(this)).load(intent.getData()).into(photoView);
+   GlideApp.with(this).load(intent.getData()).into(photoView);
   }
   else {
-   Preconditions.checkNotNull((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
    // Otherwise the image comes from the photoUrl extra.
-   RequestBuilder<Drawable> requestBuilder = ((ImageRequestManager) Glide.get(this).getRequestManagerRetriever().get(this)).load(getIntent().getStringExtra("photoUrl"));
+   RequestBuilder<Drawable> requestBuilder = GlideApp.with(this).load(getIntent().getStringExtra("photoUrl"));
    requestBuilder.listener(new RequestListener<Drawable>() {
     @SuppressWarnings("NullableProblems")
     @Override

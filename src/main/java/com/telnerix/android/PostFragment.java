@@ -66,7 +66,6 @@ import app.accounts.PostSendClickListener;
 import app.core.accounts.PostViewClickListener;
 import app.accounts.RequestWrapper;
 
-import app.factory.pm1;
 import app.util.PrefKeys;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -430,7 +429,7 @@ public class PostFragment extends Fragment {
                         }
                     });
             // Center-cropped thumbnail with a 30-pixel corner radius.
-            pm1.c(getContext()).load(resultUri)
+            GlideApp.with(getContext()).load(resultUri)
                     .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(30)})
                     .into((ImageView) imageView.findViewById(R.id.photo));
             attachedImagesLayout.addView(imageView);
@@ -443,7 +442,7 @@ public class PostFragment extends Fragment {
                 if (imageUri != null) {
                     // The cropper reads the camera file and writes into a separate new file. Only
                     // the crop output gets attached.
-                    CropImage.ActivityBuilder builder = pm1.a(cameraUri);
+                    CropImage.ActivityBuilder builder = CropImage.activity(cameraUri);
                     builder.setOutputUri(imageUri);
                     builder.start(getContext(), this);
                 }
@@ -457,7 +456,7 @@ public class PostFragment extends Fragment {
                 // camera shot.
                 Uri imageUri = createCameraUri();
                 if (imageUri != null) {
-                    CropImage.ActivityBuilder builder = pm1.a(data.getData());
+                    CropImage.ActivityBuilder builder = CropImage.activity(data.getData());
                     builder.setOutputUri(imageUri);
                     builder.start(getContext(), this);
                 }
@@ -950,10 +949,10 @@ public class PostFragment extends Fragment {
                         postButton.setEnabled(true);
                     }
                 }
-                // Runs after the length check so it takes precedence. Empty text, or text for
-                // which pm1.a is true, with no images disables posting whatever the length check
+                // Runs after the length check so it takes precedence. Empty or blank text with
+                // no images disables posting whatever the length check
                 // decided.
-                if ((charCount == 0 || pm1.a(s)) && attachedImages.size() == 0) {
+                if ((charCount == 0 || PrefKeys.isBlank(s)) && attachedImages.size() == 0) {
                     charsCountText.setTextColor(ContextCompat.getColor(getContext(), R.color.postColor));
                     saveButton.setTextColor(ContextCompat.getColor(getContext(), R.color
                             .materialGrey500));
@@ -992,7 +991,7 @@ public class PostFragment extends Fragment {
                 if (imageUri != null) {
                     Uri newImageUri = createCameraUri();
                     if (newImageUri != null) {
-                        CropImage.ActivityBuilder builder = pm1.a(imageUri);
+                        CropImage.ActivityBuilder builder = CropImage.activity(imageUri);
                         builder.setOutputUri(newImageUri);
                         builder.start(getContext(), this);
                     }
@@ -1050,7 +1049,7 @@ public class PostFragment extends Fragment {
                             view.setText(view.getText().toString());
                         }
                     });
-                    pm1.c(getContext()).load(photoUri)
+                    GlideApp.with(getContext()).load(photoUri)
                             .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(30)})
                             .into((ImageView) imageView.findViewById(R.id.photo));
                     attachedImagesLayout.addView(imageView);
@@ -1093,7 +1092,7 @@ public class PostFragment extends Fragment {
                 messageInput.setText(intent.getStringExtra("message"));
                 Uri imageUri = createCameraUri();
                 if (imageUri != null) {
-                    CropImage.ActivityBuilder builder = pm1.a(intent.getData());
+                    CropImage.ActivityBuilder builder = CropImage.activity(intent.getData());
                     builder.setOutputUri(imageUri);
                     builder.start(getContext(), this);
                 }

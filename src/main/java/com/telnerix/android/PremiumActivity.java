@@ -21,7 +21,7 @@ import app.social.accounts.billing.IabResult;
 import app.social.accounts.billing.Inventory;
 import app.social.accounts.billing.Purchase;
 
-import app.factory.pm1;
+import app.social.accounts.billing.Security;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -85,7 +85,7 @@ public class PremiumActivity extends AppCompatActivity {
             try {
               Purchase purchase = new Purchase(helper.purchasingItemType, purchaseData, dataSignature);
               String sku = purchase.sku;
-              if (!pm1.a(helper.signatureBase64, purchaseData, dataSignature)) {
+              if (!Security.verifyPurchase(helper.signatureBase64, purchaseData, dataSignature)) {
                 helper.logError("Purchase signature verification FAILED for sku " + sku);
                 IabResult result = new IabResult(-1003, "Signature verification failed for sku " + sku);
                 if (helper.purchaseListener != null) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.factory.pm1;
 
 import com.android.vending.billing.InAppBillingService;
 
@@ -195,7 +194,7 @@ public class IabHelper {
             ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
             ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             for (int i = 0; i < data.size(); i++) {
-                if (pm1.a(signatureBase64, data.get(i), signatures.get(i))) {
+                if (Security.verifyPurchase(signatureBase64, data.get(i), signatures.get(i))) {
                     Purchase purchase = new Purchase(itemType, data.get(i), signatures.get(i));
                     inventory.purchaseMap.put(purchase.sku, purchase);
                 } else {
