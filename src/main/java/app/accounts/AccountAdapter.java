@@ -79,7 +79,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
         // load profile picture
         com.squareup.picasso.RequestCreator load = com.squareup.picasso.Picasso.with(context).load(account.screenName);
         load.placeholder(R.drawable.ic_default_profile_picture);
-        load.into(holder.profilePicture, new AccountPictureCallback2(this, holder));
+        load.into(holder.profilePicture, new LoginAccountPictureCallback(this, holder));
 
         // Only the exact, case-sensitive values "Facebook" and "Linkedin" set a logo.
         switch (network) {

@@ -9,11 +9,11 @@ import android.widget.CompoundButton;
  */
 public class AccountCheckListener implements CompoundButton.OnCheckedChangeListener
 {
-    public final AccountAdapter2 adapter;
-    public final AccountAdapter2.AccountViewHolder holder;
+    public final PostAccountAdapter adapter;
+    public final PostAccountAdapter.AccountViewHolder holder;
     public final AccountItem account;
 
-    public AccountCheckListener(AccountAdapter2 adapter, AccountAdapter2.AccountViewHolder holder, AccountItem account)
+    public AccountCheckListener(PostAccountAdapter adapter, PostAccountAdapter.AccountViewHolder holder, AccountItem account)
     {
         this.adapter = adapter;
         this.holder = holder;

@@ -71,7 +71,7 @@ public class AccountCheckedListener implements CompoundButton.OnCheckedChangeLis
                 ((TextView)accountLimitView.findViewById(R.id.featureDescription)).setText(adapter.context
                         .getString(R.string.premium_add_five_accounts_description));
                 accountLimitView.findViewById(R.id.getPremiumButton).setOnClickListener(new PremiumDialogClickListener(adapter, dialog));
-                accountLimitView.findViewById(R.id.notNowButton).setOnClickListener(new DismissDialogClickListener2(adapter, dialog));
+                accountLimitView.findViewById(R.id.notNowButton).setOnClickListener(new AccountLimitDismissClickListener(adapter, dialog));
                 // Setting the custom view of the dialog.
                 dialog.setView(accountLimitView);
                 dialog.show();

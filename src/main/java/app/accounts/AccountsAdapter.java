@@ -164,7 +164,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                 holder.networkPicture.setImageResource(R.drawable.ic_linkedin_logo);
                 String accountId = account.secret;
                 String accessToken = this.preferences.getString(accountId + "linkedinAccessToken", null);
-                holder.accountView.setOnClickListener(new AccountClickListener2(this, accessToken, account, accountId, holder));
+                holder.accountView.setOnClickListener(new LinkedinAccountClickListener(this, accessToken, account, accountId, holder));
                 if(accessToken != null){
                     // An empty token marks a personal profile row and a non-empty one an
                     // organization page. This matches the "" handle LinkedinProfileTask saves and
@@ -285,7 +285,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                                 .load(organization.getJSONObject("logoV2").getJSONObject("original~")
                                     .getJSONArray("elements").getJSONObject(0).getJSONArray("identifiers").getJSONObject(0)
                                     .getString("identifier"))
-                                .into(holder.profilePicture, new AddedCheckPictureCallback(this));
+                                .into(holder.profilePicture, new LinkedinOrganizationRowPictureCallback(this));
                             //Set the organization's name
                             holder.fullName.setText(organization.getString("localizedName"));
                             //Set the organization's vanity name
@@ -360,7 +360,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                         .load(json.getJSONObject("profilePicture").getJSONObject("displayImage~")
                             .getJSONArray("elements").getJSONObject(0).getJSONArray("identifiers").getJSONObject(0)
                             .getString("identifier"))
-                        .into(holder.profilePicture, new AddedCheckPictureCallbackB(this));
+                        .into(holder.profilePicture, new LinkedinProfileRowPictureCallback(this));
                     //Set user's name
                     holder.fullName.setText(json.getString("localizedFirstName") + " " + json.getString("localizedLastName"));
                     //Clear the user name

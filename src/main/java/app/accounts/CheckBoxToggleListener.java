@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class CheckBoxToggleListener implements View.OnClickListener {
 
-    public final AccountAdapter2.AccountViewHolder holder;
+    public final PostAccountAdapter.AccountViewHolder holder;
 
-    public CheckBoxToggleListener(AccountAdapter2 adapter, AccountAdapter2.AccountViewHolder holder) {
+    public CheckBoxToggleListener(PostAccountAdapter adapter, PostAccountAdapter.AccountViewHolder holder) {
         this.holder = holder;
     }
 

@@ -335,7 +335,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
 
         ((TextView) dialogView.findViewById(R.id.featureDescription)).setText(profileAdapter.context.getString(R.string.premium_unlimited_unfollow_actions_description));
 
-        dialogView.findViewById(R.id.getPremiumButton).setOnClickListener(new PremiumClickListener2(profileAdapter, premiumDialog));
+        dialogView.findViewById(R.id.getPremiumButton).setOnClickListener(new ProfilePremiumClickListener(profileAdapter, premiumDialog));
 
         dialogView.findViewById(R.id.notNowButton).setOnClickListener(new DismissDialogListener(profileAdapter, premiumDialog));
 

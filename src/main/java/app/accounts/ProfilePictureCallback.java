@@ -11,15 +11,15 @@ import app.util.PrefKeys;
 import com.telnerix.android.R;
 
 /**
- * Image callback for AccountAdapter2 rows. onError passes failed_to_load_profile_picture with the
+ * Image callback for PostAccountAdapter rows. onError passes failed_to_load_profile_picture with the
  * adapter context.
  */
 public class ProfilePictureCallback implements com.squareup.picasso.Callback {
 
-    public final AccountAdapter2.AccountViewHolder holder;
-    public final AccountAdapter2 adapter;
+    public final PostAccountAdapter.AccountViewHolder holder;
+    public final PostAccountAdapter adapter;
 
-    public ProfilePictureCallback(AccountAdapter2 adapter, AccountAdapter2.AccountViewHolder holder) {
+    public ProfilePictureCallback(PostAccountAdapter adapter, PostAccountAdapter.AccountViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.accounts.ChartMarkerView;
 import app.accounts.InstagramPictureCallback;
 import app.accounts.ChartToggleListener;
-import app.accounts.InstagramPictureCallback2;
+import app.accounts.FetchProfilePictureCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -476,7 +476,7 @@ public class InstagramActivity extends AppCompatActivity {
                     RequestCreator pictureRequest = pictureLoader.load(((JSONObject) json)
                             .getJSONObject("data").getString("profile_picture"));
                     pictureRequest.placeholder(R.drawable.ic_default_profile_picture);
-                    pictureRequest.into(profileImageView, new InstagramPictureCallback2(this));
+                    pictureRequest.into(profileImageView, new FetchProfilePictureCallback(this));
 
                     postsCountView.setText(formatCount(postsCount));
                     followersCountView.setText(formatCount(followersCount));

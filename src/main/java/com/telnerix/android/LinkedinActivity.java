@@ -19,8 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.accounts.LinkedinPictureCallback;
-import app.accounts.LinkedinPictureCallbackB;
-import app.accounts.LinkedinPictureCallbackC;
+import app.accounts.LinkedinPagesPictureCallback;
+import app.accounts.LinkedinProfilePictureCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -206,7 +206,7 @@ public class LinkedinActivity extends AppCompatActivity {
                                 .getJSONArray("identifiers").getJSONObject(0)
                                 .getString("identifier"));
                     response2.placeholder(R.drawable.ic_default_profile_picture);
-                    response2.into(profileImage, new LinkedinPictureCallbackC(this));
+                    response2.into(profileImage, new LinkedinProfilePictureCallback(this));
                     // Each value goes into its own key, "Linkedin" + id + suffix.
                     // showCachedProfile reads back the same three suffixes, so a renamed suffix
                     // must be changed in both places.
@@ -299,7 +299,7 @@ public class LinkedinActivity extends AppCompatActivity {
                                         .getJSONArray("identifiers").getJSONObject(0)
                                         .getString("identifier"));
                             response2.placeholder(R.drawable.ic_default_profile_picture);
-                            response2.into(profileImage, new LinkedinPictureCallbackB(this));
+                            response2.into(profileImage, new LinkedinPagesPictureCallback(this));
                             preferences.edit().putString("LinkedinidStr", linkedinId).apply();
                             preferences.edit().putString("Linkedin" + linkedinId + "name", displayName)
                                 .apply();

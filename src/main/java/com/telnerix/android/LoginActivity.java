@@ -25,7 +25,7 @@ import app.accounts.AccountItem;
 import app.accounts.AccountPreferences;
 import app.accounts.AccountSaveClickListener;
 import app.accounts.FacebookAccountsCallback;
-import app.accounts.FacebookProfileCallback2;
+import app.accounts.FacebookLoginProfileCallback;
 import app.accounts.LoginCancelDialogListener;
 import app.accounts.LoginCancelListener;
 import app.accounts.LoginDismissClickListener;
@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the page picker whose view FacebookProfileCallback2 has filled with the profile, and
+     * Shows the page picker whose view FacebookLoginProfileCallback has filled with the profile, and
      * asks the Graph API for the user's pages.
      */
     public static void showAccountPicker(LoginActivity activity, View view) {
@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,picture.height(500),is_verified");
             new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", parameters, HttpMethod.GET,
-                    new FacebookProfileCallback2(this, (ImageView) view.findViewById(R.id.profilePicture),
+                    new FacebookLoginProfileCallback(this, (ImageView) view.findViewById(R.id.profilePicture),
                             (TextView) view.findViewById(R.id.fullName), view)).executeAsync();
         } else if (requestCode == INSTAGRAM_REQUEST) {
             new InstagramLoginTask(answer).execute();

@@ -54,7 +54,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accounts.AccountImageCallback;
 import app.accounts.AccountItem;
 import app.accounts.AccountPreferences;
-import app.accounts.AccountAdapter2;
+import app.accounts.PostAccountAdapter;
 import app.accounts.DividerDecoration;
 import app.accounts.InstagramLoginCheckListener;
 import app.accounts.PostDialogClickListener;
@@ -624,7 +624,7 @@ public class PostFragment extends Fragment {
                     accountsList.setLayoutManager(new LinearLayoutManager(getContext()));
                     accountsList.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(getContext(),
                                     R.drawable.divider), 68, 20));
-                    accountsList.setAdapter(new AccountAdapter2(
+                    accountsList.setAdapter(new PostAccountAdapter(
                             getContext(), accounts, selectedAccounts,
                             selectedAccountsLayout, selectedAccountViews,
                             networkCounts, addAccountsButton, messageInput));

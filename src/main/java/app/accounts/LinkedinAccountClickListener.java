@@ -14,7 +14,7 @@ import com.telnerix.android.R;
  * Click handler for a LinkedIn row. It opens LinkedinActivity when an access token exists;
  * otherwise it drops the account and asks for login.
  */
-public class AccountClickListener2 implements View.OnClickListener {
+public class LinkedinAccountClickListener implements View.OnClickListener {
 
     public final AccountsAdapter adapter;
     public final String accessToken;
@@ -22,7 +22,7 @@ public class AccountClickListener2 implements View.OnClickListener {
     public final String accountId;
     public final AccountsAdapter.AccountViewHolder holder;
 
-    public AccountClickListener2(final AccountsAdapter adapter, final String accessToken, final AccountItem account, final String accountId, final AccountsAdapter.AccountViewHolder holder) {
+    public LinkedinAccountClickListener(final AccountsAdapter adapter, final String accessToken, final AccountItem account, final String accountId, final AccountsAdapter.AccountViewHolder holder) {
         this.adapter = adapter;
         this.accessToken = accessToken;
         this.account = account;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dismisses the dialog it was given; nothing else happens on click.
  */
-public class DismissDialogClickListener2 implements View.OnClickListener {
+public class AccountLimitDismissClickListener implements View.OnClickListener {
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissDialogClickListener2(AccountAdapter adapter, androidx.appcompat.app.AlertDialog dialog) {
+    public AccountLimitDismissClickListener(AccountAdapter adapter, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -13,29 +13,30 @@ import com.telnerix.android.LinkedinActivity;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class LinkedinPictureCallbackC implements Callback {
+public class LinkedinPagesPictureCallback implements Callback {
 
-    public final LinkedinActivity.ProfileLoadTask holder;
+    public final LinkedinActivity.PagesLoadTask holder;
 
-    public LinkedinPictureCallbackC(LinkedinActivity.ProfileLoadTask holder) {
+    public LinkedinPagesPictureCallback(LinkedinActivity.PagesLoadTask holder) {
         this.holder = holder;
     }
 
     @Override
     public void onSuccess() {
 
-        // The profile image must hold a BitmapDrawable here, or ClassCastException is thrown.
+        // The profile image must hold a BitmapDrawable here, or the cast throws
+        // ClassCastException.
         Bitmap bitmap = ((BitmapDrawable)holder.activity.profileImage.getDrawable()).getBitmap();
         RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(holder.activity.getResources(), bitmap);
         roundedBitmap.setCircular(true);
-        // The rounded drawable replaces the plain bitmap in the same view.
+        // The view now shows the RoundedBitmapDrawable instead of the plain bitmap.
         holder.activity.profileImage.setImageDrawable(roundedBitmap);
 
     }
 
     @Override
     public void onError() {
-        // On error only a short toast is shown; the image is left unchanged.
+        // The toast uses the task's activity as its context; the image is left as it was.
         Toast.makeText(holder.activity, holder.activity.getString(R.string.failed_to_load_profile_picture), Toast.LENGTH_SHORT).show();
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists accounts, each with a check box. checked and itemViews are indexed by adapter position, so
  * both must be at least as long as accounts. networkCounts is indexed by network slot 0 to 3.
  */
-public class AccountAdapter2 extends RecyclerView.Adapter<AccountAdapter2.AccountViewHolder>
+public class PostAccountAdapter extends RecyclerView.Adapter<PostAccountAdapter.AccountViewHolder>
 {
     public Context context;
     public List<AccountItem> accounts;
@@ -34,7 +34,7 @@ public class AccountAdapter2 extends RecyclerView.Adapter<AccountAdapter2.Accoun
     public ImageButton addButton;
     public EditText textField;
 
-    public AccountAdapter2(Context context, List<AccountItem> accounts, boolean[] checked, LinearLayout container, View[] itemViews, int[] networkCounts, ImageButton addButton, EditText textField)
+    public PostAccountAdapter(Context context, List<AccountItem> accounts, boolean[] checked, LinearLayout container, View[] itemViews, int[] networkCounts, ImageButton addButton, EditText textField)
     {
         this.context = context;
         this.accounts = accounts;

@@ -13,30 +13,29 @@ import com.telnerix.android.LinkedinActivity;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class LinkedinPictureCallbackB implements Callback {
+public class LinkedinProfilePictureCallback implements Callback {
 
-    public final LinkedinActivity.PagesLoadTask holder;
+    public final LinkedinActivity.ProfileLoadTask holder;
 
-    public LinkedinPictureCallbackB(LinkedinActivity.PagesLoadTask holder) {
+    public LinkedinProfilePictureCallback(LinkedinActivity.ProfileLoadTask holder) {
         this.holder = holder;
     }
 
     @Override
     public void onSuccess() {
 
-        // The profile image must hold a BitmapDrawable here, or the cast throws
-        // ClassCastException.
+        // The profile image must hold a BitmapDrawable here, or ClassCastException is thrown.
         Bitmap bitmap = ((BitmapDrawable)holder.activity.profileImage.getDrawable()).getBitmap();
         RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(holder.activity.getResources(), bitmap);
         roundedBitmap.setCircular(true);
-        // The view now shows the RoundedBitmapDrawable instead of the plain bitmap.
+        // The rounded drawable replaces the plain bitmap in the same view.
         holder.activity.profileImage.setImageDrawable(roundedBitmap);
 
     }
 
     @Override
     public void onError() {
-        // The toast uses the task's activity as its context; the image is left as it was.
+        // On error only a short toast is shown; the image is left unchanged.
         Toast.makeText(holder.activity, holder.activity.getString(R.string.failed_to_load_profile_picture), Toast.LENGTH_SHORT).show();
     }
 

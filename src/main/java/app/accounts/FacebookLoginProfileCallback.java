@@ -24,14 +24,14 @@ import org.json.JSONException;
  * token under the profile id plus "facebookAccessToken" (id 123 gives "123facebookAccessToken"),
  * then opens the account picker.
  */
-public class FacebookProfileCallback2 implements GraphRequest.Callback {
+public class FacebookLoginProfileCallback implements GraphRequest.Callback {
 
     public final LoginActivity activity;
     public final ImageView profileImage;
     public final TextView nameView;
     public final View container;
 
-    public FacebookProfileCallback2(LoginActivity activity, ImageView profileImage, TextView nameView, View container) {
+    public FacebookLoginProfileCallback(LoginActivity activity, ImageView profileImage, TextView nameView, View container) {
         this.activity = activity;
         this.profileImage = profileImage;
         this.nameView = nameView;

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.telnerix.android.PremiumActivity;
 
-public class PremiumClickListener2 implements View.OnClickListener {
+public class ProfilePremiumClickListener implements View.OnClickListener {
 
     public final ProfileAdapter adapter;
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public PremiumClickListener2(ProfileAdapter adapter, androidx.appcompat.app.AlertDialog dialog) {
+    public ProfilePremiumClickListener(ProfileAdapter adapter, androidx.appcompat.app.AlertDialog dialog) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

@@ -13,11 +13,11 @@ import com.telnerix.android.InstagramActivity;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class InstagramPictureCallback2 implements Callback {
+public class FetchProfilePictureCallback implements Callback {
 
     public final InstagramActivity.FetchProfileTask pictureLoader;
 
-    public InstagramPictureCallback2(InstagramActivity.FetchProfileTask pictureLoader) {
+    public FetchProfilePictureCallback(InstagramActivity.FetchProfileTask pictureLoader) {
         this.pictureLoader = pictureLoader;
     }
 

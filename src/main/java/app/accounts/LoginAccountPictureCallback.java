@@ -12,12 +12,12 @@ import com.squareup.picasso.Callback;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class AccountPictureCallback2 implements Callback {
+public class LoginAccountPictureCallback implements Callback {
 
     public final AccountAdapter adapter;
     public final AccountAdapter.AccountViewHolder holder;
 
-    public AccountPictureCallback2(AccountAdapter adapter, AccountAdapter.AccountViewHolder holder) {
+    public LoginAccountPictureCallback(AccountAdapter adapter, AccountAdapter.AccountViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -12,12 +12,12 @@ import com.squareup.picasso.Callback;
 import com.telnerix.android.R;
 
 // Callback for loading the profile picture
-public class AddedCheckPictureCallback implements Callback {
+public class LinkedinProfileRowPictureCallback implements Callback {
 
-    public final AccountsAdapter.LinkedinOrganizationTask holder;
+    public final AccountsAdapter.LinkedinProfileTask holder;
 
 
-    public AddedCheckPictureCallback(AccountsAdapter.LinkedinOrganizationTask holder) {
+    public LinkedinProfileRowPictureCallback(AccountsAdapter.LinkedinProfileTask holder) {
         this.holder = holder;
     }
 
@@ -25,10 +25,10 @@ public class AddedCheckPictureCallback implements Callback {
     @Override
     public void onSuccess() {
 
-        // Once the fragment is no longer added, the row's picture is left untouched.
+        // Skips the view update once the fragment is no longer added.
         if (holder.adapter.fragment.isAdded()) {
 
-            // The picture view must hold a BitmapDrawable at this point, or this cast throws
+            // The cast requires a BitmapDrawable in the picture view; any other drawable throws
             // ClassCastException.
             Bitmap bitmap = ((BitmapDrawable)holder.holder.profilePicture.getDrawable()).getBitmap();
             RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(holder.adapter.context.getResources(), bitmap);
@@ -41,7 +41,7 @@ public class AddedCheckPictureCallback implements Callback {
 
     @Override
     public void onError() {
-        // The toast is shown even when the fragment is no longer added, unlike the success path.
+        // This toast has no isAdded check and is shown either way.
         Toast.makeText(holder.adapter.context, holder.adapter.context.getString(R.string.failed_to_load_profile_picture), Toast.LENGTH_SHORT).show();
     }
 
