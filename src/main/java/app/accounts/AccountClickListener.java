@@ -2,8 +2,9 @@ package app.accounts;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.LoginActivity;
 import com.telnerix.android.R;
@@ -60,7 +61,7 @@ public class AccountClickListener implements View.OnClickListener
 
             adapter.accountStore.saveAccounts(adapter.context.getString(R.string.accounts), adapter.accounts);
 
-            PrefKeys.a(adapter.context, R.string.you_have_to_login_first, adapter.context, 0);
+            AppUtils.showToast(adapter.context, R.string.you_have_to_login_first, adapter.context, Toast.LENGTH_SHORT);
 
             // Once the last account is gone, login is started through the fragment with request
             // code 2000. The result therefore arrives in that fragment.

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.squareup.picasso.Callback;
 
@@ -38,6 +38,6 @@ public class AccountPictureCallback implements Callback {
     @Override
     public void onError() {
 
-        PrefKeys.showToast(this.task.outer.context, R.string.failed_to_load_profile_picture, this.task.outer.context, Toast.LENGTH_SHORT);
+        AppUtils.showToast(this.task.outer.context, R.string.failed_to_load_profile_picture, this.task.outer.context, Toast.LENGTH_SHORT);
     }
 }

@@ -3,7 +3,7 @@ package app.accounts;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.LinkedinActivity;
 import com.telnerix.android.LoginActivity;
@@ -48,7 +48,7 @@ public class AccountSaveClickListener implements View.OnClickListener
         }
 
         accountsDialog.loginActivity.finish();
-        PrefKeys.restartMain(accountsDialog.loginActivity);
+        AppUtils.restartMain(accountsDialog.loginActivity);
 
         Intent linkedinWizardIntent = new Intent(accountsDialog.loginActivity, LinkedinActivity.class);
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -154,7 +154,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
                 // Asks the Graph API for name, username, a picture of height 200 and is_verified
                 // for accountId. FacebookProfileCallback handles the reply.
                 GraphRequest graphRequest = new GraphRequest(accessToken,
-                    PrefKeys.concat("/", accountId, "?fields=name,username,picture.height(200),is_verified"),
+                    AppUtils.concat("/", accountId, "?fields=name,username,picture.height(200),is_verified"),
                     null, HttpMethod.GET, new FacebookProfileCallback(this, holder));
                 graphRequest.executeAsync();
             }break;
@@ -200,7 +200,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
         this.notifyItemRemoved(position);
         this.notifyItemRangeChanged(position, this.accounts.size());
         this.accountStore.saveAccounts(this.context.getString(R.string.accounts), this.accounts);
-        PrefKeys.showToast(this.context, R.string.account_removed, this.context, Toast.LENGTH_SHORT);
+        AppUtils.showToast(this.context, R.string.account_removed, this.context, Toast.LENGTH_SHORT);
         if(this.accounts.size() == 0){
             Intent intent = new Intent(this.context, LoginActivity.class);
             intent.setAction("firstLogin");

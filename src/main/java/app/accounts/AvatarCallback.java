@@ -3,11 +3,12 @@ package app.accounts;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.Toast;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.R;
 
@@ -36,6 +37,6 @@ public class AvatarCallback implements com.squareup.picasso.Callback {
     @Override
     public void onError() {
         Context context = parent.context;
-        PrefKeys.a(context, R.string.failed_to_load_profile_picture, context, 0);
+        AppUtils.showToast(context, R.string.failed_to_load_profile_picture, context, Toast.LENGTH_SHORT);
     }
 }

@@ -8,10 +8,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -60,7 +61,7 @@ public class DeletePostClickListener implements View.OnClickListener {
                 fragment.postStorage.saveInstagramAccounts(fragment.context.getString(R.string.posts), fragment.posts);
 
                 Context context = fragment.context;
-                PrefKeys.a(context, R.string.post_deleted, context, 0);
+                AppUtils.showToast(context, R.string.post_deleted, context, Toast.LENGTH_SHORT);
 
                 // After the last post is deleted, BootReceiver is disabled and the empty-state
                 // text replaces the list.

@@ -3,7 +3,7 @@ package app.accounts;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -120,7 +120,7 @@ public class FacebookAccountsCallback implements GraphRequest.Callback {
                 }
 
                 loginActivity.finish();
-                PrefKeys.restartMain(loginActivity);
+                AppUtils.restartMain(loginActivity);
                 Intent intent = new Intent(loginActivity, FacebookActivity.class);
                 // Needs at least one selected account; only the first one's secret goes to
                 // FacebookActivity.

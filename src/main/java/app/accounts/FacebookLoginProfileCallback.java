@@ -6,10 +6,11 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -72,7 +73,7 @@ public class FacebookLoginProfileCallback implements GraphRequest.Callback {
 
                     @Override
                     public void onError() {
-                        PrefKeys.a(activity, R.string.failed_to_load_profile_picture, activity, 0);
+                        AppUtils.showToast(activity, R.string.failed_to_load_profile_picture, activity, Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -86,10 +87,10 @@ public class FacebookLoginProfileCallback implements GraphRequest.Callback {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                PrefKeys.a(activity, R.string.an_error_occurred, activity, 0);
+                AppUtils.showToast(activity, R.string.an_error_occurred, activity, Toast.LENGTH_SHORT);
             }
         } else {
-            PrefKeys.a(activity, R.string.an_error_occurred, activity, 0);
+            AppUtils.showToast(activity, R.string.an_error_occurred, activity, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -4,12 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.twitter.model.User;
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
@@ -64,7 +65,7 @@ public class FollowClickListener implements View.OnClickListener {
                 owner.unfollowActionsToday++;
 
                 // send to SharedPref
-                owner.prefs.edit().putInt(PrefKeys.a("Twitter").append(owner.accountKey).append("com.telnerix.android.UNFOLLOW_ACTIONS").append(owner.dateFormat.format(new Date())).toString(), owner.unfollowActionsToday).apply();
+                owner.prefs.edit().putInt(AppUtils.newBuilder("Twitter").append(owner.accountKey).append("com.telnerix.android.UNFOLLOW_ACTIONS").append(owner.dateFormat.format(new Date())).toString(), owner.unfollowActionsToday).apply();
 
                 // Unfollowing removes the id from unfollowedIds and following adds it. Each error
                 // handler below does the opposite, so the list matches user.following again.
@@ -72,7 +73,7 @@ public class FollowClickListener implements View.OnClickListener {
                     // update local followed users ids
                     owner.unfollowedIds.remove(Long.valueOf(user.userId));
                 } catch (Exception e) {
-                    PrefKeys.a(owner.context, R.string.you_have_already_unfollowed_this_user, owner.context, 0);
+                    AppUtils.showToast(owner.context, R.string.you_have_already_unfollowed_this_user, owner.context, Toast.LENGTH_SHORT);
                 }
 
 
@@ -95,13 +96,13 @@ public class FollowClickListener implements View.OnClickListener {
                         // Same key as the write before the request: account key, action tag and
                         // today's date from dateFormat. The date in the key gives each day its own
                         // counter.
-                        owner.prefs.edit().putInt(PrefKeys.a("Twitter").append(owner.accountKey).append("com.telnerix.android.UNFOLLOW_ACTIONS").append(owner.dateFormat.format(new Date())).toString(), owner.unfollowActionsToday).apply();
+                        owner.prefs.edit().putInt(AppUtils.newBuilder("Twitter").append(owner.accountKey).append("com.telnerix.android.UNFOLLOW_ACTIONS").append(owner.dateFormat.format(new Date())).toString(), owner.unfollowActionsToday).apply();
 
                         try {
                             // update local followed users ids
                             owner.unfollowedIds.add(Long.valueOf(user.userId));
                         } catch (Exception ex) {
-                            PrefKeys.a(owner.context, R.string.you_have_already_followed_this_user, owner.context, 0);
+                            AppUtils.showToast(owner.context, R.string.you_have_already_followed_this_user, owner.context, Toast.LENGTH_SHORT);
                         }
 
 
@@ -125,7 +126,7 @@ public class FollowClickListener implements View.OnClickListener {
                             builder.show();
 
                         } else {
-                            PrefKeys.a(owner.context, R.string.failed_to_unfollow, owner.context, 0);
+                            AppUtils.showToast(owner.context, R.string.failed_to_unfollow, owner.context, Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -161,13 +162,13 @@ public class FollowClickListener implements View.OnClickListener {
                 owner.followActionsToday++;
 
                 // send to SharedPref
-                owner.prefs.edit().putInt(PrefKeys.a("Twitter").append(owner.accountKey).append("com.telnerix.android.FOLLOW_ACTIONS").append(owner.dateFormat.format(new Date())).toString(), owner.followActionsToday).apply();
+                owner.prefs.edit().putInt(AppUtils.newBuilder("Twitter").append(owner.accountKey).append("com.telnerix.android.FOLLOW_ACTIONS").append(owner.dateFormat.format(new Date())).toString(), owner.followActionsToday).apply();
 
                 try {
                     // update local followed users ids
                     owner.unfollowedIds.add(Long.valueOf(user.userId));
                 } catch (Exception e) {
-                    PrefKeys.a(owner.context, R.string.you_have_already_followed_this_user, owner.context, 0);
+                    AppUtils.showToast(owner.context, R.string.you_have_already_followed_this_user, owner.context, Toast.LENGTH_SHORT);
                 }
 
 
@@ -184,13 +185,13 @@ public class FollowClickListener implements View.OnClickListener {
                         holder.unfollowButton.setText(owner.context.getString(R.string.follow_button_text));
                         user.following = false;
                         owner.followActionsToday--;
-                        owner.prefs.edit().putInt(PrefKeys.a("Twitter").append(owner.accountKey).append("com.telnerix.android.FOLLOW_ACTIONS").append(owner.dateFormat.format(new Date())).toString(), owner.followActionsToday).apply();
+                        owner.prefs.edit().putInt(AppUtils.newBuilder("Twitter").append(owner.accountKey).append("com.telnerix.android.FOLLOW_ACTIONS").append(owner.dateFormat.format(new Date())).toString(), owner.followActionsToday).apply();
 
                         try {
                             // update local followed users ids
                             owner.unfollowedIds.remove(Long.valueOf(user.userId));
                         } catch (Exception e) {
-                            PrefKeys.a(owner.context, R.string.you_have_already_unfollowed_this_user, owner.context, 0);
+                            AppUtils.showToast(owner.context, R.string.you_have_already_unfollowed_this_user, owner.context, Toast.LENGTH_SHORT);
                         }
 
                         // Follow failures tell two statuses apart: 401 opens the locked-account
@@ -230,7 +231,7 @@ public class FollowClickListener implements View.OnClickListener {
                             builder.show();
 
                         } else {
-                            PrefKeys.a(owner.context, R.string.failed_to_follow, owner.context, 0);
+                            AppUtils.showToast(owner.context, R.string.failed_to_follow, owner.context, Toast.LENGTH_SHORT);
                         }
 
 

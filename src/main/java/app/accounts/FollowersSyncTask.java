@@ -1,6 +1,6 @@
 package app.accounts;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.TwitterActivity;
 
@@ -29,7 +29,7 @@ public class FollowersSyncTask implements Runnable{
         this.date = date;
         // Stored ids live under Twitter + twitterId + "followersIds" + userId. run() seeds the
         // same key.
-        followerIds = activity.idsCache.loadIds(PrefKeys.builder("Twitter")
+        followerIds = activity.idsCache.loadIds(AppUtils.newBuilder("Twitter")
                 .append(activity.twitterId)
                 .append("followersIds")
                 .append(userId)
@@ -45,7 +45,7 @@ public class FollowersSyncTask implements Runnable{
             // followers and zero unfollowers.
             if(this.activity.firstLogin){
                 this.followerIds.addAll(this.activity.followerIds);
-                this.activity.idsCache.saveIds(PrefKeys.builder("Twitter")
+                this.activity.idsCache.saveIds(AppUtils.newBuilder("Twitter")
                     .append(this.activity.twitterId)
                     .append("followersIds")
                     .append(this.userId)
@@ -54,13 +54,13 @@ public class FollowersSyncTask implements Runnable{
             else {
                 // Otherwise cachedFollowerIds seeds the baseline, but only while no string
                 // preference exists under the key. "Empty" is the default.
-                if (this.activity.preferences.getString(PrefKeys.builder("Twitter")
+                if (this.activity.preferences.getString(AppUtils.newBuilder("Twitter")
                     .append(this.activity.twitterId)
                     .append("followersIds")
                     .append(this.userId)
                     .toString(), "Empty").equals("Empty")) {
                     this.followerIds.addAll(this.activity.cachedFollowerIds);
-                    this.activity.idsCache.saveIds(PrefKeys.builder("Twitter")
+                    this.activity.idsCache.saveIds(AppUtils.newBuilder("Twitter")
                         .append(this.activity.twitterId)
                         .append("followersIds")
                         .append(this.userId)
@@ -84,12 +84,12 @@ public class FollowersSyncTask implements Runnable{
         }
         // Counts are keyed by NF or NU plus the formatted date, so a second run on the same date
         // overwrites that day's values. run() saves ids only when seeding.
-        this.activity.preferences.edit().putInt(PrefKeys.builder("Twitter")
+        this.activity.preferences.edit().putInt(AppUtils.newBuilder("Twitter")
             .append(this.activity.twitterId)
             .append("NF")
             .append(this.dateFormat.format(this.date))
             .toString(), this.newFollowers.size()).apply();
-        this.activity.preferences.edit().putInt(PrefKeys.builder("Twitter")
+        this.activity.preferences.edit().putInt(AppUtils.newBuilder("Twitter")
             .append(this.activity.twitterId)
             .append("NU")
             .append(this.dateFormat.format(this.date))

@@ -2,8 +2,9 @@ package app.accounts;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.InstagramActivity;
 import com.telnerix.android.LoginActivity;
@@ -49,7 +50,7 @@ public class InstagramAccountClickListener implements View.OnClickListener {
             adapter.notifyItemRemoved(position);
             adapter.notifyItemRangeChanged(position, adapter.accounts.size());
             adapter.accountStore.saveAccounts(adapter.context.getString(R.string.accounts), adapter.accounts);
-            PrefKeys.a(adapter.context, R.string.you_have_to_login_first, adapter.context, 0);
+            AppUtils.showToast(adapter.context, R.string.you_have_to_login_first, adapter.context, Toast.LENGTH_SHORT);
 
             // Removing the last account sends the user to login with action "firstLogin" and
             // request code 2000.

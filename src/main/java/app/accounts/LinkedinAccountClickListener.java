@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.LinkedinActivity;
 import com.telnerix.android.LoginActivity;
@@ -61,7 +61,7 @@ public class LinkedinAccountClickListener implements View.OnClickListener {
             this.adapter.notifyItemRemoved(position);
             this.adapter.notifyItemRangeChanged(position, this.adapter.accounts.size());
             this.adapter.accountStore.saveAccounts(this.adapter.context.getString(R.string.accounts), this.adapter.accounts);
-            PrefKeys.showToast(this.adapter.context, R.string.you_have_to_login_first, this.adapter.context, Toast.LENGTH_SHORT);
+            AppUtils.showToast(this.adapter.context, R.string.you_have_to_login_first, this.adapter.context, Toast.LENGTH_SHORT);
             // Removing the last account restarts login with the "firstLogin" action and request
             // code 2000, as onItemSelected does.
             if(this.adapter.accounts.size() == 0){

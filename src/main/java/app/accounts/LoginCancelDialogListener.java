@@ -1,8 +1,9 @@
 package app.accounts;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.LoginActivity;
 import com.telnerix.android.R;
@@ -20,6 +21,6 @@ public class LoginCancelDialogListener implements DialogInterface.OnClickListene
         // The task's outer LoginActivity supplies both context arguments. The dialog and which
         // arguments are ignored.
         LoginActivity activity = parent.outer;
-        PrefKeys.a(activity, R.string.login_canceled, activity, 0);
+        AppUtils.showToast(activity, R.string.login_canceled, activity, Toast.LENGTH_SHORT);
     }
 }

@@ -1,8 +1,9 @@
 package app.accounts;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.LoginActivity;
 import com.telnerix.android.R;
@@ -19,6 +20,6 @@ public class LoginCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Dialog and which are ignored. Only login_canceled is passed, with the activity as both
         // context arguments.
-        PrefKeys.a(activity, R.string.login_canceled, activity, 0);
+        AppUtils.showToast(activity, R.string.login_canceled, activity, Toast.LENGTH_SHORT);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.PostFragment;
 
@@ -21,7 +21,7 @@ public class OpenInstagramListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         // substring(1) drops the first character, expecting a handle stored as "@name", so "@abc"
         // ends the path in _u/abc. An empty username throws StringIndexOutOfBoundsException.
-        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( PrefKeys.builder("https://www.instagram.com/_u/")
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( AppUtils.newBuilder("https://www.instagram.com/_u/")
             .append(this.username.substring(1))
             .toString()) );
         this.fragment.startActivity(instagramIntent);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 import com.telnerix.android.GlideApp;
 
 import com.telnerix.android.AlarmReceiver;
@@ -214,7 +214,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         postStorage.saveInstagramAccounts(context.getString(R.string.posts), posts);
 
-        PrefKeys.showToast(context, R.string.post_deleted, context, 0);
+        AppUtils.showToast(context, R.string.post_deleted, context, 0);
 
         // With no posts left, BootReceiver is disabled without killing the app, and the empty text
         // replaces the list.

@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.R;
 
@@ -38,6 +39,6 @@ public class PostImageCallback implements com.squareup.picasso.Callback {
     @Override
     public void onError() {
         Context context = fragment.context;
-        PrefKeys.a(context, R.string.failed_to_load_profile_picture, context, 0);
+        AppUtils.showToast(context, R.string.failed_to_load_profile_picture, context, Toast.LENGTH_SHORT);
     }
 }

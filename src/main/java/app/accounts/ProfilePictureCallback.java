@@ -2,11 +2,12 @@ package app.accounts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.Toast;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.R;
 
@@ -39,7 +40,7 @@ public class ProfilePictureCallback implements com.squareup.picasso.Callback {
 
     @Override
     public void onError() {
-        PrefKeys.a(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
+        AppUtils.showToast(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, Toast.LENGTH_SHORT);
     }
 
 }

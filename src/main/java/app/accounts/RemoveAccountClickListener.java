@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.LoginActivity;
 import com.telnerix.android.R;
@@ -38,7 +39,7 @@ public class RemoveAccountClickListener implements View.OnClickListener {
                 fragment.accountStore.saveAccounts(fragment.context.getString(R.string.accounts), fragment.accounts);
 
                 Context context = fragment.context;
-                PrefKeys.a(context, R.string.account_removed, context, 0);
+                AppUtils.showToast(context, R.string.account_removed, context, Toast.LENGTH_SHORT);
 
                 // Removing the last account starts the "firstLogin" flow. The result goes to
                 // fragment.fragment with request code 2000.

@@ -3,7 +3,7 @@ package app.accounts;
 import android.content.Intent;
 
 import app.twitter.model.User;
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.FollowService;
 import com.telnerix.android.LoginActivity;
@@ -38,7 +38,7 @@ public class TwitterAccountCallback extends Callback<User> {
                     .enqueue(new Callback<User>() {
                         @Override
                         public void failure(TwitterException exception) {
-                            PrefKeys.showToast(loginActivity, R.string.failed_to_follow_Telnerix,
+                            AppUtils.showToast(loginActivity, R.string.failed_to_follow_Telnerix,
                                     loginActivity, 0);
                         }
 
@@ -51,7 +51,7 @@ public class TwitterAccountCallback extends Callback<User> {
         // AccountItem.equals judges it.
         ArrayList<AccountItem> accounts = loginActivity.accountStore.loadAccounts(loginActivity.getString(R.string.accounts));
         AccountItem account = new AccountItem(loginActivity.getString(R.string.twitter),
-                result.data.profileImageUrl.replace("_normal", ""), result.data.name, PrefKeys.newBuilder("@").append(
+                result.data.profileImageUrl.replace("_normal", ""), result.data.name, AppUtils.newBuilder("@").append(
                 result.data.screenName).toString(), result.data.verified,
                 result.data.idStr);
 
@@ -61,7 +61,7 @@ public class TwitterAccountCallback extends Callback<User> {
         }
 
         loginActivity.finish();
-        PrefKeys.restartMain(loginActivity);
+        AppUtils.restartMain(loginActivity);
         Intent intent = new Intent(loginActivity, TwitterActivity.class);
         // The same value passed last to the AccountItem above.
         intent.putExtra("com.telnerix.android.TWITTER_ID", result.data.idStr);
@@ -71,6 +71,6 @@ public class TwitterAccountCallback extends Callback<User> {
     @Override
     public void failure(TwitterException exception) {
         // On failure only a toast is shown. LoginActivity stays open and nothing is saved.
-        PrefKeys.showToast(loginActivity, R.string.an_error_occurred, loginActivity, 0);
+        AppUtils.showToast(loginActivity, R.string.an_error_occurred, loginActivity, 0);
     }
 }

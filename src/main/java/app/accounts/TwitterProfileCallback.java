@@ -5,11 +5,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.Html;
+import android.widget.Toast;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.twitter.model.User;
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.telnerix.android.R;
 import com.twitter.sdk.android.core.Callback;
@@ -47,7 +48,7 @@ public class TwitterProfileCallback extends Callback<User> {
                 .into(holder.profilePicture, new com.squareup.picasso.Callback() {
                     @Override
                     public void onError() {
-                        PrefKeys.a(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
+                        AppUtils.showToast(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, Toast.LENGTH_SHORT);
                     }
 
                     @Override

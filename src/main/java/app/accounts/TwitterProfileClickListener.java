@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -66,7 +66,7 @@ public class TwitterProfileClickListener implements View.OnClickListener {
                 public void onError() {
                     // A failed load only shows a toast; the dialog still opens with the other
                     // details.
-                    PrefKeys.showToast(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
+                    AppUtils.showToast(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
                 }
             });
 

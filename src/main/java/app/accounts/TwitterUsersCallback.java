@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.twitter.model.User;
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
@@ -44,11 +44,11 @@ public class TwitterUsersCallback extends Callback<List<User>> {
                         owner.totalCount++;
                     }
 
-                    owner.profiles.add(new UserItem(result.data.get(i).name, PrefKeys.newBuilder("@").append(result.data.get(i).screenName).toString(),
+                    owner.profiles.add(new UserItem(result.data.get(i).name, AppUtils.newBuilder("@").append(result.data.get(i).screenName).toString(),
                             result.data.get(i).id, result.data.get(i).profileImageUrl, result.data.get(i).description,
                             result.data.get(i).statusesCount, result.data.get(i).followersCount, result.data.get(i).friendsCount,
                             owner.followedIds.contains(result.data.get(i).id), owner.unfollowedIds.contains(result.data.get(i).id),
-                            selected, result.data.get(i).verified, PrefKeys.newBuilder("https://twitter.com/").append(result.data.get(i).screenName).toString()));
+                            selected, result.data.get(i).verified, AppUtils.newBuilder("https://twitter.com/").append(result.data.get(i).screenName).toString()));
                 }
 
                 // Checking for deleted users.

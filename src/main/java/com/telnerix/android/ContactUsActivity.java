@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 /**
  * Takes a support message and hands it to an email app.
@@ -42,7 +42,7 @@ public class ContactUsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String message=messageInput.getText().toString();
                 // Rejected when empty or when the text is blank.
-                if(message.codePointCount(0, message.length())== 0 || PrefKeys.isBlank(message)){
+                if(message.codePointCount(0, message.length())== 0 || AppUtils.isBlank(message)){
                     Toast.makeText(ContactUsActivity.this,getString(R.string.please_add_more_details),
                             Toast.LENGTH_SHORT).show();
                 }else{

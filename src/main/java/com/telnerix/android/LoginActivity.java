@@ -31,7 +31,7 @@ import app.accounts.LoginCancelListener;
 import app.accounts.LoginDismissClickListener;
 import app.accounts.LoginPremiumClickListener;
 import app.accounts.TwitterAccountCallback;
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity {
             if (!premium && count >= 1) {
                 showPremiumDialog();
             } else if (count >= 5) {
-                PrefKeys.showToast(LoginActivity.this, R.string.can_t_add_more_than_five_accounts, LoginActivity.this, 0);
+                AppUtils.showToast(LoginActivity.this, R.string.can_t_add_more_than_five_accounts, LoginActivity.this, 0);
             } else if (network == R.string.twitter) {
                 twitterAuthClient.authorize(LoginActivity.this, new Callback<TwitterSession>() {
                     @Override
@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void failure(TwitterException exception) {
-                        PrefKeys.showToast(LoginActivity.this, R.string.login_canceled, LoginActivity.this, 0);
+                        AppUtils.showToast(LoginActivity.this, R.string.login_canceled, LoginActivity.this, 0);
                     }
                 });
             } else if (network == R.string.facebook) {
@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             startActivityForResult(new Intent(ACTION_SIGN_IN, Uri.parse(authorizeUrl)), requestCode);
         } catch (ActivityNotFoundException e) {
-            PrefKeys.showToast(this, R.string.an_error_occurred, this, 0);
+            AppUtils.showToast(this, R.string.an_error_occurred, this, 0);
         }
     }
 
@@ -200,7 +200,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         String answer = data == null ? null : data.getStringExtra(requestCode == LINKEDIN_REQUEST ? "code" : "access_token");
         if (resultCode != RESULT_OK || answer == null) {
-            PrefKeys.showToast(this, R.string.login_canceled, this, 0);
+            AppUtils.showToast(this, R.string.login_canceled, this, 0);
         } else if (requestCode == FACEBOOK_REQUEST) {
             AccessToken.setCurrentAccessToken(new AccessToken(answer, FacebookSdk.getApplicationId(),
                     data.getStringExtra("user_id"), null, null, null, AccessTokenSource.WEB_VIEW, null, null, null));
@@ -258,12 +258,12 @@ public class LoginActivity extends AppCompatActivity {
                     accountStore.saveAccounts(getString(R.string.accounts), accounts);
                 }
                 finish();
-                PrefKeys.restartMain(LoginActivity.this);
+                AppUtils.restartMain(LoginActivity.this);
                 Intent intent = new Intent(LoginActivity.this, InstagramActivity.class);
                 intent.putExtra("com.telnerix.android.INSTAGRAM_ID", id);
                 startActivity(intent);
             } catch (JSONException e) {
-                PrefKeys.showToast(LoginActivity.this, R.string.an_error_occurred, LoginActivity.this, 0);
+                AppUtils.showToast(LoginActivity.this, R.string.an_error_occurred, LoginActivity.this, 0);
             }
         }
     }
@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String accessToken) {
             if (accessToken == null) {
-                PrefKeys.showToast(outer, R.string.an_error_occurred, outer, 0);
+                AppUtils.showToast(outer, R.string.an_error_occurred, outer, 0);
                 return;
             }
             View view = LayoutInflater.from(outer).inflate(R.layout.dialog_choose_accounts, null);
@@ -364,7 +364,7 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(ArrayList<AccountItem> accounts) {
             if (accounts == null) {
                 dialog.dismiss();
-                PrefKeys.showToast(loginActivity, R.string.an_error_occurred, loginActivity, 0);
+                AppUtils.showToast(loginActivity, R.string.an_error_occurred, loginActivity, 0);
                 return;
             }
             for (AccountItem account : accounts) {

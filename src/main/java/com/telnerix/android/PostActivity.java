@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.accounts.AccountPreferences;
 import app.accounts.PostItem;
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -49,7 +49,7 @@ public class PostActivity extends AppCompatActivity {
    if ("android.intent.action.SEND".equals(getIntent().getAction()) && "scheduledPost".equals(getIntent().getType())) {
     PostItem postItem = new Gson().fromJson(getIntent().getStringExtra("post"), app.accounts.PostItem.class);
     if (!new AccountPreferences(this).loadInstagramAccounts(getString(R.string.posts)).contains(postItem)) {
-     PrefKeys.restartMain(this);
+     AppUtils.restartMain(this);
     }
    }
   }

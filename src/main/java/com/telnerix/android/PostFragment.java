@@ -66,7 +66,7 @@ import app.accounts.PostSendClickListener;
 import app.core.accounts.PostViewClickListener;
 import app.accounts.RequestWrapper;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
@@ -669,7 +669,7 @@ public class PostFragment extends Fragment {
                         ArrayList<PostItem> posts = dataManager.loadInstagramAccounts(
                                 getString(R.string.posts));
                         if (!posts.contains(post))
-                            PrefKeys.restartMain(getActivity());
+                            AppUtils.restartMain(getActivity());
                     }
                 } else new AlertDialog.Builder(getContext())
                         .setTitle(getString(R.string.discard_post))
@@ -747,7 +747,7 @@ public class PostFragment extends Fragment {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, newPost.timestamp, alarmIntent);
                     if (getActivity() != null)
                         getActivity().finish();
-                    PrefKeys.restartMain(getActivity());
+                    AppUtils.restartMain(getActivity());
                 }
             }
         });
@@ -952,7 +952,7 @@ public class PostFragment extends Fragment {
                 // Runs after the length check so it takes precedence. Empty or blank text with
                 // no images disables posting whatever the length check
                 // decided.
-                if ((charCount == 0 || PrefKeys.isBlank(s)) && attachedImages.size() == 0) {
+                if ((charCount == 0 || AppUtils.isBlank(s)) && attachedImages.size() == 0) {
                     charsCountText.setTextColor(ContextCompat.getColor(getContext(), R.color.postColor));
                     saveButton.setTextColor(ContextCompat.getColor(getContext(), R.color
                             .materialGrey500));
@@ -1512,7 +1512,7 @@ public class PostFragment extends Fragment {
                                     post.timestamp, alarmIntent);
                             if (getActivity() != null)
                                 getActivity().finish();
-                            PrefKeys.restartMain(getActivity());
+                            AppUtils.restartMain(getActivity());
                         }
                     }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
             // Opens in 24-hour mode at the current hour and minute.

@@ -2,7 +2,7 @@ package app.social.accounts.billing;
 
 import android.util.Base64;
 
-import app.util.PrefKeys;
+import app.util.AppUtils;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -19,7 +19,7 @@ public final class Security {
      * the base64 X.509 public key; anything missing or malformed fails.
      */
     public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) {
-        if (PrefKeys.isBlank(base64PublicKey) || PrefKeys.isBlank(signedData) || PrefKeys.isBlank(signature)) {
+        if (AppUtils.isBlank(base64PublicKey) || AppUtils.isBlank(signedData) || AppUtils.isBlank(signature)) {
             return false;
         }
         try {

@@ -8,10 +8,11 @@ import android.widget.Toast;
 import com.telnerix.android.MainActivity;
 
 /**
- * The app's shared static helpers: toasts, preference-key builders and reopening the main screen.
+ * The app's shared static helpers: toasts, key and URL builders, blank-text checks and reopening
+ * the main screen.
  */
-public final class PrefKeys {
-    private PrefKeys() {
+public final class AppUtils {
+    private AppUtils() {
     }
 
     /** Shows a toast of the string resource; the text is read from the second context. */
@@ -19,21 +20,9 @@ public final class PrefKeys {
         Toast.makeText(context, textContext.getString(resId), duration).show();
     }
 
-    public static void a(Context context, int resId, Context textContext, int duration) {
-        showToast(context, resId, textContext, duration);
-    }
-
     /** A builder that starts with the given text, for keys and URLs. */
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
-    }
-
-    public static StringBuilder builder(String start) {
-        return newBuilder(start);
-    }
-
-    public static StringBuilder a(String start) {
-        return newBuilder(start);
     }
 
     /** The parts joined into one string. */
