@@ -140,9 +140,8 @@ public class SuggestedPhotosFragment extends Fragment
                 Request apiRequest = builder.build();
 
                 Call apiCall = new OkHttpClient().newCall(apiRequest);
-                Call response1 = apiCall;
                 // An IOException leaves response null, which onPostExecute shows as a failure.
-                response = response1.execute().body().string();
+                response = apiCall.execute().body().string();
 
             } catch (IOException e)
             {
@@ -295,8 +294,7 @@ public class SuggestedPhotosFragment extends Fragment
                 Request apiRequest = builder.build();
 
                 Call apiCall = new OkHttpClient().newCall(apiRequest);
-                Call response1 = apiCall;
-                response = response1.execute().body().string();
+                response = apiCall.execute().body().string();
 
             } catch (IOException e)
             {

@@ -27,14 +27,6 @@ public class Tweet {
      * Creates empty tweet
      */
     public Tweet(){
-        // Reads the shared defaults
-        Defaults entities = Defaults.DEFAULT;
-        if (entities == null) {
-            Defaults fallback = Defaults.DEFAULT;
-        }
-        if (entities == null) {
-            Defaults fallback = Defaults.DEFAULT;
-        }
         this.id = 0;
         // Kept in step with id, which is 0 here.
         this.idStr = "0";

@@ -199,14 +199,14 @@ public class LinkedinActivity extends AppCompatActivity {
                     // Only the first stream and its first identifier are used. An empty array or a
                     // missing field throws JSONException, which falls back to the cached profile
                     // and replaces displayName with the cached name.
-                    RequestCreator response2 =
+                    RequestCreator pictureRequest =
                         Picasso.with(LinkedinActivity.this).load(json.getJSONObject("profilePicture")
                                 .getJSONObject("displayImage~")
                                 .getJSONArray("elements").getJSONObject(0)
                                 .getJSONArray("identifiers").getJSONObject(0)
                                 .getString("identifier"));
-                    response2.placeholder(R.drawable.ic_default_profile_picture);
-                    response2.into(profileImage, new LinkedinProfilePictureCallback(this));
+                    pictureRequest.placeholder(R.drawable.ic_default_profile_picture);
+                    pictureRequest.into(profileImage, new LinkedinProfilePictureCallback(this));
                     // Each value goes into its own key, "Linkedin" + id + suffix.
                     // showCachedProfile reads back the same three suffixes, so a renamed suffix
                     // must be changed in both places.
@@ -292,14 +292,14 @@ public class LinkedinActivity extends AppCompatActivity {
                             linkedinId = json.getString("id");
                             displayName =
                                 json.getString("localizedName");
-                            RequestCreator response2 =
+                            RequestCreator pictureRequest =
                                 Picasso.with(LinkedinActivity.this).load(json.getJSONObject("logoV2")
                                         .getJSONObject("original~")
                                         .getJSONArray("elements").getJSONObject(0)
                                         .getJSONArray("identifiers").getJSONObject(0)
                                         .getString("identifier"));
-                            response2.placeholder(R.drawable.ic_default_profile_picture);
-                            response2.into(profileImage, new LinkedinPagesPictureCallback(this));
+                            pictureRequest.placeholder(R.drawable.ic_default_profile_picture);
+                            pictureRequest.into(profileImage, new LinkedinPagesPictureCallback(this));
                             preferences.edit().putString("LinkedinidStr", linkedinId).apply();
                             preferences.edit().putString("Linkedin" + linkedinId + "name", displayName)
                                 .apply();

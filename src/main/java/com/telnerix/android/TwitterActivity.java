@@ -859,26 +859,26 @@ public class TwitterActivity extends AppCompatActivity implements RewardedVideoA
     }
 
     /**
-     * Shows up to the first 100 ids of ids1. Each entry is flagged by whether its id is also in
-     * ids2. If ids1 is empty, no request is made and the "no users" text is shown.
+     * Shows up to the first 100 ids of listIds. Each entry is flagged by whether its id is also in
+     * newIds. If listIds is empty, no request is made and the "no users" text is shown.
      */
-    public void showUserList(final ArrayList<Long> ids1, final ArrayList<Long> ids2, final String title) {
+    public void showUserList(final ArrayList<Long> listIds, final ArrayList<Long> newIds, final String title) {
         toolbarTitle.setText(title);
         listTitle = title;
-        if (ids1.size() == 0) {
+        if (listIds.size() == 0) {
             usersVisibility = View.GONE;
             progressBar.setVisibility(View.GONE);
             noUsersText.setVisibility(View.VISIBLE);
         } else {
             final ArrayList<UserItem> userItems = new ArrayList<>();
-            int usersNum = Math.min(ids1.size(), 100);
+            int usersNum = Math.min(listIds.size(), 100);
             String lookupIds = "";
             // Comma separated ids of at most the first 100 users
             for (int i = 0; i < usersNum; i++) {
                 if (i == usersNum - 1) {
-                    lookupIds = lookupIds + ids1.get(i);
+                    lookupIds = lookupIds + listIds.get(i);
                 } else {
-                    lookupIds = lookupIds + ids1.get(i) + ",";
+                    lookupIds = lookupIds + listIds.get(i) + ",";
                 }
             }
             final ArrayList<UserItem> finalUserItems = userItems;
@@ -892,8 +892,8 @@ public class TwitterActivity extends AppCompatActivity implements RewardedVideoA
                                 @Override
                                 public void run() {
                                     for (int i = 0; i < usersListResult.data.size(); i++) {
-                                        boolean ourFollowerToo = ids2.contains(usersListResult.data.get(i).id);
-                                        if (ourFollowerToo) {
+                                        boolean isNewId = newIds.contains(usersListResult.data.get(i).id);
+                                        if (isNewId) {
                                             matchCount++;
                                         }
                                         finalUserItems.add(new UserItem(usersListResult.data.get(i).name,
@@ -906,13 +906,13 @@ public class TwitterActivity extends AppCompatActivity implements RewardedVideoA
                                                 usersListResult.data.get(i).friendsCount,
                                                 followerIds.contains(usersListResult.data.get(i).id),
                                                 friendIds.contains(usersListResult.data.get(i).id),
-                                                ourFollowerToo,
+                                                isNewId,
                                                 usersListResult.data.get(i).verified,
                                                 "https://twitter.com/" + usersListResult.data.get(i).screenName));
                                     }
                                     // Users missing from the lookup are shown as deleted accounts
-                                    if (matchCount < Math.min(100, ids2.size())) {
-                                        for (int i = matchCount; i < Math.min(100, ids2.size()); i++) {
+                                    if (matchCount < Math.min(100, newIds.size())) {
+                                        for (int i = matchCount; i < Math.min(100, newIds.size()); i++) {
                                             matchCount++;
                                             finalUserItems.add(i, new UserItem(getString(R.string.deleted_account),
                                                     "",
@@ -930,10 +930,10 @@ public class TwitterActivity extends AppCompatActivity implements RewardedVideoA
                                         }
                                     }
                                     // Pads the list with plain placeholders up to min(100,
-                                    // ids1.size()). Example: 100 ids requested and 97 returned
+                                    // listIds.size()). Example: 100 ids requested and 97 returned
                                     // adds 3 at the end.
-                                    if (finalUserItems.size() < Math.min(100, ids1.size())) {
-                                        for (int i = finalUserItems.size(); i < Math.min(100, ids1.size()); i++) {
+                                    if (finalUserItems.size() < Math.min(100, listIds.size())) {
+                                        for (int i = finalUserItems.size(); i < Math.min(100, listIds.size()); i++) {
                                             finalUserItems.add(new UserItem(getString(R.string.deleted_account),
                                                     "",
                                                     -1L,
@@ -959,8 +959,8 @@ public class TwitterActivity extends AppCompatActivity implements RewardedVideoA
                                                             TwitterActivity.this,
                                                             twitterUser,
                                                             finalUserItems,
-                                                            ids1,
-                                                            ids2,
+                                                            listIds,
+                                                            newIds,
                                                             matchCount,
                                                             followerIds,
                                                             friendIds,
@@ -972,7 +972,7 @@ public class TwitterActivity extends AppCompatActivity implements RewardedVideoA
                                                     // This is a reference check. Only the activity's own
                                                     // nonFollowerIds or mutualIds lists enable super
                                                     // unfollow, not copies with equal contents.
-                                                    if (ids1 == nonFollowerIds || ids1 == mutualIds) {
+                                                    if (listIds == nonFollowerIds || listIds == mutualIds) {
                                                         usersVisibility = View.VISIBLE;
                                                         // The button is shown only on the first page. The
                                                         // tab listener reads usersVisibility to show it

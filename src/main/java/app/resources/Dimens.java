@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Holds one int key per named dimension. Every field is static final with a constant initializer,
