@@ -72,7 +72,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
      * leave the list as is but still notify and save.
      */
     @Override
-    public void onItemRangeChanged(final int fromPosition, final int toPosition) {
+    public void onItemMove(final int fromPosition, final int toPosition) {
         if(fromPosition < toPosition){
             for(int s = fromPosition; s < toPosition; s++){
                 Collections.swap(this.accounts, s, s + 1);
@@ -195,7 +195,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements IndexCallba
      * with "firstLogin" and request code 2000, and the result goes to fragment.
      */
     @Override
-    public void onItemSelected(final int position) {
+    public void onItemDismiss(final int position) {
         this.accounts.remove(position);
         this.notifyItemRemoved(position);
         this.notifyItemRangeChanged(position, this.accounts.size());

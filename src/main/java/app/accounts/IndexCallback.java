@@ -1,12 +1,12 @@
 package app.accounts;
 
 /**
- * Listener for one selected position and for a changed range of items.
+ * Told when a row is swiped away and when a row is dragged to another position.
  */
 public interface IndexCallback {
 
-     void onItemSelected(int position);
+     void onItemDismiss(int position);
 
-     void onItemRangeChanged(int positionStart, int itemCount);
+     void onItemMove(int fromPosition, int toPosition);
 
 }

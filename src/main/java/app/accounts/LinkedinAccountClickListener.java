@@ -63,7 +63,7 @@ public class LinkedinAccountClickListener implements View.OnClickListener {
             this.adapter.accountStore.saveAccounts(this.adapter.context.getString(R.string.accounts), this.adapter.accounts);
             AppUtils.showToast(this.adapter.context, R.string.you_have_to_login_first, this.adapter.context, Toast.LENGTH_SHORT);
             // Removing the last account restarts login with the "firstLogin" action and request
-            // code 2000, as onItemSelected does.
+            // code 2000, as onItemDismiss does.
             if(this.adapter.accounts.size() == 0){
                 Intent intent = new Intent(this.adapter.context, LoginActivity.class);
                 intent.setAction("firstLogin");

@@ -56,7 +56,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * C, A].
      */
     @Override
-    public void onItemRangeChanged(final int fromPosition, final int toPosition)
+    public void onItemMove(final int fromPosition, final int toPosition)
     {
         if (fromPosition < toPosition)
         {
@@ -188,7 +188,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * because the PendingIntent is rebuilt from that post.
      */
     @Override
-    public void onItemSelected(final int position)
+    public void onItemDismiss(final int position)
     {
         // Delete scheduled time
 

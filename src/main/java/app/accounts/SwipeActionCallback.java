@@ -21,12 +21,12 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        callback.onItemRangeChanged(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        callback.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        callback.onItemSelected(viewHolder.getAdapterPosition());
+        callback.onItemDismiss(viewHolder.getAdapterPosition());
     }
 }
