@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 
 import app.util.AppUtils;
@@ -93,7 +94,7 @@ public class AccountCheckedListener implements CompoundButton.OnCheckedChangeLis
             else if (adapter.selectionLimit + adapter.filteredAccounts.size() > 5) {
                 // With multiSelect the total may be at most 5. Example: selectionLimit 3 with a
                 // third checked account gives 6 and is refused.
-                AppUtils.showToast(adapter.context, R.string.can_t_add_more_than_five_accounts, adapter.context, 0);
+                AppUtils.showToast(adapter.context, R.string.can_t_add_more_than_five_accounts, adapter.context, Toast.LENGTH_SHORT);
                 holder.checkBox.setChecked(false);
                 adapter.checkedStates[holder.getAdapterPosition()] = false;
                 adapter.filteredAccounts.remove(account);

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -214,7 +215,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         postStorage.saveInstagramAccounts(context.getString(R.string.posts), posts);
 
-        AppUtils.showToast(context, R.string.post_deleted, context, 0);
+        AppUtils.showToast(context, R.string.post_deleted, context, Toast.LENGTH_SHORT);
 
         // With no posts left, BootReceiver is disabled without killing the app, and the empty text
         // replaces the list.

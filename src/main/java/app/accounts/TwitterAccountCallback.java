@@ -1,6 +1,7 @@
 package app.accounts;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.twitter.model.User;
 import app.util.AppUtils;
@@ -39,7 +40,7 @@ public class TwitterAccountCallback extends Callback<User> {
                         @Override
                         public void failure(TwitterException exception) {
                             AppUtils.showToast(loginActivity, R.string.failed_to_follow_Telnerix,
-                                    loginActivity, 0);
+                                    loginActivity, Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -71,6 +72,6 @@ public class TwitterAccountCallback extends Callback<User> {
     @Override
     public void failure(TwitterException exception) {
         // On failure only a toast is shown. LoginActivity stays open and nothing is saved.
-        AppUtils.showToast(loginActivity, R.string.an_error_occurred, loginActivity, 0);
+        AppUtils.showToast(loginActivity, R.string.an_error_occurred, loginActivity, Toast.LENGTH_SHORT);
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
@@ -66,7 +67,7 @@ public class TwitterProfileClickListener implements View.OnClickListener {
                 public void onError() {
                     // A failed load only shows a toast; the dialog still opens with the other
                     // details.
-                    AppUtils.showToast(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, 0);
+                    AppUtils.showToast(adapter.context, R.string.failed_to_load_profile_picture, adapter.context, Toast.LENGTH_SHORT);
                 }
             });
 

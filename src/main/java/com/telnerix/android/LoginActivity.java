@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -141,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
             if (!premium && count >= 1) {
                 showPremiumDialog();
             } else if (count >= 5) {
-                AppUtils.showToast(LoginActivity.this, R.string.can_t_add_more_than_five_accounts, LoginActivity.this, 0);
+                AppUtils.showToast(LoginActivity.this, R.string.can_t_add_more_than_five_accounts, LoginActivity.this, Toast.LENGTH_SHORT);
             } else if (network == R.string.twitter) {
                 twitterAuthClient.authorize(LoginActivity.this, new Callback<TwitterSession>() {
                     @Override
@@ -153,7 +154,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void failure(TwitterException exception) {
-                        AppUtils.showToast(LoginActivity.this, R.string.login_canceled, LoginActivity.this, 0);
+                        AppUtils.showToast(LoginActivity.this, R.string.login_canceled, LoginActivity.this, Toast.LENGTH_SHORT);
                     }
                 });
             } else if (network == R.string.facebook) {
@@ -174,7 +175,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             startActivityForResult(new Intent(ACTION_SIGN_IN, Uri.parse(authorizeUrl)), requestCode);
         } catch (ActivityNotFoundException e) {
-            AppUtils.showToast(this, R.string.an_error_occurred, this, 0);
+            AppUtils.showToast(this, R.string.an_error_occurred, this, Toast.LENGTH_SHORT);
         }
     }
 
@@ -200,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         String answer = data == null ? null : data.getStringExtra(requestCode == LINKEDIN_REQUEST ? "code" : "access_token");
         if (resultCode != RESULT_OK || answer == null) {
-            AppUtils.showToast(this, R.string.login_canceled, this, 0);
+            AppUtils.showToast(this, R.string.login_canceled, this, Toast.LENGTH_SHORT);
         } else if (requestCode == FACEBOOK_REQUEST) {
             AccessToken.setCurrentAccessToken(new AccessToken(answer, FacebookSdk.getApplicationId(),
                     data.getStringExtra("user_id"), null, null, null, AccessTokenSource.WEB_VIEW, null, null, null));
@@ -263,7 +264,7 @@ public class LoginActivity extends AppCompatActivity {
                 intent.putExtra("com.telnerix.android.INSTAGRAM_ID", id);
                 startActivity(intent);
             } catch (JSONException e) {
-                AppUtils.showToast(LoginActivity.this, R.string.an_error_occurred, LoginActivity.this, 0);
+                AppUtils.showToast(LoginActivity.this, R.string.an_error_occurred, LoginActivity.this, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -299,7 +300,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String accessToken) {
             if (accessToken == null) {
-                AppUtils.showToast(outer, R.string.an_error_occurred, outer, 0);
+                AppUtils.showToast(outer, R.string.an_error_occurred, outer, Toast.LENGTH_SHORT);
                 return;
             }
             View view = LayoutInflater.from(outer).inflate(R.layout.dialog_choose_accounts, null);
@@ -364,7 +365,7 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(ArrayList<AccountItem> accounts) {
             if (accounts == null) {
                 dialog.dismiss();
-                AppUtils.showToast(loginActivity, R.string.an_error_occurred, loginActivity, 0);
+                AppUtils.showToast(loginActivity, R.string.an_error_occurred, loginActivity, Toast.LENGTH_SHORT);
                 return;
             }
             for (AccountItem account : accounts) {

@@ -32,16 +32,17 @@ import app.social.accounts.billing.IabHelper;
 import app.social.accounts.billing.IabResult;
 import app.social.accounts.billing.Inventory;
 
-import com.google.android.gms.ads.MobileAds;
-
-import com.twitter.sdk.android.core.Twitter;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.MobileAds;
 import com.kobakei.ratethisapp.CancelListener;
 import com.kobakei.ratethisapp.DismissListener;
 import com.kobakei.ratethisapp.LaterButtonListener;
 import com.kobakei.ratethisapp.NoButtonListener;
 import com.kobakei.ratethisapp.RateButtonListener;
 import com.kobakei.ratethisapp.RateThisApp;
+
+import com.twitter.sdk.android.core.Twitter;
+
 import io.fabric.sdk.android.Fabric;
 
 import com.google.android.material.appbar.AppBarLayout;
